@@ -1,0 +1,521 @@
+package com.km.kitty;
+
+import JNI.pack.ProtoInterface;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.b.a.b.a.d;
+import com.b.a.b.a.g;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.facebook.FacebookSdk;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.appevents.AppEventsLogger;
+import com.km.kitty.dispatch.EventBus;
+import com.km.kitty.social.CacheManager;
+import com.km.kitty.util.AccountManager2;
+import com.km.kitty.util.AppConfig;
+import com.km.kitty.util.ChatSettings;
+import com.km.kitty.util.DownloadConfig;
+import com.km.kitty.util.GlobalExceptionHandler;
+import com.km.kitty.util.Logger;
+import com.km.kitty.model.video.Draft;
+import com.km.kitty.service.FService;
+import com.km.kitty.service.HSingService;
+import com.km.kitty.service.PushService;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+
+/**
+ * Application singleton that also counts started activities to tell when the whole app moves
+ * between foreground and background.
+ */
+public class HSingApplication extends Application
+		implements Application.ActivityLifecycleCallbacks {
+	HSingService service;
+	public String accountName;
+	public String loginName;
+	public String region;
+	private String token;
+	private int userId;
+	private String deviceId;
+	private static HSingApplication instance = null;
+
+	public long lastSyncTime = 0;
+
+	public static Draft mDraft;
+
+	public int state;
+	public static int launchCount = 0;
+	public static boolean enabled = true;
+	private final String TAG = "RcApplication";
+
+	public static int mediaCacheLimit;
+	public static c_2 avatarOptions;
+	public static c_2 giftOptions;
+	public static c_2 medalOptions;
+	public static c_2 medalSmallOptions;
+	public static c_2 coverOptions;
+	public static c_2 plainOptions;
+	public static c_2 defaultOptions;
+	public static c_2 roundCoverOptions;
+	public static c_2 contributionOptions;
+	public static c_2 stretchedOptions;
+	public static c_2 fixedStretchedOptions;
+	public static c_2 defaultPhotoOptions;
+
+	boolean serviceBound = false;
+	private ServiceConnection serviceConnection = new AppServiceConnection(this);
+	private Intent pendingIntent;
+	public int retryCount = 0;
+
+	private boolean linkConnected = false;
+
+	private boolean inForeground = false;
+	private int startedActivityCount = 0; // 统计有多少个activity启动过,即处于start状态,并未stop
+	public long foregroundSince = 0;
+
+	public static String lastActivityName = null;
+	public static String pendingSessionTag = null;
+
+
+	/**
+	 * The instance is set in the constructor, so getInstance() returns it once Android has built
+	 * the Application object, even before onCreate() runs.
+	 */
+	public HSingApplication() {
+		instance = this;
+	}
+
+	public static HSingApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		com.c.a.b_2.a(false);
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionDelayHandler(this));
+		Thread.setDefaultUncaughtExceptionHandler(GlobalExceptionHandler.getInstance());
+		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+		BuglyLog.setCache(0);
+
+		// The root download directory is created only on the first launch. The flag is then
+		// cleared so later launches skip this step.
+		if(ChatSettings.getInstance().getBoolean("first_install", true)){
+			DownloadConfig.ensureDir(new File(DownloadConfig.getRootPath()));
+			ChatSettings.getInstance().putBoolean("first_install",false);
+		}
+
+		// Legacy directories are removed before the current music and accompaniment directories
+		// are ensured.
+		DownloadConfig.removeLegacyDirs();
+		DownloadConfig.ensureDir(DownloadConfig.getMusicDir());
+		DownloadConfig.ensureDir(AppConfig.accompanyDir);
+
+		EventBus.getInstance().init();
+
+		initImageLoader(getApplicationContext());
+		
+		// Registered here, before any activity starts, so startedActivityCount sees every start
+		// and stop from the first activity on.
+		registerActivityLifecycleCallbacks(this);
+
+		DownloadConfig.cleanDir(DownloadConfig.getMiscDir());
+
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		AppEventsLogger.activateApp(this);
+		AccountKit.initialize(getApplicationContext());
+	}
+
+	/**
+	 * Builds the shared display options and configures the global image loader. Must run before
+	 * any static options field is read, since they stay null until then.
+	 */
+	public static void initImageLoader(Context context) {
+		// Memory cache size in MB, larger on devices with more memory
+		int num = 3;
+
+		// Reads the memory class through the application instance, not the context argument.
+		ActivityManager am = (ActivityManager) HSingApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+		// A memory class of 64 MB or more raises the memory cache from 3 MB to 6 MB.
+		if (am.getMemoryClass() >= 64) {
+			num = 6;
+		}
+
+		avatarOptions = new c_2.a_2()
+				.a(R.drawable.ic_user_space_avatar_small)         // resource or drawable
+				.b(R.drawable.ic_user_space_avatar_small)     // resource or drawable
+				.c(R.drawable.ic_user_space_avatar_small)  // resource or drawable
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		roundCoverOptions = new c_2.a_2()
+				.a(R.drawable.ic_default_cover)         // resource or drawable
+				.b(R.drawable.ic_default_cover)     // resource or drawable
+				.c(R.drawable.ic_default_cover)  // resource or drawable
+				.a(new com.b.a.b.c.c(12))
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		giftOptions = new c_2.a_2()
+				.a(R.drawable.ic_default_gift)
+				.b(R.drawable.ic_default_gift)
+				.c(R.drawable.ic_default_gift)
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		medalOptions = new c_2.a_2()
+				.a(R.drawable.ic_default_medal)
+				.b(R.drawable.ic_default_medal)
+				.c(R.drawable.ic_default_medal)
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		medalSmallOptions = new c_2.a_2()
+				.a(R.drawable.ic_default_medal_small)         // resource or drawable
+				.b(R.drawable.ic_default_medal_small)     // resource or drawable
+				.c(R.drawable.ic_default_medal_small)  // resource or drawable
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		defaultOptions = new c_2.a_2()
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		coverOptions = new c_2.a_2()
+				.a(R.drawable.ic_default_cover)         // resource or drawable
+				.b(R.drawable.ic_default_cover)     // resource or drawable
+				.c(R.drawable.ic_default_cover)  // resource or drawable
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		plainOptions = new c_2.a_2()
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		contributionOptions = new c_2.a_2()
+				.a(R.drawable.icn_contribution)         // resource or drawable
+				.b(R.drawable.icn_contribution)     // resource or drawable
+				.c(R.drawable.icn_contribution)
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		// This local shadows the static defaultOptions field. The loader configuration below takes
+		// this local, not the static field.
+		c_2 defaultOptions = new c_2.a_2()
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		stretchedOptions = new c_2.a_2()
+				.a(d.EXACTLY_STRETCHED)
+				.b(true)
+				.c(false)
+				.a();
+
+		fixedStretchedOptions = new c_2.a_2()
+				.a(d.EXACTLY_STRETCHED)
+				.b(false)
+				.c(false)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		defaultPhotoOptions = new c_2.a_2()
+				.a(R.drawable.default_photo)
+				.b(R.drawable.default_photo)
+				.c(R.drawable.default_photo)
+				.a(d.EXACTLY)
+				.b(true)
+				.c(true)
+				.a(Bitmap.Config.RGB_565)
+				.a();
+
+		// Example: num = 6 gives 6 * 1024 * 1024 = 6,291,456 bytes; the second limit is 100 * 1024
+		// * 1024 = 104,857,600 bytes.
+		e_2 config = new e_2.a_2(context)
+				.a(3)
+				.a(new com.b.a.a.a.b.c())
+				.b(num * 1024 * 1024)
+				.c(100 * 1024* 1024)
+				.a(g.FIFO)
+				.a(defaultOptions)
+				.a();
+
+		d_2.a().a(config);	
+	}
+
+	/**
+	 * HSingService is both started and bound. A started service keeps running after the binding is
+	 * dropped, until stopServices() stops it.
+	 */
+	public void startServices() {
+		Logger.i(TAG, "***********************open service*******************");
+		Intent intentPush = new Intent(this, PushService.class);
+		startService(intentPush);
+
+		Intent intentf = new Intent(this, FService.class);
+		startService(intentf);
+
+		Intent intent = new Intent(this, HSingService.class);
+		startService(intent);
+		// serviceBound only turns true later, when AppServiceConnection receives the connection.
+		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * Each stop is wrapped on its own, so a failure stopping one service does not keep the others
+	 * from being stopped.
+	 */
+	public void stopServices() {
+		Intent intent = new Intent(this, HSingService.class);
+		try {
+			stopService(intent);
+		} catch (Exception e) {
+			Logger.e(TAG, "stopService EXCEPTION !   " + e.toString());
+			e.printStackTrace();
+		}
+
+		stopPushService();
+
+		stopFService();
+	}
+
+	public void stopPushService() {
+		Intent intent = new Intent(this, PushService.class);
+		try {
+			stopService(intent);
+		} catch (Exception e) {
+			Logger.e(TAG, "stopService EXCEPTION !   " + e.toString());
+			e.printStackTrace();
+		}
+	}
+
+	public void stopFService() {
+		Intent intent = new Intent(this, FService.class);
+		try {
+			stopService(intent);
+		} catch (Exception e) {
+			Logger.e(TAG, "stopService EXCEPTION !   " + e.toString());
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Unbinding is tried only after a connection was reported. Errors are logged, not thrown.
+	 */
+	public void unbindHSingService() {
+		if(serviceBound) {
+			try {
+				unbindService(serviceConnection);
+			} catch (Exception e) {
+				Logger.e(TAG, "unbindService EXCEPTION !   " + e.toString());
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public HSingService getService() {
+		return service;
+	}
+
+	/**
+	 * Zero means not yet known. The id is looked up from settings for accountName on each call
+	 * until a non-zero value is found. Zero can still be returned, with an error logged.
+	 */
+	public int getUserId() {
+		if(userId == 0) {
+			userId = ChatSettings.getInstance().getUserId(accountName);
+			if(userId == 0)
+				Logger.e(TAG, "uid in application is 0, check application");
+		}
+		return userId;
+	}
+
+	/**
+	 * Also tags later crash reports with this user id.
+	 */
+	public void setUserId(int userId) {
+		this.userId = userId;
+        CrashReport.setUserId(String.valueOf(userId));
+	}
+
+	/**
+	 * Same lazy lookup as getUserId(): a null or empty token is reread from settings for
+	 * accountName, and may still come back empty.
+	 */
+	public String getToken() {
+		if(TextUtils.isEmpty(token)) {
+			token = ChatSettings.getInstance().getToken(accountName);
+			if(TextUtils.isEmpty(token))
+				Logger.e(TAG, "token in application is null, check application");
+		}
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setLinkConnected(boolean status) {
+		Logger.i(TAG, "set linkconnected " + status);
+		linkConnected = status;
+	}
+
+	public boolean isLinkConnected() {
+		return linkConnected;
+	}
+
+	public boolean isInForeground() { return inForeground;  }
+
+	public void setDeviceId(String deviceId) {
+	    this.deviceId = deviceId;
+    }
+
+    public String getDeviceId() {
+	    return deviceId;
+    }
+
+    public void setPendingIntent(Intent intent) {
+	    pendingIntent = intent;
+    }
+
+    public Intent getPendingIntent() {
+	    return this.pendingIntent;
+    }
+
+    /**
+     * FService is stopped every time any activity is created.
+     */
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onCreate---------");
+        stopFService();
+    }
+
+    /**
+     * The count goes from 0 to 1 only when the first activity starts after all were stopped,
+     * meaning the app has come to the foreground. It is incremented after the check so that first
+     * start still sees 0.
+     */
+    @Override
+    public void onActivityStarted(Activity activity) {
+		if (this.startedActivityCount == 0) {
+			this.inForeground = true;
+			this.foregroundSince = System.currentTimeMillis();
+			AccountManager2.onAppForeground();
+			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStart-------------------app is foreground------------");
+
+			// Follow and account data are refreshed on foreground only when a session is logged
+			// in.
+			if (ProtoInterface.getInstance().isLoggedIn()) {
+				CacheManager.getInstance().request(6, 0, "getFocusVideoList");
+				AccountManager2.syncData(1,0);
+			}
+
+			com.c.a.b_2.c(this);
+		} else {
+			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStart---------");
+		}
+		++this.startedActivityCount;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+		Logger.d(TAG, "curractivity----------" + activity.getClass().getCanonicalName() + "------onResume---------");
+		com.c.a.b_2.b(activity);
+    }
+
+	@Override
+	public void onActivityPaused(Activity activity) {
+		Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onPause---------");
+		com.c.a.b_2.a(activity);
+	}
+
+    /**
+     * The count is decremented before the check. Reaching 0 means no activity is started any more
+     * and the app has gone to the background.
+     */
+    @Override
+    public void onActivityStopped(Activity activity) {
+		// Cleared on every stop, whichever activity stops.
+		lastActivityName = null;
+		--this.startedActivityCount;
+
+		if (this.startedActivityCount == 0) {
+
+			// A pending session tag is reported when the app goes to the background.
+			if (pendingSessionTag != null) {
+				AccountManager2.onAppBackground(pendingSessionTag);
+			}
+
+			this.inForeground = false;
+			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStop-------------------app is background------------");
+
+			// The cached gift list file is deleted each time the app goes to the background.
+			File downloadCacheFile = new File(DownloadConfig.getCacheDir(),
+					"cache_gift_list");
+			if (downloadCacheFile != null)
+			{
+				downloadCacheFile.delete();
+			}
+		}else {
+			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStop---------");
+		}
+
+		if(!activity.getClass().getCanonicalName().equals("AccountKitActivity")){
+			pendingSessionTag = null;
+		}
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onSaveInstanceState---------");
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+		Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onDestroy---------");
+    }
+}

@@ -1,0 +1,20 @@
+package com.km.kitty.activity;
+
+import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.views.ActionDialog;
+
+/**
+ * Only cancels the dialog, and the activity stays open.
+ */
+class CancelDialogListener implements DialogHelper.DialogClickListener {
+    final BindPhoneActivity2 activity;
+
+    CancelDialogListener(BindPhoneActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(ActionDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,24 @@
+package com.km.kitty.activity;
+
+import com.km.kitty.util.AccountKitLauncher.LoginCallback;
+import com.km.kitty.views.ToastUtil;
+
+class CountrySelectionCallback implements LoginCallback {
+    final FindPasswordActivity2 activity;
+
+    CountrySelectionCallback(FindPasswordActivity2 findPasswordActivity2) {
+        this.activity = findPasswordActivity2;
+    }
+
+    @Override
+    public void onLoginError(String countryCode, String error, String phoneNumber, String outToken) {
+        if (error != null) {
+            ToastUtil.show(this.activity, error);
+            return;
+        }
+        this.activity.phoneEdit.setText(phoneNumber);
+        this.activity.phoneNumber = phoneNumber;
+        this.activity.token = outToken;
+        this.activity.countryCode = countryCode;
+    }
+}

@@ -1,0 +1,20 @@
+package com.km.kitty.activity;
+
+import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.views.ActionDialog;
+
+/**
+ * Only cancels the dialog, and editing continues.
+ */
+class EditCancelListener implements DialogHelper.DialogClickListener {
+    final EditActivity activity;
+
+    EditCancelListener(EditActivity editActivity) {
+        this.activity = editActivity;
+    }
+
+    @Override
+    public void onButtonClick(ActionDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

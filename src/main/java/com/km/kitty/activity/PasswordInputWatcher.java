@@ -1,0 +1,30 @@
+package com.km.kitty.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PasswordInputWatcher implements TextWatcher {
+    final FindPasswordActivity activity;
+
+    PasswordInputWatcher(FindPasswordActivity findPasswordActivity) {
+        this.activity = findPasswordActivity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.passwordLength = s.toString().trim().length();
+        if (this.activity.phoneLength <= 0 || this.activity.passwordLength <= 0 || this.activity.codeLength <= 0) {
+            this.activity.submitButton.setEnabled(false);
+        } else {
+            this.activity.submitButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

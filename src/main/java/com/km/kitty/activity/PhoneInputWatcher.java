@@ -1,0 +1,38 @@
+package com.km.kitty.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PhoneInputWatcher implements TextWatcher {
+    final FindPasswordActivity activity;
+
+    PhoneInputWatcher(FindPasswordActivity findPasswordActivity) {
+        this.activity = findPasswordActivity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.activity.phoneLength = s.toString().trim().length();
+        this.activity.fullPhone = this.activity.countryCode + "-" + s.toString().trim();
+        if (this.activity.phoneLength <= 0 || this.activity.passwordLength <= 0 || this.activity.codeLength <= 0) {
+            this.activity.submitButton.setEnabled(false);
+        } else {
+            this.activity.submitButton.setEnabled(true);
+        }
+        if (this.activity.phoneLength > 0) {
+            this.activity.clearPhoneButton.setVisibility(0);
+            this.activity.sendCodeButton.setEnabled(!this.activity.isCounting);
+            return;
+        }
+        this.activity.clearPhoneButton.setVisibility(8);
+        this.activity.sendCodeButton.setEnabled(false);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

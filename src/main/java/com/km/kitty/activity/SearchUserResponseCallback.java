@@ -1,0 +1,59 @@
+package com.km.kitty.activity;
+
+import com.km.kitty.R;
+import com.km.kitty.model.UserInfo;
+import com.km.kitty.util.ErrorHandler;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.views.LoadingDialog;
+import com.km.kitty.views.ToastUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SearchUserResponseCallback implements HttpClient.HttpCallback {
+    final SearchUserActivity activity;
+
+    SearchUserResponseCallback(SearchUserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(int status, String str, int id, Object extra) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        LoadingDialog.dismiss();
+        if (status == 200) {
+            try {
+                JSONObject json = new JSONObject(str);
+                JSONObject jobj = json.getJSONObject("response_status");
+                if (jobj.getString("error") == null || jobj.getString("error").equals("")) {
+                    JSONArray array = json.getJSONArray("response_data");
+                    ArrayList<UserInfo> userInfos = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        String str1 = array.get(i).toString();
+                        UserInfo userInfo = UserInfo.parseFromJson(new JSONObject(str1));
+                        userInfos.add(userInfo);
+                    }
+                    if (userInfos.isEmpty()) {
+                        activity.pageLoader.showEmpty();
+                    } else {
+                        if (activity.userList != null) {
+                            activity.userList.clear();
+                            activity.userList.addAll(userInfos);
+                        }
+                        activity.userAdapter.setUsers(userInfos);
+                    }
+                } else {
+                    ErrorHandler.handle(activity, jobj.optInt("code"), jobj.getString("error"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ToastUtil.show(activity, activity.getString(R.string.no_net));
+            }
+        }
+    }
+}

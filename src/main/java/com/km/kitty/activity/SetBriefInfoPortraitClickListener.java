@@ -1,0 +1,18 @@
+package com.km.kitty.activity;
+
+import android.view.View;
+
+import com.km.kitty.util.CacheManager;
+
+class SetBriefInfoPortraitClickListener implements View.OnClickListener {
+    final SetBriefInfoActivity activity;
+
+    SetBriefInfoPortraitClickListener(SetBriefInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CacheManager.requestImage(activity, "portrait.jpg");
+    }
+}

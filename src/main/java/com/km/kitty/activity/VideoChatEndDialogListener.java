@@ -1,0 +1,27 @@
+package com.km.kitty.activity;
+
+import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.views.ActionDialog;
+
+/**
+ * Closes the end-of-call dialog. Only when finishAfter is set does it also start returnIntent and
+ * end the call.
+ */
+class VideoChatEndDialogListener implements DialogHelper.DialogClickListener {
+    final VideoChatActivity activity;
+    final boolean finishAfter;
+
+    VideoChatEndDialogListener(VideoChatActivity activity, boolean finishAfter) {
+        this.activity = activity;
+        this.finishAfter = finishAfter;
+    }
+
+    @Override
+    public void onClick(ActionDialog dialog, int buttonId) {
+        dialog.cancel();
+        if (finishAfter) {
+            activity.startActivity(activity.returnIntent);
+            activity.endCall();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.km.kitty.adapter;
+
+import com.b.a.b.d_2;
+import com.km.kitty.HSingApplication;
+import com.km.kitty.util.UserInfoManager;
+import com.km.kitty.model.UserInfo;
+
+class BlackListLoadCallback implements UserInfoManager.UserInfoCallback2{
+
+	final BlackListAdapter adapter;
+	final BlackListAdapter.BlackListHolder holder;
+	BlackListLoadCallback(BlackListAdapter adapter,BlackListAdapter.BlackListHolder holder){
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+	
+	/**
+	 * Fills the row the way onBindItemHolder does once info is ready. A failed result or null info
+	 * leaves the row as it is.
+	 */
+	@Override
+	public void onResult(boolean success, UserInfo info, Object data) {
+		if (success && info != null) {
+			
+			d_2.a().a(
+					info.getSmallHeadImg(),
+					holder.icon,
+					HSingApplication.avatarOptions);
+			holder.nameView.setText(info.getNick());
+			holder.deleteView.setOnClickListener(new BlackListCallbackClickListener(this,info));
+		}
+	}
+
+}

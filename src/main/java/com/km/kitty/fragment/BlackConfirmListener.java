@@ -1,0 +1,29 @@
+package com.km.kitty.fragment;
+
+import com.km.kitty.views.ActionDialog;
+import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.util.FansManager;
+
+class BlackConfirmListener implements DialogHelper.DialogClickListener
+{
+
+    final UserSpaceFragment owner;
+    final int action;
+
+    BlackConfirmListener(UserSpaceFragment fragment, int i) {
+        this.owner = fragment;
+        this.action = i;
+    }
+
+    @Override
+    public void onClick(ActionDialog dialog, int which)
+    {
+        dialog.cancel();
+        // 1 matches ACTION_BLOCK in the fragment. Any other value, including 2, removes the user
+        // from the blacklist.
+        if (action == 1)
+            FansManager.getInstance().addToBlackList(owner.uid);
+        else
+            FansManager.getInstance().removeFromBlackList(owner.uid);
+    }
+}

@@ -1,0 +1,25 @@
+package com.km.kitty.fragment;
+
+import com.km.kitty.db.ChatDbHelper;
+import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.model.SessionItem;
+import com.km.kitty.views.ActionDialog;
+
+class DeleteSessionListener implements DialogHelper.DialogClickListener {
+    final SessionListFragment owner;
+    final SessionItem session;
+
+    DeleteSessionListener(SessionListFragment owner, SessionItem item) {
+        this.owner = owner;
+        session = item;
+    }
+
+    @Override
+    public void onDialogClick(ActionDialog actionDialog, int which) {
+        // Closes the dialog first, then removes the session from the owner's list and deletes its
+        // stored chat by mUid.
+        actionDialog.cancel();
+        owner.sessionManager.removeSession(owner.listType, session);
+        ChatDbHelper.getInstance(owner.getContext()).deleteChat(session.mUid);
+    }
+}

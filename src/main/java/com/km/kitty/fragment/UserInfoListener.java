@@ -1,0 +1,25 @@
+package com.km.kitty.fragment;
+
+import com.km.kitty.model.UserInfo;
+import com.km.kitty.util.UserInfoManager;
+
+class UserInfoListener implements UserInfoManager.UserInfoCallback {
+
+    final MeFragment owner;
+
+    UserInfoListener(MeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUserInfoLoaded(boolean success, UserInfo mUserInfo,
+                                 Object tag) {
+        // A null result keeps the current info shown, and the success flag is not checked. Each
+        // new info also reloads the price list.
+        if (mUserInfo != null) {
+            owner.userInfo = mUserInfo;
+            owner.bindUserInfo();
+            owner.loadPriceList();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.km.kitty.ui.session;
+
+import com.km.kitty.views.ActionDialog;
+import com.km.kitty.dialog.DialogHelper;
+
+/**
+ * Only closes the dialog; the held activity is never read.
+ */
+class CommentCancelListener implements DialogHelper.DialogClickListener {
+
+    final SessionCommentActivity activity;
+
+    CommentCancelListener(SessionCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(ActionDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,71 @@
+package com.km.kitty.ui.session;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.km.kitty.R;
+
+ /**
+  * Image load callbacks for session icons. A loaded bitmap is applied only while the view's tag
+  * still equals the requested URI.
+  */
+ class SessionImageListener implements com.b.a.b.f.a_2 {
+
+	private final SessionAdapter adapter;
+
+	SessionImageListener(SessionAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void a(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void a(String imageUri, View view,
+			com.b.a.b.a.b_2 failReason) {
+		if(view==null){
+			return;
+		}
+		// A different tag means the view was rebound. If it now holds a fixed row type (102, 98 or
+		// 103), that row's drawable is restored.
+		if(!imageUri.equals(view.getTag())){
+			if(view.getTag().equals(String.valueOf(102))){
+				((ImageView)view).setImageResource(R.drawable.notice);
+			}else if(view.getTag().equals(String.valueOf(98))){
+				((ImageView)view).setImageResource(R.drawable.session_fans);
+			}else if(view.getTag().equals(String.valueOf(103))){
+				((ImageView)view).setImageResource(R.drawable.visitor);
+			}
+		}
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void a(String imageUri, View view,
+			Bitmap loadedImage) {
+		if(view==null){
+			return;
+		}
+		// On a tag match the bitmap is set. Otherwise the same fixed-row restore as on failure
+		// applies.
+		if(!imageUri.equals(view.getTag())){
+			if(view.getTag().equals(String.valueOf(102))){
+				((ImageView)view).setImageResource(R.drawable.notice);
+			}else if(view.getTag().equals(String.valueOf(98))){
+				((ImageView)view).setImageResource(R.drawable.session_fans);
+			}else if(view.getTag().equals(String.valueOf(103))){
+				((ImageView)view).setImageResource(R.drawable.visitor);
+			}
+		}else{
+			((ImageView)view).setImageBitmap(loadedImage);
+		}
+	}
+
+}

@@ -1,0 +1,250 @@
+package com.km.kitty.ui.session;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.km.kitty.R;
+import com.km.kitty.activity.BasicActivity;
+import com.km.kitty.db.SessionDao;
+import com.km.kitty.listener.ItemActionListener;
+import com.km.kitty.listener.LoadMoreListener;
+import com.km.kitty.util.ActionBarUtils;
+import com.km.kitty.ui.base.MessageListAdapter;
+import com.km.kitty.model.MessageItem;
+import com.km.kitty.model.SessionItem;
+import com.km.kitty.ui.activity.WorkDetailActivity;
+import com.km.kitty.views.NoDataView2;
+import com.km.kitty.views.ConfirmDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the notice message list under the praise title. It loads pages through loadNoticeMessages
+ * and removes rows on onMessageRemoved.
+ */
+public class SessionNoticeActivity extends BasicActivity
+		implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ItemActionListener, LoadMoreListener ,SessionManager.SessionListener {
+	private ListView listView;
+	private NoDataView2 emptyView;
+	private MessageListAdapter adapter;
+
+	private ConfirmDialog dialog;
+	ArrayList<MessageItem> messages ;
+	SessionManager sessionManager;
+	private int sessionId;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.session_notice);	
+		ActionBarUtils.setupTitleBar(getTitleBar(), this, R.string.praise, titleBarListener);
+		// A missing extra gives session id 0. The unread count of that session is cleared when the
+		// screen opens.
+		sessionId = getIntent().getIntExtra("extra_session_id", 0);
+		SessionDao.getInstance(getApplicationContext()).updateUnreadCount(sessionId, 0);
+
+		initViews();
+		setupList();
+		
+	}
+	
+	private void setupList() {
+		messages = new ArrayList<MessageItem>();
+		// The adapter shares this list instance, so changes to messages followed by
+		// notifyDataSetChanged update the rows.
+		adapter = new MessageListAdapter(this, messages, this, 1);
+		adapter.setLoadMoreListener(this);
+		// setupList looks up listView itself, so it does not depend on initViews having run first.
+		listView = (ListView) findViewById(R.id.listview);
+		listView.setDivider(null);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+		sessionManager = SessionManager.getInstance(getApplicationContext());
+		sessionManager.addListener(this);
+		// Id 0 requests the first page.
+		sessionManager.loadNoticeMessages(0);
+	}
+
+	private void initViews() {
+		emptyView = (NoDataView2) findViewById(R.id.empty);
+		emptyView.setNoDataText(R.string.no_praise);
+	}
+
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unregistering stops the shared manager from calling back after the activity is
+		// destroyed. messages is null from here on.
+		if ( sessionManager != null) {
+			sessionManager.removeListener(this);
+			sessionManager = null;
+		}
+		if ( messages != null ) {
+			messages.clear();
+			messages = null;
+		}
+
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		openUserPage(messages.get(position).mUid);
+
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The dialog is created once. The positive button is replaced on each long press so that
+		// the delete targets the current position.
+		if ( dialog==null ) {
+			dialog = new ConfirmDialog(this);
+			dialog.setContentGravity(Gravity.CENTER);
+			dialog.setTitle(R.string.tip_hsing);
+			dialog.setMessage(R.string.delete_sure);
+			dialog.setNegativeButton(getString(R.string.no), new NoticeCancelListener(this));
+		}
+		dialog.setPositiveButton(getString(R.string.yes), new NoticeDeleteListener(this, position));
+		dialog.show();
+
+		return true;
+	}
+
+
+	@Override
+	public void onActionClick(int actionId, int position) {
+		switch(actionId) {
+		case R.id.msg_list_item_action_layout:
+			Intent intent = new Intent(SessionNoticeActivity.this, WorkDetailActivity.class);
+			intent.putExtra("video_id", messages.get(position).mVideoId);
+			startActivity(intent);
+			break;
+		}
+		
+	}
+	
+	
+	@Override
+	public void onSessionsLoaded(ArrayList<SessionItem> sessions) {
+		
+	}
+
+	@Override
+	public void onSessionsMarkedRead() {
+		
+	}
+
+	@Override
+	public void onSessionDeleted(SessionItem session) {
+		
+	}
+
+	@Override
+	public void onMessagesLoaded(ArrayList<MessageItem> messages) {
+		
+	}
+
+	@Override
+	public void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
+		
+	}
+
+
+
+	@Override
+	public void onMessageDeleted(MessageItem message) {
+		
+	}
+
+	@Override
+	public void onMessageRemoved(MessageItem message) {
+		// The row is removed by the manager's callback. When the last row goes, the no-data view
+		// is shown.
+		this.messages.remove(message);
+		adapter.notifyDataSetChanged();
+		if ( this.messages.size() == 0 ) {
+			emptyView.showNoData();
+		}
+		
+	}
+
+	@Override
+	public void onMessageUpdated(MessageItem message) {
+		
+	}
+
+	@Override
+	public void onAllSessionsLoaded(ArrayList<SessionItem> sessions) {
+		
+	}
+
+	@Override
+	public void onSessionAdded(SessionItem session) {
+		
+	}
+
+	@Override
+	public void onNoticeMessagesLoaded(ArrayList<MessageItem> messages) {
+		// An empty page leaves the list unchanged. The no-data view appears only when the total is
+		// still zero.
+		if ( !messages.isEmpty() ) {
+			emptyView.setVisibility(View.INVISIBLE);
+			this.messages.addAll(messages);
+			adapter.notifyDataSetChanged();
+		}
+		
+		if(this.messages.isEmpty()){
+			emptyView.showNoData();
+		}
+		/*
+		 * 如果服务器返回的消息数目少于预设消息数，则认为已经加载完毕的标记
+		 */
+		int messageSize = messages.size();
+		// The page size is 20. Exactly 20 sets hasMore, an empty page clears it, and 1 to 19 leave
+		// it unchanged.
+		if(messageSize > 0 || messageSize >= 20){
+			if(messageSize == 20){
+
+				adapter.setHasMore(true);
+			}
+		}else{
+
+			adapter.setHasMore(false);
+		}
+		// The footer is hidden while the total is below 20. For example, 12 items hide it and 20
+		// show it.
+		boolean hideFooter = (this.messages.size() < 20 && this.messages .size() >= 0 ) ? true : false;
+		adapter.setHideFooter(hideFooter);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
+		
+	}
+
+	@Override
+	public void onMessageMoved(MessageItem message) {
+		
+	}
+
+	@Override
+	public void loadMore() {
+		// The cursor is the mId of the last loaded message, or 0 when the list is empty.
+		int messageId = 0;
+		if ( messages != null ) {
+			int size = messages.size();
+			if ( size !=0 ) {
+				messageId = messages.get(size-1).mId;
+			}
+		}
+		sessionManager.loadNoticeMessages(messageId);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.km.kitty.util;
+
+import android.widget.EditText;
+
+import java.util.TimerTask;
+
+final class ShowKeyboardTask extends TimerTask {
+	final EditText editText;
+
+	ShowKeyboardTask(EditText editText2) {
+		super();
+		editText = editText2;
+	}
+
+	@Override
+	public void run() {
+		// Timer threads must not touch views; post moves the work to the view's UI thread.
+		editText.post(new PostShowKeyboardRunnable(this));
+	}
+}
