@@ -1,0 +1,7 @@
+package com.km.kitty.model;
+
+/** A country with its dialling code. */
+public class Country {
+	public String name;
+	public String code;
+}

@@ -1,0 +1,5 @@
+package com.km.kitty.model.video;
+
+/** A video being made; HSingApplication keeps the current one. Nothing fills it yet. */
+public class Draft {
+}
