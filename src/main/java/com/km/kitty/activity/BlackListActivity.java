@@ -56,8 +56,8 @@ public class BlackListActivity extends BasicActivity implements EventListener {
 		}
 		switch (msg.eventId) {
 		case 3302:
-			// Unboxing cast: data that is null or not an Integer throws here.
-			int position = (Integer) msg.data;
+			// Unboxing cast: arg1 that is null or not an Integer throws here.
+			int position = (Integer) msg.arg1;
 			adapter.removeItem(position);
 			if (FansManager.getInstance().getBlackUids().isEmpty()) {
 				noDataView.show();

@@ -530,7 +530,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onSendResult(boolean success, long id, int status) {
+    public void onPrivateSent(boolean success, long id, int status) {
         if (!isStopped) {
             // The result is forwarded as a 6003 event: payload 3 on success or 6 on failure
             // becomes the new status, and timestamp carries the message id that
@@ -547,12 +547,12 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onStatusChange(int status) {
+    public void onConnectStatus(int status) {
 
     }
 
     @Override
-    public void onMessageReceived(IMMessage msg) {
+    public void onMessage(IMMessage msg) {
         // Only one-to-one messages from the current partner are handled, and type 55 is excluded.
         // The list itself is changed later in onEvent(6002), not here.
         if (isFinishing() || msg == null || msg.oppositeId != oppositeUid || msg.isGroupChat()
@@ -999,7 +999,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onInputAction(int id, int actionType) {
+    public void onActionClick(int id, int actionType) {
         switch (id) {
         case R.id.bottom_layout_send_gift_tv:
             if (!NetworkUtil.isNetworkAvailable()) {

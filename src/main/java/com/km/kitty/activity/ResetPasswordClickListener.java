@@ -31,7 +31,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            this.activity.encryptedPassword = CryptoUtils.hash(encodedContent, "SHA-1");
+            this.activity.encryptedPassword = CryptoUtils.digest(encodedContent, "SHA-1");
             FindPasswordActivity.submitPhoneRequest(this.activity, false);
         }
     }

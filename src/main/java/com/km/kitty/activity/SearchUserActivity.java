@@ -164,7 +164,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 									user.zoneId = obj.getInt("zoneId");
 								}
 								// After a successful search the list holds exactly one user.
-								// onItemChildClick indexes into users by adapter position, so rows
+								// onActionClick indexes into users by adapter position, so rows
 								// and this list must stay in the same order.
 								users.clear();
 								users.add(user);
@@ -265,7 +265,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemChildClick(int id, int position) {
+	public void onActionClick(int id, int position) {
 		switch (id) {
 		case R.id.item_address_book_rlayout:
 			UserInfo user = users.get(position);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.km.kitty.R;
-import com.km.kitty.dispatch.EventDispatcher;
+import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.Zone;
 import com.km.kitty.model.Zones;
 import com.km.kitty.task.UpdateUserInfoTask;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * @description 选择地区
  */
 public class SelectZoneActivity extends BasicActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		EventDispatcher.EventListener {
+		EventBus.EventListener {
 
 	/**
 	 * The first topZoneCount zones go into twGrid and the rest into otherGrid.
@@ -78,7 +78,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		case 1:
 			// Only mode 1 waits for the update result, and onDestroy unregisters under the same
 			// condition.
-			EventDispatcher.getInstance().register(this, 401);
+			EventBus.getInstance().register(this, 401);
 			zoneName = getIntent().getStringExtra("extra_name");
 			ActionBarUtils.initActionBar(getActionBarCompat(), this, R.string.select_zone, actionBarConfig);
 			break;
@@ -99,7 +99,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		if (zoneType == 1) {
-			EventDispatcher.getInstance().unregister(this);
+			EventBus.getInstance().unregister(this);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onEvent(EventDispatcher.EventMessage msg) {
+	public void onEvent(EventBus.EventMessage msg) {
 		// Once finishing, events are ignored apart from stopping the loader.
 		if (isFinishing()) {
 			loadingView.stopLoading();

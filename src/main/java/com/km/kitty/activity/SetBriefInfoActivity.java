@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
-import com.km.kitty.dispatch.EventDispatcher;
+import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.task.UpdateUserInfoTask;
 import com.km.kitty.ui.activity.main.MainActivity;
@@ -34,7 +34,7 @@ import java.io.File;
  * Profile completion after sign-up. Events 108 (picked avatar) and 401 (user info update result)
  * are handled below.
  */
-public class SetBriefInfoActivity extends BasicActivity implements EventDispatcher.EventListener {
+public class SetBriefInfoActivity extends BasicActivity implements EventBus.EventListener {
 	EditText nickInput;
 	
 	RoundImageView avatarView;
@@ -70,7 +70,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventDispatch
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_brief_info);
 		ActionBarUtils.initActionBar(getActionBarCompat(), this, R.string.complete_info);
-		EventDispatcher.getInstance().register(this, 108, 104, 401);
+		EventBus.getInstance().register(this, 108, 104, 401);
 		readIntentExtras();
 		initViews();
 	}
@@ -79,7 +79,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventDispatch
 	protected void onDestroy() {
 		super.onDestroy();
 		CacheManager.release();
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 	}
 
 	private void readIntentExtras() {
@@ -221,7 +221,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventDispatch
 	}
 
 	@Override
-	public void onEvent(EventDispatcher.EventMessage msg) {
+	public void onEvent(EventBus.EventMessage msg) {
 		switch (msg.type) {
 		case 108:
 			File avatar = (File) msg.data;

@@ -368,7 +368,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     @Override
-    public void onItemAction(int action, int position) {
+    public void onActionClick(int action, int position) {
         switch (action) {
             // 发送礼物
             case R.id.bottom_layout_send_gift_tv:
@@ -536,7 +536,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
                 showVideoLayouts();     //显示本地和远端视频
                 CameraManager.getInstance().setLocalVideo(meFrame, false);      //本地视频
                 CameraManager.getInstance().setRemoteVideo(otherFrame, true);   //远端视频
-                // The microphone is muted unless a wired headset is in; onHeadsetAndMicChanged
+                // The microphone is muted unless a wired headset is in; onHeadsetChanged
                 // applies the same rule later.
                 CameraManager.getInstance().setMicMuted(!audioManager.isWiredHeadsetOn());
                 break;
@@ -812,7 +812,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     @Override
-    public void onHeadsetAndMicChanged(boolean headset, boolean mic) {
+    public void onHeadsetChanged(boolean headset, boolean mic) {
         Logger.i("BasicActivity", "onHeadsetAndMicChangeEvent ： " + headset);
         CameraManager.getInstance().setMicMuted(!headset);
     }
@@ -848,7 +848,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     @Override
-    public void onChatMessage(IMMessage im) {
+    public void onMessage(IMMessage im) {
         if (!isFinishing()) {
             // Only one-to-one messages of type 55 from the current friend are treated as gifts.
             if (im != null && im.oppositeId == friendInfo.getUid() && !im.isGroupChat()
@@ -885,7 +885,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     @Override
-    public void onChatStatus(int status) {
+    public void onConnectStatus(int status) {
 
     }
 

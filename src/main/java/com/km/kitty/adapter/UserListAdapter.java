@@ -243,7 +243,7 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
                 // Queued before the listener is called, so an event that arrives during the
                 // callback already finds this row.
                 pendingClicks.add((Integer)view.getTag());
-                listener.onItemAction(view.getId(), (Integer)view.getTag());
+                listener.onActionClick(view.getId(), (Integer)view.getTag());
             }
         }
     }

@@ -234,16 +234,16 @@ public class IMEventDispatcher implements Handler.Callback {
 				switch (imType) {
 				// 200 and 201 both post event 7005 for the uid, with active set to true or false.
 				case 200:
-					EventCenter.EventMessage message = new EventCenter.EventMessage(7005);
+					EventBus.EventMessage message = new EventBus.EventMessage(7005);
 					message.active = true;
 					message.uid = json.optInt("uid");
-					EventCenter.getInstance().post(message);
+					EventBus.getInstance().post(message);
 					break;
 				case 201:
-					EventCenter.EventMessage message1 = new EventCenter.EventMessage(7005);
+					EventBus.EventMessage message1 = new EventBus.EventMessage(7005);
 					message1.active = false;
 					message1.uid = json.optInt("uid");
-					EventCenter.getInstance().post(message1);
+					EventBus.getInstance().post(message1);
 					break;
 				// These types are stored and posted as session notices, not as chat messages.
 				case 101:

@@ -17,7 +17,7 @@ import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.ChatSettings;
 import com.km.kitty.util.ErrorHandler;
 import com.km.kitty.util.NetworkKit.HttpClient;
-import com.km.kitty.util.ReportUtil;
+import com.km.kitty.util.AccountManager2;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.LoadingTextView;
 import com.km.kitty.views.NoDataView2;
@@ -158,10 +158,10 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
         if (isVisibleToUser) {
             if (type == 1) {
                 HSingApplication.pendingSessionTag = getString(R.string.report_hot_out);
-                ReportUtil.report(getString(R.string.report_hot_in));
+                AccountManager2.report(getString(R.string.report_hot_in));
             } else if (type == 2) {
                 HSingApplication.pendingSessionTag = getString(R.string.report_new_out);
-                ReportUtil.report(getString(R.string.report_new_in));
+                AccountManager2.report(getString(R.string.report_new_in));
             }
         }
     }

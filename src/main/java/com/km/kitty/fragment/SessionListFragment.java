@@ -331,7 +331,7 @@ public class SessionListFragment extends Fragment implements
     }
 
     @Override
-    public boolean onActionLongClick(int actionId, int pos) {
+    public boolean onItemLongClick(int actionId, int pos) {
         SessionItem session = sessions.get(pos);
         // Types 101, 102 and 103 cannot be deleted. A long press on them shows nothing but is
         // still consumed.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
-import com.km.kitty.listener.OnLoadMoreListener;
+import com.km.kitty.listener.LoadMoreListener;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.social.TraceListManager;
 import com.km.kitty.util.NetworkKit.NetworkUtil;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * List of users from TraceListManager. While pendingRefresh is true, the next successful result is
  * appended instead of replacing the list.
  */
-public class TraceListFragment extends BaseUserFragment implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, TraceListManager.TraceListListener {
+public class TraceListFragment extends BaseUserFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, TraceListManager.TraceListListener {
     private NoDataView2 emptyView;
     LoadingTextView loadingView;
     private SwipeRefreshLayout refreshLayout;

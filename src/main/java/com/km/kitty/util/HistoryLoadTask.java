@@ -2,14 +2,14 @@ package com.km.kitty.util;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.db.ChatDatabase;
-import com.km.kitty.dispatch.MessageDispatcher;
+import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.IMMessage;
 
 import java.util.ArrayList;
 
 /**
  * Builds the chat item list for one conversation: messages plus time-separator items (view type
- * 6). The result is posted through MessageDispatcher.
+ * 6). The result is posted through EventBus.
  */
 final class HistoryLoadTask implements Runnable {
     final int target;
@@ -26,7 +26,7 @@ final class HistoryLoadTask implements Runnable {
 
     @Override
     public void run() {
-        MessageDispatcher.EventMessage msg = new MessageDispatcher.EventMessage(this.target);
+        EventBus.EventMessage msg = new EventBus.EventMessage(this.target);
         msg.oppositeId = this.oppositeId;
         ArrayList<IMMessage> list = new ArrayList<IMMessage>();
         long lastTimestamp = ChatDatabase.getInstance(HSingApplication.getInstance()).queryMessages(0, this.oppositeId, 20, this.lastTimestamp, list);
@@ -77,6 +77,6 @@ final class HistoryLoadTask implements Runnable {
             }
         }
 
-        MessageDispatcher.getInstance().post(msg);
+        EventBus.getInstance().post(msg);
     }
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.b.a.b.d_2;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
-import com.km.kitty.dispatch.EventCenter;
-import com.km.kitty.dispatch.EventCenter.EventMessage;
+import com.km.kitty.dispatch.EventBus;
+import com.km.kitty.dispatch.EventBus.EventMessage;
 import com.km.kitty.model.FriendsSongLikeItem;
 import com.km.kitty.model.VideoItem;
 import com.km.kitty.social.PraiseManager;
@@ -58,7 +58,7 @@ import java.util.Random;
  * VideoItem.mState, so a state change is made on the item and then shown with notifyItemChanged,
  * which rebinds the row.
  */
-public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements View.OnClickListener, EventCenter.EventListener, PraiseManager.PraiseListener,
+public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements View.OnClickListener, EventBus.EventListener, PraiseManager.PraiseListener,
         DownloadCallbacks.DownloadCallback, ExoVideoListeners.VideoViewCallback{
 
     private ArrayList<VideoItem> items;
@@ -115,9 +115,9 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
         inflater = LayoutInflater.from(HSingApplication.getInstance());
         this.items = list;
         PraiseManager.getInstance().addListener(this);
-        // Event types 3103 and 3203 are the follow and unfollow results handled in onFocusEvent.
+        // Event types 3103 and 3203 are the follow and unfollow results handled in onEvent.
         // release() must be called to undo both registrations.
-        EventCenter.getInstance().register(this, 3103, 3203, 8001);
+        EventBus.getInstance().register(this, 3103, 3203, 8001);
         setItems(list);
     }
 
@@ -125,7 +125,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     public void release() {
         super.release();
         PraiseManager.getInstance().removeListener(this);
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         releaseHolders();
         activity = null;
         playingHolder = null;
@@ -573,7 +573,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
 
             case R.id.friends_works_head_focus_tv:
                 // Stored for the confirm dialog callback. Event type 3103 makes the result arrive
-                // in onFocusEvent.
+                // in onEvent.
                 focusPosition = (int)v.getTag();
                 VideoItem item = getItem(focusPosition);
                 if(FansManager.getInstance().isFocused(item.getUid())) {
@@ -714,7 +714,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     }
 
     @Override
-    public void onFocusEvent(EventMessage event) {
+    public void onEvent(EventMessage event) {
         // 3103 and 3203 are the follow and unfollow results. Only the first row of that author is
         // rebound so its button refreshes.
         switch (event.type) {

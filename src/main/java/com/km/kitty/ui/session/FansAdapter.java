@@ -130,7 +130,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
                 if (actionListener != null) {
                     // Only the view id and the position reach the listener; a null listener drops
                     // the click.
-                    actionListener.onItemAction(v.getId(), position);
+                    actionListener.onActionClick(v.getId(), position);
                 }
                 break;
         }

@@ -233,7 +233,7 @@ public class SessionGiftActivity extends BasicActivity
 		
 	}
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// With nothing loaded the cursor stays 0, which is the same request as the first page.
 		int messageId = 0;
 		if ( messages != null ) {

@@ -12,7 +12,7 @@ import com.km.kitty.task.TaskExecutor;
 import com.km.kitty.model.IMMessage;
 import com.km.kitty.model.MessageItem;
 import com.km.kitty.model.SessionItem;
-import com.km.kitty.util.AccountManager;
+import JNI.pack.ProtoInterface;
 import com.km.kitty.util.ChatNotifier;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.TextFormatter;
@@ -370,7 +370,7 @@ public class SessionManager implements Handler.Callback {
      */
     private void notifyIncomingMessage(IMMessage message) {
         // check whether the message prompt should be sent or not
-        if (AccountManager.getInstance().isLoggedIn() && !HSingApplication.getInstance().isInForeground()) {
+        if (ProtoInterface.getInstance().isLoggedIn() && !HSingApplication.getInstance().isInForeground()) {
             if (message.isOnLine) {
                 ChatNotifier.showNotification(message, 2);
                 ChatNotifier.refresh(false);

@@ -178,7 +178,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 	}
 
 	@Override
-	public void onBusEvent(EventMessage message) {
+	public void onEvent(EventMessage message) {
 		// Events can arrive after the fragment has left its activity; touching the adapter then
 		// would reach a finished screen.
 		if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
