@@ -12,11 +12,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.b.a.b.a.d;
-import com.b.a.b.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.FacebookSdk;
 import com.facebook.accountkit.AccountKit;
 import com.facebook.appevents.AppEventsLogger;
@@ -62,18 +62,18 @@ public class HSingApplication extends Application
 	private final String TAG = "RcApplication";
 
 	public static int mediaCacheLimit;
-	public static c_2 avatarOptions;
-	public static c_2 giftOptions;
-	public static c_2 medalOptions;
-	public static c_2 medalSmallOptions;
-	public static c_2 coverOptions;
-	public static c_2 plainOptions;
-	public static c_2 defaultOptions;
-	public static c_2 roundCoverOptions;
-	public static c_2 contributionOptions;
-	public static c_2 stretchedOptions;
-	public static c_2 fixedStretchedOptions;
-	public static c_2 defaultPhotoOptions;
+	public static DisplayImageOptions avatarOptions;
+	public static DisplayImageOptions giftOptions;
+	public static DisplayImageOptions medalOptions;
+	public static DisplayImageOptions medalSmallOptions;
+	public static DisplayImageOptions coverOptions;
+	public static DisplayImageOptions plainOptions;
+	public static DisplayImageOptions defaultOptions;
+	public static DisplayImageOptions roundCoverOptions;
+	public static DisplayImageOptions contributionOptions;
+	public static DisplayImageOptions stretchedOptions;
+	public static DisplayImageOptions fixedStretchedOptions;
+	public static DisplayImageOptions defaultPhotoOptions;
 
 	boolean serviceBound = false;
 	private ServiceConnection serviceConnection = new AppServiceConnection(this);
@@ -155,135 +155,135 @@ public class HSingApplication extends Application
 			num = 6;
 		}
 
-		avatarOptions = new c_2.a_2()
-				.a(R.drawable.ic_user_space_avatar_small)         // resource or drawable
-				.b(R.drawable.ic_user_space_avatar_small)     // resource or drawable
-				.c(R.drawable.ic_user_space_avatar_small)  // resource or drawable
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_user_space_avatar_small)         // resource or drawable
+				.showImageForEmptyUri(R.drawable.ic_user_space_avatar_small)     // resource or drawable
+				.showImageOnFail(R.drawable.ic_user_space_avatar_small)  // resource or drawable
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		roundCoverOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_cover)         // resource or drawable
-				.b(R.drawable.ic_default_cover)     // resource or drawable
-				.c(R.drawable.ic_default_cover)  // resource or drawable
-				.a(new com.b.a.b.c.c(12))
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		roundCoverOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_cover)         // resource or drawable
+				.showImageForEmptyUri(R.drawable.ic_default_cover)     // resource or drawable
+				.showImageOnFail(R.drawable.ic_default_cover)  // resource or drawable
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(12))
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		giftOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_gift)
-				.b(R.drawable.ic_default_gift)
-				.c(R.drawable.ic_default_gift)
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		giftOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_gift)
+				.showImageForEmptyUri(R.drawable.ic_default_gift)
+				.showImageOnFail(R.drawable.ic_default_gift)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		medalOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_medal)
-				.b(R.drawable.ic_default_medal)
-				.c(R.drawable.ic_default_medal)
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		medalOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_medal)
+				.showImageForEmptyUri(R.drawable.ic_default_medal)
+				.showImageOnFail(R.drawable.ic_default_medal)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		medalSmallOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_medal_small)         // resource or drawable
-				.b(R.drawable.ic_default_medal_small)     // resource or drawable
-				.c(R.drawable.ic_default_medal_small)  // resource or drawable
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		medalSmallOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_medal_small)         // resource or drawable
+				.showImageForEmptyUri(R.drawable.ic_default_medal_small)     // resource or drawable
+				.showImageOnFail(R.drawable.ic_default_medal_small)  // resource or drawable
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		defaultOptions = new c_2.a_2()
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		defaultOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		coverOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_cover)         // resource or drawable
-				.b(R.drawable.ic_default_cover)     // resource or drawable
-				.c(R.drawable.ic_default_cover)  // resource or drawable
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		coverOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_cover)         // resource or drawable
+				.showImageForEmptyUri(R.drawable.ic_default_cover)     // resource or drawable
+				.showImageOnFail(R.drawable.ic_default_cover)  // resource or drawable
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		plainOptions = new c_2.a_2()
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		plainOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		contributionOptions = new c_2.a_2()
-				.a(R.drawable.icn_contribution)         // resource or drawable
-				.b(R.drawable.icn_contribution)     // resource or drawable
-				.c(R.drawable.icn_contribution)
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		contributionOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.icn_contribution)         // resource or drawable
+				.showImageForEmptyUri(R.drawable.icn_contribution)     // resource or drawable
+				.showImageOnFail(R.drawable.icn_contribution)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 		// This local shadows the static defaultOptions field. The loader configuration below takes
 		// this local, not the static field.
-		c_2 defaultOptions = new c_2.a_2()
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		stretchedOptions = new c_2.a_2()
-				.a(d.EXACTLY_STRETCHED)
-				.b(true)
-				.c(false)
-				.a();
+		stretchedOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.build();
 
-		fixedStretchedOptions = new c_2.a_2()
-				.a(d.EXACTLY_STRETCHED)
-				.b(false)
-				.c(false)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		fixedStretchedOptions = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheInMemory(false)
+				.cacheOnDisk(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		defaultPhotoOptions = new c_2.a_2()
-				.a(R.drawable.default_photo)
-				.b(R.drawable.default_photo)
-				.c(R.drawable.default_photo)
-				.a(d.EXACTLY)
-				.b(true)
-				.c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		defaultPhotoOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_photo)
+				.showImageForEmptyUri(R.drawable.default_photo)
+				.showImageOnFail(R.drawable.default_photo)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 		// Example: num = 6 gives 6 * 1024 * 1024 = 6,291,456 bytes; the second limit is 100 * 1024
 		// * 1024 = 104,857,600 bytes.
-		e_2 config = new e_2.a_2(context)
-				.a(3)
-				.a(new com.b.a.a.a.b.c())
-				.b(num * 1024 * 1024)
-				.c(100 * 1024* 1024)
-				.a(g.FIFO)
-				.a(defaultOptions)
-				.a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.memoryCacheSize(num * 1024 * 1024)
+				.diskCacheSize(100 * 1024* 1024)
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(defaultOptions)
+				.build();
 
-		d_2.a().a(config);	
+		ImageLoader.getInstance().init(config);	
 	}
 
 	/**

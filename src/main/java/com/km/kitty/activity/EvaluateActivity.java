@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.UserInfo;
@@ -66,7 +66,7 @@ public class EvaluateActivity extends BasicActivity {
 	}
 
 	private void bindUserInfo() {
-		d_2.a().a(userInfo.getBigHeadImg(), iconView, HSingApplication.avatarOptions);
+		ImageLoader.getInstance().displayImage(userInfo.getBigHeadImg(), iconView, HSingApplication.avatarOptions);
 		nameView.setText(userInfo.getNick());
 		// Cost is shown as a deduction: cost 20 reads "-20" followed by the wallet_balance text.
 		costView.setText("-" + cost + getString(R.string.wallet_balance));

@@ -10,7 +10,7 @@ import com.km.kitty.R;
  * Stores a share bitmap in shareInfo and then tells shareListener that the share is ready. With a
  * null listener only the bitmap is stored.
  */
-class ShareImageLoadListener implements com.b.a.b.f.a_2 {
+class ShareImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ActivityWebActivity activity;
 
     ShareImageLoadListener(ActivityWebActivity activity) {
@@ -18,7 +18,7 @@ class ShareImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // Use the app logo as the share image
         activity.shareBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_logo_144);
         activity.shareInfo.mSharebmp = activity.shareBitmap;
@@ -28,13 +28,13 @@ class ShareImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view,
-                                com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                                com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         // A null image leaves the previous bitmap in place and does not notify the listener.
         if (loadedImage != null) {
@@ -47,6 +47,6 @@ class ShareImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

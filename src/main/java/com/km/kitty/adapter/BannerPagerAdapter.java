@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.util.BitmapUtils;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class BannerPagerAdapter extends PagerAdapter {
 
 	private ArrayList<Banner> banners;
-	private c_2 options;
+	private DisplayImageOptions options;
 	private Bitmap placeholder;
 
 	
@@ -31,16 +31,16 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public BannerPagerAdapter(ArrayList<Banner> banners) {
 		this.banners = banners;
 
-		options = new c_2.a_2()
-				.a((Drawable) null)         // resource or drawable
-				.b(null)     // resource or drawable
-				.c(null)  // resource or drawable
-				.b(false)
-				.c(true)
-				.a(com.b.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b_2(300))
-				.a();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading((Drawable) null)         // resource or drawable
+				.showImageForEmptyUri(null)     // resource or drawable
+				.showImageOnFail(null)  // resource or drawable
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
 
 		placeholder = BitmapUtils.decodeResource( HSingApplication.getInstance().getResources(), R.drawable.bg_banner, null);
 	}
@@ -64,7 +64,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         imageView.setBackground(new BitmapDrawable(HSingApplication.getInstance().getResources(), placeholder));
 
-		d_2.a().a(banners.get(position).mImage, imageView, options);
+		ImageLoader.getInstance().displayImage(banners.get(position).mImage, imageView, options);
 		container.addView(imageView);
 		
 		return imageView;

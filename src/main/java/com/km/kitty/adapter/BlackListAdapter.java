@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.ui.base.BaseRecyclerAdapter;
@@ -75,7 +75,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter<Integer> {
 		UserInfo info = UserInfoManager.getInstance().getUserInfo(uid,
 				new BlackListLoadCallback(this,itemHolder),null);
 		if (info != null) {
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					info.getSmallHeadImg(),
 					itemHolder.icon,
 					HSingApplication.avatarOptions);

@@ -1,6 +1,6 @@
 package com.km.kitty.adapter;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.model.UserInfo;
@@ -22,7 +22,7 @@ class BlackListLoadCallback implements UserInfoManager.UserInfoCallback2{
 	public void onResult(boolean success, UserInfo info, Object data) {
 		if (success && info != null) {
 			
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					info.getSmallHeadImg(),
 					holder.icon,
 					HSingApplication.avatarOptions);

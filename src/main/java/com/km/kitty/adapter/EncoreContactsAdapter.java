@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.ContactsUser;
@@ -131,8 +131,8 @@ public class EncoreContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		} else {
 			friendHolder.focusBtn.setType(2);
 		}
-		d_2
-				.a().a(userInfo.getSmallHeadImg(),
+		ImageLoader
+				.getInstance().displayImage(userInfo.getSmallHeadImg(),
 						friendHolder.icon, HSingApplication.avatarOptions);
 		friendHolder.icon.setAnchorIcon(userInfo.getIdentity_icon());
 		if (defaultListener != null) {

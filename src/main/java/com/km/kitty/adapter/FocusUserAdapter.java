@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.FocusUser;
@@ -90,9 +90,9 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 	private void bindUser(FocusUserHolder holder, FocusUser user, int position) {
 
 		UserInfo userInfo = user.mUserInfo;
-		d_2
-				.a()
-				.a(userInfo.getSmallHeadImg(), holder.icon,
+		ImageLoader
+				.getInstance()
+				.displayImage(userInfo.getSmallHeadImg(), holder.icon,
 						HSingApplication.avatarOptions);
 
 		holder.icon.setAnchorIcon(userInfo.getIdentity_icon());

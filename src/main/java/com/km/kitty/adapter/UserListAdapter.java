@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.BasicActivity;
@@ -108,7 +108,7 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
 
     private void bindUser(UserViewHolder holder, UserInfo info) {
         holder.container.setVisibility(View.VISIBLE);
-        d_2.a().a(info.getSmallHeadImg(),
+        ImageLoader.getInstance().displayImage(info.getSmallHeadImg(),
                 holder.avatar, HSingApplication.avatarOptions);
 
         holder.avatar.setAnchorIcon(info.getIdentity_icon());

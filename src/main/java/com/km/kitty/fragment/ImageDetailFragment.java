@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.R;
 import com.km.kitty.activity.AlbumDetailActivity;
 
@@ -24,7 +24,7 @@ public class ImageDetailFragment extends Fragment {
     private String imageUrl;
     private ProgressBar progressBar;
     private PhotoView photoView;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Puts the URL in the arguments, which the framework restores when it recreates the fragment.
@@ -60,18 +60,18 @@ public class ImageDetailFragment extends Fragment {
         // The image is loaded only when the host is AlbumDetailActivity; under any other host the
         // view stays empty.
         if (AlbumDetailActivity.class.isInstance(getActivity())) {
-            displayOptions = new c_2.a_2()
-                    .a((Drawable) null)
-                    .b(null)
-                    .c(null)
-                    .b(false)
-                    .c(true)
-                    .a(true)
-                    .a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new com.b.a.b.c.b_2(300))
-                    .a();
-            d_2.a().a(imageUrl, photoView, displayOptions);
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading((Drawable) null)
+                    .showImageForEmptyUri(null)
+                    .showImageOnFail(null)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .resetViewBeforeLoading(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .build();
+            ImageLoader.getInstance().displayImage(imageUrl, photoView, displayOptions);
         }
         // Taps are forwarded only when the host activity implements View.OnClickListener.
         if (View.OnClickListener.class.isInstance(getActivity())) {

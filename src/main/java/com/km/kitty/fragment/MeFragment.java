@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.BaseWebViewActivity;
@@ -180,7 +180,7 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 		if(userInfo == null) {
 			return;
 		}
-		d_2.a().a(userInfo.getSmallHeadImg(), avatarView, HSingApplication.avatarOptions);
+		ImageLoader.getInstance().displayImage(userInfo.getSmallHeadImg(), avatarView, HSingApplication.avatarOptions);
 		avatarView.setAnchorIcon(userInfo.getIdentity_icon());
 		nickText.setText(userInfo.nick);
 		uidText.setText(String.format(getString(R.string.uid_d), userInfo.uid));

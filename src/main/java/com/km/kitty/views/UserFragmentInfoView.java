@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.UserInfo;
@@ -82,7 +82,7 @@ public class UserFragmentInfoView extends LinearLayout {
 			ProfileImageRequest mProfileImageRequest = new ProfileImageRequest(this.userInfo.uid,this.userInfo.getBigHeadImg());
 			mProfileImageRequest.execute();
 			userIcon.setAnchorIcon(this.userInfo.getIdentity_icon());
-			d_2.a().a(this.userInfo.getSmallHeadImg(),userIcon,HSingApplication.avatarOptions);
+			ImageLoader.getInstance().displayImage(this.userInfo.getSmallHeadImg(),userIcon,HSingApplication.avatarOptions);
 			uidView.setText(getContext().getString(R.string.id)+String.valueOf(this.userInfo.uid));
 			userName.setText(this.userInfo.nick);
 			addressView.setText(this.userInfo.getZone());

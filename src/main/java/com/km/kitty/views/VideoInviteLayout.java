@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.call.CameraManager;
@@ -62,8 +62,8 @@ public class VideoInviteLayout extends RelativeLayout implements
 	public void bindUser(UserInfo userInfo) {
 		this.userInfo = userInfo;
 		nameView.setText(userInfo.getNick());
-		d_2.a()
-				.a(userInfo.getBigHeadImg(), avatar,
+		ImageLoader.getInstance()
+				.displayImage(userInfo.getBigHeadImg(), avatar,
 						HSingApplication.avatarOptions);
 		refreshFocus();
 	}

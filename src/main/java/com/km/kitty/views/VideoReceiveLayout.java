@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.dispatch.EventBus;
@@ -57,10 +57,10 @@ public class VideoReceiveLayout extends RelativeLayout implements
 		nameView.setText(userInfo.getNick());
 		// The big head image is requested twice: once with an ImageLoadListener holding this
 		// layout, and once straight into avatar.
-		d_2.a().a(userInfo.getBigHeadImg(),
+		ImageLoader.getInstance().loadImage(userInfo.getBigHeadImg(),
 				HSingApplication.avatarOptions,
 				new ImageLoadListener(this));
-		d_2.a().a(userInfo.getBigHeadImg(), avatar, HSingApplication.avatarOptions);
+		ImageLoader.getInstance().displayImage(userInfo.getBigHeadImg(), avatar, HSingApplication.avatarOptions);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.UserInfo;
@@ -89,7 +89,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 		// With an empty image URL the request is skipped, so the icon keeps whatever this holder
 		// showed before.
 		if (!TextUtils.isEmpty(user.getBigHeadImg())) {
-			d_2.a().a(user.getBigHeadImg(),
+			ImageLoader.getInstance().displayImage(user.getBigHeadImg(),
 					hostViewHolder.iconView, HSingApplication.getInstance().avatarOptions);
 		}
 		hostViewHolder.nameView.setText(user.getNick());

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.dispatch.EventCenter;
@@ -171,7 +171,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
         final VideoItem item = getItem(position);
         bindToken = random.nextInt();
 
-        d_2.a().a(item.mUserInfo.getSmallHeadImg(), holder.avatarView, HSingApplication.avatarOptions);
+        ImageLoader.getInstance().displayImage(item.mUserInfo.getSmallHeadImg(), holder.avatarView, HSingApplication.avatarOptions);
         holder.avatarView.setAnchorIcon(item.mUserInfo.getIdentity_icon());
         // Tags hold the data index without the header offset. onClick passes them straight to
         // getItem.
@@ -195,7 +195,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                 params.gravity = Gravity.CENTER_VERTICAL;
                 params.leftMargin = DensityUtils.dpToPx(HSingApplication.getInstance(), 5.33f);
                 imageView.requestLayout();
-                d_2.a().a(AppConfig.medalImageBaseUrl + medal + "/small.png", imageView, HSingApplication.medalSmallOptions);
+                ImageLoader.getInstance().displayImage(AppConfig.medalImageBaseUrl + medal + "/small.png", imageView, HSingApplication.medalSmallOptions);
             }
         }
         holder.rankView.setText(String.format(HSingApplication.getInstance().getString(R.string.level_d), item.mUserInfo.userLv));
@@ -280,7 +280,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
         // Clears the old bitmap so a recycled row does not show the previous cover while the new
         // one loads.
         holder.coverView.setImageBitmap(null);
-        d_2.a().a(item.getCover_img(), holder.coverView, HSingApplication.plainOptions);
+        ImageLoader.getInstance().displayImage(item.getCover_img(), holder.coverView, HSingApplication.plainOptions);
         holder.videoView.setType(item.getType());
         holder.videoView.setListener(this);
         holder.videoView.setTag(position);

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.PrivateChatActivity;
@@ -106,7 +106,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
      */
     private void bindUserInfo(FansViewHolder viewHolder, MessageItem item, UserInfo user) {
         if(user != null) {
-            d_2.a().a(user.getSmallHeadImg(), viewHolder.avatar,
+            ImageLoader.getInstance().displayImage(user.getSmallHeadImg(), viewHolder.avatar,
                     HSingApplication.avatarOptions);
             viewHolder.avatar.setAnchorIcon(user.getIdentity_icon());
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.listener.ItemActionListener;
@@ -221,7 +221,7 @@ private void bindUserInfo(SessionViewHolder holder, SessionItem msg, UserInfo us
 				holder.icon.setTag(user.getSmallHeadImg());
 				holder.icon.setAnchorIcon(user.getIdentity_icon());
 				holder.titleView.setText(user.nick);
-				d_2.a().a(user.getSmallHeadImg(),
+				ImageLoader.getInstance().displayImage(user.getSmallHeadImg(),
 						holder.icon, HSingApplication.avatarOptions,
 						new SessionImageListener(this));
 			}

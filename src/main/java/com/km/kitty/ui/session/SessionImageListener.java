@@ -10,7 +10,7 @@ import com.km.kitty.R;
   * Image load callbacks for session icons. A loaded bitmap is applied only while the view's tag
   * still equals the requested URI.
   */
- class SessionImageListener implements com.b.a.b.f.a_2 {
+ class SessionImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	private final SessionAdapter adapter;
 
@@ -19,13 +19,13 @@ import com.km.kitty.R;
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.b.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		if(view==null){
 			return;
 		}
@@ -43,12 +43,12 @@ import com.km.kitty.R;
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		if(view==null){
 			return;

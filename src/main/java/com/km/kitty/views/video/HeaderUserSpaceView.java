@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.AlbumDetailActivity;
@@ -111,7 +111,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         if (this.userInfo != null) {
-            d_2.a().a(this.userInfo.getBigHeadImg(), iconView, HSingApplication.avatarOptions);
+            ImageLoader.getInstance().displayImage(this.userInfo.getBigHeadImg(), iconView, HSingApplication.avatarOptions);
         }
         loadPhotos();
     }
@@ -161,7 +161,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
             if (i < photos.size()) {
                 picLayouts[i].setVisibility(View.VISIBLE);
                 picViews[i].setVisibility(View.VISIBLE);
-                d_2.a().a(photos.get(i).getSmallPic(), picViews[i], HSingApplication.defaultPhotoOptions);
+                ImageLoader.getInstance().displayImage(photos.get(i).getSmallPic(), picViews[i], HSingApplication.defaultPhotoOptions);
             } else {
                 if (i == photos.size()) {
                     if (userInfo.getUid() == HSingApplication.getInstance().getUserId()) {

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.BasicActivity;
@@ -88,7 +88,7 @@ public class UserInfoActivity extends BasicActivity implements
 
         avatarImage = (RoundImageView) this
                 .findViewById(R.id.activity_user_info_portrait_iv);
-        d_2.a().a(user.getSmallHeadImg(), avatarImage,
+        ImageLoader.getInstance().displayImage(user.getSmallHeadImg(), avatarImage,
                 HSingApplication.avatarOptions);
         avatarImage.setAnchorIcon(user.getIdentity_icon());
 
