@@ -39,7 +39,7 @@ public class BlackListActivity extends BasicActivity implements EventListener {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.a(new BlackListDividerDecoration(this));
+		recyclerView.addItemDecoration(new BlackListDividerDecoration(this));
 
 		noDataView = (NoDataView2) findViewById(R.id.nodata);
 		// The empty view is shown only when the list is empty. Nothing here hides it again.

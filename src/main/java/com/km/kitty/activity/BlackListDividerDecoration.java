@@ -23,8 +23,8 @@ class BlackListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         dividerPaint.setColor(activity.getResources().getColor(R.color.divider_color));
         for (int i = 0; i < parent.getChildCount(); i++) {
             if (i == parent.getChildCount() - 2) {

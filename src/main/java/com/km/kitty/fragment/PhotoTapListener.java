@@ -6,7 +6,7 @@ import android.view.View;
  * A photo tap is passed on as a click, so the host activity must implement View.OnClickListener.
  */
 class PhotoTapListener
-        implements uk.co.senab.photoview.d.e
+        implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener
 {
 
     final ImageDetailFragment fragment;
@@ -17,7 +17,7 @@ class PhotoTapListener
     }
 
     @Override
-    public void a(View view, float x, float y)
+    public void onViewTap(View view, float x, float y)
     {
         ((View.OnClickListener) fragment.getActivity()).onClick(view);
     }

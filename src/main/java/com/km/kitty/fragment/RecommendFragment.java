@@ -43,7 +43,7 @@ public class RecommendFragment extends BaseUserFragment {
         // setupWithViewPager creates one tab per adapter page, and there are two. Tab 0 is styled
         // as selected by hand because TabSelectionListener is only attached afterwards.
         for (int i = 0; i < 2; i++) {
-            tabLayout.getTabAt(i).a(R.layout.item_tab_view);
+            tabLayout.getTabAt(i).setCustomView(R.layout.item_tab_view);
             if (i == 0) {
                 tabLayout.getTabAt(i).getCustomView().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
                 ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.text)).setText(R.string.hot);
@@ -52,7 +52,7 @@ public class RecommendFragment extends BaseUserFragment {
                 ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.text)).setText(R.string.new_people);
             }
         }
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
     }
 
     public class RecommendPagerAdapter extends FragmentStatePagerAdapter {

@@ -89,7 +89,7 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
         recyclerView = (RecyclerView) getView().findViewById(R.id.recylcer);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridSpacingDecoration(this));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(this));
         loadingView = (LoadingTextView) getView().findViewById(R.id.loading);
         noDataView = (NoDataView2) getView().findViewById(R.id.nodata);
         noDataView.setOnClickListener(new RetryClickListener(this));

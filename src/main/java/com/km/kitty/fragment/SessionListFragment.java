@@ -144,7 +144,7 @@ public class SessionListFragment extends Fragment implements
     private void initRecyclerView() {
         recyclerView = (RecyclerView) getView().findViewById(R.id.listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayout.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 

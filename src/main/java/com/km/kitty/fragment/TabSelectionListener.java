@@ -17,13 +17,13 @@ class TabSelectionListener implements TabLayout.OnTabSelectedListener {
      * Applies the same indicator and purple text that initTabs gives tab 0 at startup.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
         ((TextView) tab.getCustomView().findViewById(R.id.text)).setTextColor(fragment.getResources().getColor(R.color.theme_purple));
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // INVISIBLE rather than GONE keeps the indicator's space, so the tab layout does not shift
         // when the selection changes.
         tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
@@ -31,7 +31,7 @@ class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

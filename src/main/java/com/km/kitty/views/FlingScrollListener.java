@@ -35,14 +35,14 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerview, int x, int y) {
-		super.a(recyclerview, x, y);
+	public void onScrolled(RecyclerView recyclerview, int x, int y) {
+		super.onScrolled(recyclerview, x, y);
 		LinearLayoutManager linearlayoutmanager = (LinearLayoutManager) recyclerview
 				.getLayoutManager();
 		// && binds tighter than ||, so this reads m() == 0 || (l() == 0 && n() == 0).
-		if(linearlayoutmanager.m() == 0
-				|| linearlayoutmanager.l() == 0
-				&& linearlayoutmanager.n() == 0) {
+		if(linearlayoutmanager.findFirstCompletelyVisibleItemPosition() == 0
+				|| linearlayoutmanager.findFirstVisibleItemPosition() == 0
+				&& linearlayoutmanager.findLastVisibleItemPosition() == 0) {
 			AppBarLayoutFlingBehavior behavior = this.behavior;
 			CoordinatorLayout layout = this.parent;
 			AppBarLayout appbar = this.child;
@@ -54,7 +54,7 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 			AppBarLayoutFlingBehavior
 					.access$2000(behavior, layout, appbar, v, f, f1 / 2.0F,
 							false);
-			recyclerview.b(this);
+			recyclerview.removeOnScrollListener(this);
 		}
 	}
 }

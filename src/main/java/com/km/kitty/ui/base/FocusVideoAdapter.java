@@ -472,7 +472,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     public void autoPlayVisible(RecyclerView rv) {
         if(rv.getChildCount() > 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-            int first = layoutManager.l();
+            int first = layoutManager.findFirstVisibleItemPosition();
 
             // play position should be between 1/4 and 3/4 of the screen width below the head
             int headHeight = DensityUtils.dpToPx(HSingApplication.getInstance(), 58);

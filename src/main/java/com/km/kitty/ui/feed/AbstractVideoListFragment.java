@@ -199,7 +199,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
         // Runs only while refresh is allowed and nothing is loading. Otherwise the enabled state
         // is left as it is.
         if (canRefresh && !loading){
-                int[] firstVisibleItems = layoutManager.a((int[]) null);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions((int[]) null);
                 // Pull-to-refresh is enabled only when the first array entry is 0.
                 refreshLayout.setEnabled(firstVisibleItems[0] == 0 ? true : false);
         }
@@ -221,8 +221,8 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).f();
-            int column = ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).b();
+            int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
+            int column = ((StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams()).getSpanIndex();
             // Only positions 0 and 1, the first row, get a top gap.
             int top = (position == 0 || position == 1) ? GridSpacingDecoration.this.top : 0;
             // Only even columns get a left gap, and every item gets a right gap. Across two

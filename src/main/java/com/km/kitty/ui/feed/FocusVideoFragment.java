@@ -171,7 +171,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only rows inside videoItems get the top gap. Any row after the last video gets none.
             if (position < videoItems.size()) {
                 outRect.set(0, topOffset, 0, 0);

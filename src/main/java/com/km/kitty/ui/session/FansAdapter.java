@@ -58,7 +58,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
     }
 
     // class for the view holder
-    final class FansViewHolder extends RecyclerView.u {
+    final class FansViewHolder extends RecyclerView.ViewHolder {
         RoundImageView avatar;
         TextView nameView;
         TextView contentView;
@@ -69,12 +69,12 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         public FansViewHolder(View itemView) {
             super(itemView);
 
-            avatar = (RoundImageView) a.findViewById(R.id.item_new_fans_icon);
-            nameView = (TextView) a.findViewById(R.id.item_new_fans_name);
-            contentView = (TextView) a.findViewById(R.id.item_new_fans_content);
-            chatView = (ImageView) a.findViewById(R.id.item_new_fans_chat);
-            focusView = (FocusBtn) a.findViewById(R.id.item_new_fans_focus);
-            sexView = (SexTagView) a.findViewById(R.id.item_new_fans_sex);
+            avatar = (RoundImageView) itemView.findViewById(R.id.item_new_fans_icon);
+            nameView = (TextView) itemView.findViewById(R.id.item_new_fans_name);
+            contentView = (TextView) itemView.findViewById(R.id.item_new_fans_content);
+            chatView = (ImageView) itemView.findViewById(R.id.item_new_fans_chat);
+            focusView = (FocusBtn) itemView.findViewById(R.id.item_new_fans_focus);
+            sexView = (SexTagView) itemView.findViewById(R.id.item_new_fans_sex);
         }
     }
 
@@ -142,7 +142,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
     }
 
     @Override
-    protected RecyclerView.u onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root layout parameters from the layout file are not
         // applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_new_fans, null);
@@ -150,7 +150,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.u holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FansViewHolder viewHolder = (FansViewHolder) holder;
 
         // initialize the item view
@@ -186,7 +186,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         }
 
         // New listeners are made on every bind so each one captures this row's position.
-        viewHolder.a.setOnLongClickListener(new FansLongClickListener(this, position));
-        viewHolder.a.setOnClickListener(new FansClickListener(this, position));
+        viewHolder.itemView.setOnLongClickListener(new FansLongClickListener(this, position));
+        viewHolder.itemView.setOnClickListener(new FansClickListener(this, position));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.km.kitty.R;
 import com.km.kitty.util.DensityUtils;
 
-class FansDividerDecoration extends RecyclerView.g {
+class FansDividerDecoration extends RecyclerView.ItemDecoration {
 
     final SessionFansActivity activity;
     Paint dividerPaint = new Paint();
@@ -22,8 +22,8 @@ class FansDividerDecoration extends RecyclerView.g {
      * last, which spans the full width.
      */
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         // The colour is read again on every draw pass.
         dividerPaint.setColor(activity.getResources().getColor(R.color.divider_color));

@@ -12,7 +12,7 @@ import com.km.kitty.util.DensityUtils;
  * Draws row dividers. Color and dp sizes come from the fragment's activity, so it must only draw
  * while the fragment is attached.
  */
-class FocusDividerDecoration extends RecyclerView.g {
+class FocusDividerDecoration extends RecyclerView.ItemDecoration {
 
     final UserFocusFragment fragment;
     Paint paint = null;
@@ -24,8 +24,8 @@ class FocusDividerDecoration extends RecyclerView.g {
 
     // Full-width line under the second-to-last child, indented lines under the rows before it.
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         paint.setColor(fragment.getActivity().getResources().getColor(R.color.divider_color));
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);

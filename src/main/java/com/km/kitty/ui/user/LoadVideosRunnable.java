@@ -27,7 +27,7 @@ class LoadVideosRunnable implements Runnable {
             owner.videoItems.addAll(items);
             // Paging stays off until the page 0 result sets it again.
             owner.adapter.setHasMore(false);
-            owner.adapter.e();
+            owner.adapter.notifyDataSetChanged();
         }
         owner.loadPage(0);
     }

@@ -140,7 +140,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnScrollListener(new ListScrollListener(this));
-		recyclerView.a(new FocusDividerDecoration(this));
+		recyclerView.addItemDecoration(new FocusDividerDecoration(this));
 
 		noDataView = (NoDataView2) getView().findViewById(R.id.nodata);
 		noDataView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 						item.isFocus = true;
 						item.isEachFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -209,7 +209,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 					if (item.mUid == (Integer) message.targetUid) {
 						item.isFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -226,7 +226,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 						if (FansManager.getInstance().isFriend(item.mUid))
 							item.isEachFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -240,7 +240,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -253,7 +253,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 					if (item.mUid == (Integer) message.targetUid) {
 						item.isFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -267,7 +267,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
-						adapter.c(i);
+						adapter.notifyItemChanged(i);
 						break;
 					}
 				}
@@ -350,7 +350,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 				users.clear();
 			}
 			this.users.addAll(items);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -369,7 +369,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 				users.clear();
 			}
 			this.users.addAll(items);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -396,7 +396,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 					noDataView.setNoDataText(R.string.no_fans);
 				noDataView.showNoData();
 			}
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

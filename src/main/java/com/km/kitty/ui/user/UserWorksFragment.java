@@ -101,7 +101,7 @@ public class UserWorksFragment extends FocusVideoFragment implements VideoListLi
 	public void onVideoListLoaded(boolean success, int uid, ArrayList<VideoItem> items, int mode) {
 		if (mode == 2 && uid == this.uid) {
 			loading = false;
-			pullToRefreshView.j();
+			pullToRefreshView.onRefreshComplete();
 			loadingView.hideLoading();
 			if (success) {
 				if (items != null && items.size() > 0) {
@@ -126,7 +126,7 @@ public class UserWorksFragment extends FocusVideoFragment implements VideoListLi
 					}
 				}
 				adapter.setHasMore(!allLoaded);
-				adapter.e();
+				adapter.notifyDataSetChanged();
 				// The share is offered at most once: shareVideo clears the flag even when no item
 				// arrived.
 				if(showShareWindow){
