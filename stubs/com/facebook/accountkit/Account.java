@@ -1,0 +1,17 @@
+package com.facebook.accountkit;
+
+/**
+ * Stand-in for Facebook Account Kit (the service was shut down): the signed-in account, known by
+ * its phone number.
+ */
+public class Account {
+	private final PhoneNumber phoneNumber;
+
+	public Account(PhoneNumber phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public PhoneNumber getPhoneNumber() {
+		return phoneNumber;
+	}
+}

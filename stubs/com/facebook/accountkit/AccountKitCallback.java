@@ -1,0 +1,11 @@
+package com.facebook.accountkit;
+
+/**
+ * Stand-in for Facebook Account Kit (the service was shut down): the answer to a request such as
+ * AccountKit.getCurrentAccount.
+ */
+public interface AccountKitCallback<T> {
+	void onSuccess(T result);
+
+	void onError(AccountKitError error);
+}
