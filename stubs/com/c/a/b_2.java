@@ -1,12 +1,12 @@
+/*
+ * Stand-in for an unidentified, obfuscated analytics agent that the app calls from
+ * HSingApplication (its jar can't be had): every call does nothing.
+ */
 package com.c.a;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for an unidentified, obfuscated analytics agent that the app calls from
- * HSingApplication (its jar can't be had): every call does nothing.
- */
 public class b_2 {
 	/** Called first in the application's onCreate. */
 	public static void a(boolean flag) {

@@ -1,9 +1,9 @@
-package com.facebook.accountkit;
-
-/**
+/*
  * Stand-in for Facebook Account Kit (the service was shut down): the token of a sign-in and the
  * id of its account.
  */
+package com.facebook.accountkit;
+
 public class AccessToken {
 	private final String accountId;
 	private final String token;

@@ -1,9 +1,9 @@
-package com.facebook.accountkit;
-
-/**
+/*
  * Stand-in for Facebook Account Kit (the service was shut down): the signed-in account, known by
  * its phone number.
  */
+package com.facebook.accountkit;
+
 public class Account {
 	private final PhoneNumber phoneNumber;
 

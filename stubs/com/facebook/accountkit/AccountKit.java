@@ -1,12 +1,12 @@
-package com.facebook.accountkit;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for Facebook Account Kit (the service was shut down): a plain sign-in whose activity
  * (ui.AccountKitActivity) takes a phone number and country code on trust. The number signed in
  * last is the current account.
  */
+package com.facebook.accountkit;
+
+import android.content.Context;
+
 public class AccountKit {
 	private static Account currentAccount;
 

@@ -1,9 +1,9 @@
-package com.facebook.accountkit;
-
-/**
+/*
  * Stand-in for Facebook Account Kit (the service was shut down): an error with its type, whose
  * message the app shows.
  */
+package com.facebook.accountkit;
+
 public class AccountKitError {
 
 	public enum Type {

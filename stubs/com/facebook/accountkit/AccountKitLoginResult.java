@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Facebook Account Kit (the service was shut down): the result that its activity
+ * returns in the extra "account_kit_log_in_result". The stand-in neither fails nor cancels (a
+ * back press returns no result at all), so every result carries a token, never a code.
+ */
 package com.facebook.accountkit;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for Facebook Account Kit (the service was shut down): the result that its activity
- * returns in the extra "account_kit_log_in_result". The stand-in neither fails nor cancels (a
- * back press returns no result at all), so every result carries a token, never a code.
- */
 public class AccountKitLoginResult implements Parcelable {
 	private final AccessToken accessToken;
 

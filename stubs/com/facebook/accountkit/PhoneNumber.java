@@ -1,9 +1,9 @@
-package com.facebook.accountkit;
-
-/**
+/*
  * Stand-in for Facebook Account Kit (the service was shut down): a phone number and its country
  * calling code (digits, without "+").
  */
+package com.facebook.accountkit;
+
 public class PhoneNumber {
 	private final String countryCode;
 	private final String phoneNumber;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Facebook Account Kit's sign-in screen (the service was shut down): it asks for a
+ * country calling code and a phone number, takes them on trust (no SMS), signs that number in
+ * and returns the login result in the extra "account_kit_log_in_result". Back returns nothing.
+ */
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import android.widget.EditText;
 import com.facebook.accountkit.AccountKit;
 import com.km.kitty.R;
 
-/**
- * Stand-in for Facebook Account Kit's sign-in screen (the service was shut down): it asks for a
- * country calling code and a phone number, takes them on trust (no SMS), signs that number in
- * and returns the login result in the extra "account_kit_log_in_result". Back returns nothing.
- */
 public class AccountKitActivity extends Activity implements View.OnClickListener {
 
 	public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the pull-to-refresh library's base view (no build of it with a RecyclerView
+ * variant is served): a frame holding the refreshable view. The app keeps its mode DISABLED and
+ * refreshes through a SwipeRefreshLayout, so no pull gesture is handled here.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the pull-to-refresh library's base view (no build of it with a RecyclerView
- * variant is served): a frame holding the refreshable view. The app keeps its mode DISABLED and
- * refreshes through a SwipeRefreshLayout, so no pull gesture is handled here.
- */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public enum Mode { DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH }

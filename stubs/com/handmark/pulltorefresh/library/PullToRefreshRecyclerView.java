@@ -1,13 +1,13 @@
+/*
+ * Stand-in for a pull-to-refresh RecyclerView (see PullToRefreshBase): a frame holding a
+ * RecyclerView that fills it.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-/**
- * Stand-in for a pull-to-refresh RecyclerView (see PullToRefreshBase): a frame holding a
- * RecyclerView that fills it.
- */
 public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
 	public PullToRefreshRecyclerView(Context context) {
