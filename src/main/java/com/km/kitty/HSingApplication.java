@@ -409,11 +409,15 @@ public class HSingApplication extends Application
 
 	public boolean isInForeground() { return inForeground;  }
 
-	public void setDeviceId(String deviceId) {
+	/**
+	 * The class name of the activity a scheme link asked for before login (ActivityUtil.openScheme),
+	 * to open once logged in.
+	 */
+	public void setPendingActivity(String deviceId) {
 	    this.deviceId = deviceId;
     }
 
-    public String getDeviceId() {
+    public String getPendingActivity() {
 	    return deviceId;
     }
 

@@ -17,7 +17,7 @@ class BlackedStatusRunnable implements Runnable {
     public void run() {
         if (ChatSettings.getInstance().shouldShowBlackedTip()) {
             this.activity.chatView.setVisibility(0);
-            PrivateChatActivity.slideChatView(this.activity, DensityUtils.dipToPx(-10.0f));
+            PrivateChatActivity.slideChatView(this.activity, DensityUtils.dpToPx(-10.0f));
             ChatSettings.getInstance().setBlackedTip(false);
         }
         if (this.statusCode == 5) {

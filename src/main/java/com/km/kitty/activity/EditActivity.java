@@ -18,7 +18,7 @@ import com.km.kitty.dispatch.EventBus.EventMessage;
 import com.km.kitty.model.EditParam;
 import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.CountFormatter;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.kitty.views.LoadingDialog;
 import com.km.kitty.views.ToastUtil;

@@ -1052,9 +1052,9 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
 
     private void openVideoChat(int spannableType) {
         // check microphone and camera
-        if (!DeviceChecker.hasCamera()) {
+        if (!DeviceChecker.isCameraAvailable()) {
             showErrorDialog(R.string.open_camera_error);
-        } else if (!DeviceChecker.hasMicrophone()) {
+        } else if (!DeviceChecker.isMicAvailable()) {
             showErrorDialog(R.string.open_mic_error);
         } else {
             Intent intent = new Intent(this, VideoChatActivity.class);

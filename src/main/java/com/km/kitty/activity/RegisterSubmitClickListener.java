@@ -25,7 +25,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
             activity.phoneInput.getText().toString();
             if (activity.passwordLength < 6) {
                 ToastUtil.show(activity, R.string.password_at_least_6);
-            } else if (!NetworkUtil.isAvailable()) {
+            } else if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtil.show(activity, R.string.net_is_invalid_tip);
             } else {
                 String phone = activity.phoneInput.getText().toString().trim();

@@ -92,7 +92,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 			}
 		});
 		searchEditText.setHint(R.string.search_user_by_id_hint);
-		KeyboardUtils.showSoftInput(searchEditText);
+		KeyboardUtils.showKeyboard(searchEditText);
 
 	}
 
@@ -130,7 +130,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(uid)) {
 			return;
 		}
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 			return;
 		}
@@ -257,7 +257,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				// Unfollows the uid captured when the dialog was built, not the current row.
-				FansManager.getInstance().cancelWatch(uid);
+				FansManager.getInstance().unwatch(uid, 3406);
 				focusDialog.dismiss();
 			}
 		});

@@ -124,7 +124,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The same 13dp side margin is subtracted twice in layoutZoneGrids, so the two values must
 		// stay equal.
-		params.setMargins(DensityUtils.dip2px(this, 13.0F), DensityUtils.dip2px(this, 16.0F), DensityUtils.dip2px(this, 13.0F), 0);
+		params.setMargins(DensityUtils.dpToPx(this, 13.0F), DensityUtils.dpToPx(this, 16.0F), DensityUtils.dpToPx(this, 13.0F), 0);
 		twGrid = (GridLayout)findViewById(R.id.activity_select_zone_grid_tw);
 		otherGrid = (GridLayout)findViewById(R.id.activity_select_zone_grid_other);
 		twGrid.setLayoutParams(params);
@@ -151,7 +151,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		// Integer division throughout. Example: 1080px wide, colWidth 236, 4 columns and 13dp =
 		// 39px give (1080 - 944 - 78) / 3 / 2 = 9px. The result goes negative on screens narrower
 		// than the four columns plus margins.
-		int padding = (screenWidthPixels - colWidth * columns - DensityUtils.dip2px(this, 13.0F) * 2) / (columns - 1) / 2;
+		int padding = (screenWidthPixels - colWidth * columns - DensityUtils.dpToPx(this, 13.0F) * 2) / (columns - 1) / 2;
 		int margin = getResources().getDimensionPixelSize(R.dimen._22px);
 		// Expects topZoneCount to be no larger than zones.size().
 		for(int i = 0; i < topZoneCount; i++) {

@@ -20,7 +20,7 @@ class SetBriefInfoTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         activity.nickLength = s.toString().trim().length();
-        activity.nickWeight = CountFormatter.countChars(s.toString().trim());
+        activity.nickWeight = CountFormatter.count(s.toString().trim());
         if (activity.nickWeight > 10) {
 
         }

@@ -37,6 +37,10 @@ public class SkuDetails {
         return price;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getDescription() {
         return description;
     }

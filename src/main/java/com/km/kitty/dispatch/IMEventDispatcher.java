@@ -362,7 +362,7 @@ public class IMEventDispatcher implements Handler.Callback {
 	 * saved.
 	 */
 	private void handleIncomingMessage(IMMessage msg) {
-		if (!FansManager.getInstance().isBlocked(msg.oppositeId)) {
+		if (!FansManager.getInstance().isBlack(msg.oppositeId)) {
 			if (msg.type != 55) {
 				IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
 				manager.saveMessage(msg);

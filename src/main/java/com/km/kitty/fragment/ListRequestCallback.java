@@ -1,6 +1,6 @@
 package com.km.kitty.fragment;
 
-class ListRequestCallback implements com.km.kitty.util.NetworkKit.HttpClient.HttpCallback {
+class ListRequestCallback implements com.km.kitty.util.HttpClient.HttpCallback {
     final RecommendListFragment fragment;
 
     ListRequestCallback(RecommendListFragment fragment) {

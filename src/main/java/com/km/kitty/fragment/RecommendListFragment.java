@@ -16,7 +16,7 @@ import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.ChatSettings;
 import com.km.kitty.util.ErrorHandler;
-import com.km.kitty.util.NetworkKit.HttpClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.util.ReportUtil;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.LoadingTextView;
@@ -104,7 +104,7 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
         RequestParams params = new RequestParams();
         // When request returns false, the refresh spinner is stopped here instead of in
         // ListRequestCallback.
-        if (!HttpClient.request(AppConfig.API_BASE_URL, "list", type == 1 ? "hot" : "new", HttpClient.HttpMethod.POST, params, new ListRequestCallback(this), 0, null)) {
+        if (!HttpClient.request(AppConfig.apiBaseUrl, "list", type == 1 ? "hot" : "new", HttpClient.HttpMethod.POST, params, new ListRequestCallback(this), 0, null)) {
             refreshLayout.setRefreshing(false);
         }
     }

@@ -13,7 +13,7 @@ import com.km.kitty.R;
 import com.km.kitty.listener.OnLoadMoreListener;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.social.TraceListManager;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.LoadingTextView;
 import com.km.kitty.views.NoDataView2;

@@ -29,7 +29,7 @@ import com.km.kitty.ui.activity.video.UserInfoActivity;
 import com.km.kitty.util.AccountManager2;
 import com.km.kitty.util.DeviceChecker;
 import com.km.kitty.util.FansManager;
-import com.km.kitty.util.NetworkKit;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.ActionSheetDialog;
 import com.km.kitty.views.ActionMenuDialog;
@@ -523,7 +523,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
                 // checked in that order, and the first failure stops the call.
                 if (userInfo != null)
                 {
-                    if (!NetworkKit.NetworkUtil.isConnected())
+                    if (!NetworkUtil.isNetworkAvailable())
                     {
                         ToastUtil.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                         break;
@@ -566,7 +566,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
         // The request is sent even when offline. Offline, the spinner is stopped here; otherwise
         // RefreshUserInfoCallback stops it.
         UserInfoManager.getInstance().getUserInfo(uid, new RefreshUserInfoCallback(this), null, true, true);
-        if (!NetworkKit.NetworkUtil.isConnected())
+        if (!NetworkUtil.isNetworkAvailable())
         {
             ToastUtil.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             if (swipeRefreshLayout != null)

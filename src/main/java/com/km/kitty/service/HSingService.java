@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import com.km.kitty.R;
 import com.km.kitty.dispatch.HeadsetListener;
 import com.km.kitty.dispatch.ConnectListener;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.util.Logger;
 import com.km.kitty.util.ConnectEvent;
 

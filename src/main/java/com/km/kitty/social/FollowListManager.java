@@ -5,8 +5,8 @@ import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.DownloadConfig;
 import com.km.kitty.util.FansManager;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.km.kitty.util.ResponseParser;
 import com.loopj.android.http.RequestParams;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Singleton that fetches the fans and focus lists page by page, keeps the first page of each on
  * disk, and notifies the matching listener set.
  */
-public class FollowListManager implements NetworkKit.HttpClient.HttpCallback {
+public class FollowListManager implements HttpClient.HttpCallback {
 
 	private static final int REQUEST_FANS_LIST = 1;
 	private static final int REQUEST_FOCUS_LIST = 2;
@@ -74,7 +74,7 @@ public class FollowListManager implements NetworkKit.HttpClient.HttpCallback {
 		RequestParams p = new RequestParams();
 		p.put("start", start);
 		p.put("uid", uid);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl, "fans",
+		return HttpClient.request(AppConfig.apiBaseUrl, "fans",
 				"getFansByPage", HttpMethod.GET, p, this,
 				REQUEST_FANS_LIST, start);
 	}
@@ -83,7 +83,7 @@ public class FollowListManager implements NetworkKit.HttpClient.HttpCallback {
 		RequestParams p = new RequestParams();
 		p.put("start", start);
 		p.put("uid", uid);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl, "fans",
+		return HttpClient.request(AppConfig.apiBaseUrl, "fans",
 				"getFocusByPage", HttpMethod.GET, p, this,
 				REQUEST_FOCUS_LIST, start);
 	}

@@ -2,8 +2,8 @@ package com.km.kitty.social;
 
 import com.km.kitty.model.Medal;
 import com.km.kitty.util.AppConfig;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Singleton that loads a user's medals and splits them into owned and not owned.
  */
-public class MedalManager implements NetworkKit.HttpClient.HttpCallback {
+public class MedalManager implements HttpClient.HttpCallback {
 
 	private static final int REQUEST_MEDAL_LIST = 1;
 
@@ -101,7 +101,7 @@ public class MedalManager implements NetworkKit.HttpClient.HttpCallback {
 		RequestParams params = new RequestParams();
 		params.put("action", "GetMedalList");
 		params.put("peerUid", uid);
-		NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_MEDAL_LIST, null);
 	}
 

@@ -9,8 +9,8 @@ import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.util.AccountManager;
 import com.km.kitty.util.AppConfig;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.km.kitty.util.ResponseParser;
 import com.km.kitty.util.TimeFormatter;
 import com.km.kitty.util.UserInfoManager;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 点赞Manager
  * 
  */
-public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
+public class PraiseManager implements HttpClient.HttpCallback {
 
 	private static final int REQUEST_GET_PRAISE_RANK = 1;
 	private static final int REQUEST_CHECK_PRAISE = 2;
@@ -203,7 +203,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 		data.putString("extra_video_cover_img", music.getCover_img());
 		data.putInt("extra_video_uid", music.getUid());
 		data.putInt("extra_flag", index);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_PRAISE, data, null, 0);
 	}
 
@@ -217,7 +217,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 		Bundle data = new Bundle();
 		data.putInt("extra_video_id", music.getId());
 		data.putInt("extra_flag", index);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_DELETE_PRAISE, data, null, 0);
 	}
 
@@ -231,7 +231,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 		Bundle data = new Bundle();
 		data.putInt("extra_video_id", music.getId());
 		data.putInt("extra_flag", index);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_CHECK_PRAISE, data, null, 0);
 	}
 
@@ -247,7 +247,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 		Bundle data = new Bundle();
 		data.putInt("extra_video_id", music.getId());
 		data.putInt("extra_index", start);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_GET_PRAISE_RANK, data, null, 0);
 	}
 

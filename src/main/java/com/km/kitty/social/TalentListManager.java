@@ -6,8 +6,8 @@ import android.os.Message;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.km.kitty.util.ResponseParser;
 import com.km.kitty.model.FocusUser;
 import com.km.kitty.model.UserInfo;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * confirms each one.
  */
 public class TalentListManager implements Handler.Callback, EventBus.EventListener,
-		NetworkKit.HttpClient.HttpCallback {
+		HttpClient.HttpCallback {
 
 	/**
 	 * This shares the value 1 with REQUEST_TALENT_LIST without clashing, because one is a Handler
@@ -81,7 +81,7 @@ public class TalentListManager implements Handler.Callback, EventBus.EventListen
 	public void loadTalentUsers() {
 		RequestParams params = new RequestParams();
 		params.put("action", "getTalentUser");
-		NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_TALENT_LIST, null);
 	}
 

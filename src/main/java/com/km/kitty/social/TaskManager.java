@@ -1,9 +1,9 @@
 package com.km.kitty.social;
 
 import com.km.kitty.util.AppConfig;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpCallback;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.km.kitty.util.ResponseParser;
 import com.loopj.android.http.RequestParams;
 
@@ -41,7 +41,7 @@ public class TaskManager implements HttpCallback {
 		RequestParams params = new RequestParams();
 		params.put("action", "doMyTask");
 		params.put("taskType", type);
-		NetworkKit.HttpClient.request(AppConfig.apiBaseUrl,
+		HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_DO_TASK, type);
 	}
 

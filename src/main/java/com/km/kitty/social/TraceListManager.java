@@ -3,9 +3,9 @@ package com.km.kitty.social;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.DownloadConfig;
-import com.km.kitty.util.NetworkKit;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpCallback;
-import com.km.kitty.util.NetworkKit.HttpClient.HttpMethod;
+import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.HttpClient.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpMethod;
 import com.km.kitty.util.ResponseParser;
 import com.km.kitty.model.UserInfo;
 import com.loopj.android.http.RequestParams;
@@ -59,7 +59,7 @@ public class TraceListManager implements HttpCallback {
 	public boolean requestFocusList(int start) {
 		RequestParams p = new RequestParams();
 		p.put("start", start);
-		return NetworkKit.HttpClient.request(AppConfig.apiBaseUrl, "list",
+		return HttpClient.request(AppConfig.apiBaseUrl, "list",
 				"focus", HttpMethod.GET, p, this, REQUEST_FOCUS_LIST,
 				0);
 	}

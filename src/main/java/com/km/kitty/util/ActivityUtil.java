@@ -170,13 +170,13 @@ public class ActivityUtil {
 				}
 			} else {
 				//先登录,登录后跳到指定页
-				HSingApplication.getInstance().setDeviceId(controller);
+				HSingApplication.getInstance().setPendingActivity(controller);
 				HSingApplication.getInstance().setPendingIntent(propertyIntent);
 
 				startActivity(context, new Intent(context, AccountLoginActivity.class));
 			}
 		}else {
-			HSingApplication.getInstance().setDeviceId(controller);
+			HSingApplication.getInstance().setPendingActivity(controller);
 			HSingApplication.getInstance().setPendingIntent(propertyIntent);
 
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

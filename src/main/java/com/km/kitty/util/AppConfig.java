@@ -9,8 +9,8 @@ public class AppConfig {
 
     public static boolean isGooglePlayBuild = true;
 
-    public static boolean featureFlag = false;
-    public static boolean extraFeatureFlag = false;
+    public static boolean directLoad = false;
+    public static boolean limitSeek = false;
 
     public static String subdomainPrefix;
     public static String gatewayHost;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 public class DeviceInfo {
 
@@ -36,4 +37,10 @@ public class DeviceInfo {
         return null;
     }
     
+    /**
+     * The WebView's default user agent with the app and its version added: "... kitty/1.0".
+     */
+    public static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context) + " kitty/" + PackageUtil.getVersionName(context);
+    }
 }

@@ -603,7 +603,7 @@ public class FansManager implements HttpCallback {
         String focused = "";
         // On a new day the sent-uid record and the liked-sid record are both reset, and the day
         // stamp is set to now.
-        if (!TimeFormatter.isToday(AccountManager.getInstance().getLong("key_last_day", 0L))) {
+        if (!TimeFormatter.isSameDay(AccountManager.getInstance().getLong("key_last_day", 0L))) {
             AccountManager.getInstance().putString("key_focused_uid", "");
             AccountManager.getInstance().putString("key_liked_sid", "");
             AccountManager.getInstance().putLong("key_last_day", System.currentTimeMillis());

@@ -50,7 +50,7 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 
 		View line = new View(getContext());
 		line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-				DensityUtils.dp2px(getContext(), 0.33f), Gravity.TOP));
+				DensityUtils.dpToPx(getContext(), 0.33f), Gravity.TOP));
 		line.setBackgroundColor(getResources().getColor(R.color.divider_color));
 		addView(line);
 
@@ -63,7 +63,7 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 		squareTab.setId(0);
 		FrameLayout.LayoutParams lp = new LayoutParams(tabWd,
 				LayoutParams.MATCH_PARENT, Gravity.LEFT);
-		lp.topMargin = DensityUtils.dp2px(getContext(), 5f);
+		lp.topMargin = DensityUtils.dpToPx(getContext(), 5f);
 		squareTab.setLayoutParams(lp);
 		squareTab.setGravity(Gravity.CENTER);
 		Drawable drawable = getResources().getDrawable(R.drawable.selector_square);
@@ -72,7 +72,7 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		squareTab.setCompoundDrawables(null, drawable, null, null);
 		// Negative padding pulls the label 2dp up against the icon.
-		squareTab.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), -2));
+		squareTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), -2));
 		squareTab.setText(R.string.square);
 		squareTab.setTextAppearance(getContext(), R.style.BottomTabTextStyle);
 		squareTab.setOnClickListener(this);
@@ -81,13 +81,13 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 		messageTab = new TextView(getContext());
 		messageTab.setId(1);
 		lp = new LayoutParams(tabWd, LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
-		lp.topMargin = DensityUtils.dp2px(getContext(), 5f);
+		lp.topMargin = DensityUtils.dpToPx(getContext(), 5f);
 		messageTab.setLayoutParams(lp);
 		messageTab.setGravity(Gravity.CENTER);
 		drawable = getResources().getDrawable(R.drawable.selector_message);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		messageTab.setCompoundDrawables(null, drawable, null, null);
-		messageTab.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), -2));
+		messageTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), -2));
 		messageTab.setText(R.string.session);
 		messageTab.setTextAppearance(getContext(), R.style.BottomTabTextStyle);
 		messageTab.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 		// Centred horizontally and then shifted 10dp right, so the badge sits beside the middle
 		// tab's icon.
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-		lp.topMargin = DensityUtils.dp2px(getContext(), 5f);
-		lp.leftMargin = DensityUtils.dp2px(getContext(), 10f);
+		lp.topMargin = DensityUtils.dpToPx(getContext(), 5f);
+		lp.leftMargin = DensityUtils.dpToPx(getContext(), 10f);
 		newMessageBadge.setLayoutParams(lp);
 		newMessageBadge.setText("1");
 		addView(newMessageBadge);
@@ -107,13 +107,13 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 		personTab = new TextView(getContext());
 		personTab.setId(2);
 		lp = new LayoutParams(tabWd, LayoutParams.MATCH_PARENT, Gravity.RIGHT);
-		lp.topMargin = DensityUtils.dp2px(getContext(), 5f);
+		lp.topMargin = DensityUtils.dpToPx(getContext(), 5f);
 		personTab.setLayoutParams(lp);
 		personTab.setGravity(Gravity.CENTER);
 		drawable = getResources().getDrawable(R.drawable.selector_person);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 		personTab.setCompoundDrawables(null, drawable, null, null);
-		personTab.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), -2));
+		personTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), -2));
 		personTab.setText(R.string.person);
 		personTab.setTextAppearance(getContext(), R.style.BottomTabTextStyle);
 		personTab.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class VideoLoadView extends RelativeLayout {
 		rl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rl.addRule(CENTER_IN_PARENT);
 		// Centred in the parent, then pushed 17.33dp down.
-		rl.topMargin = DensityUtils.dp2px(getContext(), 17.33f);
+		rl.topMargin = DensityUtils.dpToPx(getContext(), 17.33f);
 		textView.setLayoutParams(rl);
 		// "100%" shows until a caller sets other text.
 		textView.setText("100%");

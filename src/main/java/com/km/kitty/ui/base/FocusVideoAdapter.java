@@ -200,7 +200,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
         }
         holder.rankView.setText(String.format(HSingApplication.getInstance().getString(R.string.level_d), item.mUserInfo.userLv));
         holder.durationView.setText(TimeFormatter.formatFriendlyTime(HSingApplication.getInstance(), item.getCreateAt()));
-        holder.playCountView.setText(String.format(HSingApplication.getInstance().getString(R.string.play_count), CountFormatter.formatPlayCount(item.getListenCount())));
+        holder.playCountView.setText(String.format(HSingApplication.getInstance().getString(R.string.play_count), CountFormatter.formatCount(item.getListenCount())));
 
         // Collapses runs of line breaks and writes the result back to the item. For example,
         // "a\n\n\nb" becomes "a\nb". Later binds of the same item then change nothing.

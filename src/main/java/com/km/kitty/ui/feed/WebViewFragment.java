@@ -31,8 +31,8 @@ import com.km.kitty.ui.activity.dub.DubActivity;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.CacheManager;
 import com.km.kitty.util.Logger;
-import com.km.kitty.util.NetworkKit.DeviceInfo;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.DeviceInfo;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.util.PackageUtil;
 import com.km.kitty.views.LoadingTextView;
 import com.km.kitty.views.ToastUtil;
@@ -119,14 +119,14 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
         loadingTextView.setImageSrc(R.drawable.loading);
 
         noNetLayout = (LinearLayout) getView().findViewById(R.id.no_net_layout);
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             noNetLayout.setVisibility(View.GONE);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);
         }
 
         webView = (WebView) getView().findViewById(R.id.base_webview_wv);
-        webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
+        webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent(getActivity()));
 
         //底部的返回和前进工具条
         LinearLayout bottomTool = (LinearLayout) getView().findViewById(R.id.base_webview_tool_layout);

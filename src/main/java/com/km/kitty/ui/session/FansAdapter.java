@@ -165,9 +165,9 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         }
 
         // initialize the focus button
-        if (FansManager.getInstance().isWatched(item.mUid)) {
+        if (FansManager.getInstance().isFocused(item.mUid)) {
             // the user has already been watched
-            if (FansManager.getInstance().isFan(item.mUid)) {
+            if (FansManager.getInstance().isFriend(item.mUid)) {
                 viewHolder.focusView.setType(3);
             } else {
                 viewHolder.focusView.setType(1);

@@ -160,7 +160,7 @@ public class SessionAdapter extends BaseRecyclerAdapter {
 			paramsIncrease.topMargin=DensityUtils.dpToPx(8.0F);
 			viewHolder.unreadBadge.setLayoutParams(paramsIncrease);
 				viewHolder.actionView.setVisibility(View.VISIBLE);
-				viewHolder.actionView.setText(TextFormatter.toSpannable(context, item.mBody, 18));
+				viewHolder.actionView.setText(TextFormatter.format(context, item.mBody, 18));
 				viewHolder.timeView.setVisibility(View.VISIBLE);
 				viewHolder.timeView.setText(TimeFormatter.formatFriendlyTime(context, item.mTime));
 				viewHolder.arrowView.setVisibility(View.GONE);

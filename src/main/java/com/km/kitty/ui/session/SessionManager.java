@@ -354,7 +354,7 @@ public class SessionManager implements Handler.Callback {
         if (speakerUid != HSingApplication.getInstance().getUserId()) {
             IMMessage msg = new IMMessage();
             msg.body = body;
-            msg.notifyBody = TextFormatter.format(HSingApplication.getInstance(), notifyBody, 18, true).toString();
+            msg.notifyBody = TextFormatter.format(HSingApplication.getInstance(), notifyBody, 18).toString();
             msg.groupId = 0;
             msg.oppositeId = uid;
             msg.type = type;

@@ -35,11 +35,11 @@ class FocusDividerDecoration extends RecyclerView.g {
             if (i == parent.getChildCount() - 2) {
                 c.drawRect(0, child.getBottom(),
                         child.getWidth(), child.getBottom()
-                                + DensityUtils.dipToPx(fragment.getActivity(), 0.33f), paint);
+                                + DensityUtils.dpToPx(fragment.getActivity(), 0.33f), paint);
             } else if (i < parent.getChildCount() - 2) {
-                c.drawRect(DensityUtils.dipToPx(fragment.getActivity(), 65.33f), child.getBottom(),
+                c.drawRect(DensityUtils.dpToPx(fragment.getActivity(), 65.33f), child.getBottom(),
                         child.getWidth(), child.getBottom()
-                                + DensityUtils.dipToPx(fragment.getActivity(), 0.33f), paint);
+                                + DensityUtils.dpToPx(fragment.getActivity(), 0.33f), paint);
             }
         }
     }

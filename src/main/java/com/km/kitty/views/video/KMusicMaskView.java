@@ -47,8 +47,8 @@ public class KMusicMaskView extends View {
     }
 
     private void init() {
-        strokeWidth = DensityUtils.dip2px(getContext(), 4f);
-        radius = DensityUtils.dip2px(getContext(), 57.67f);
+        strokeWidth = DensityUtils.dpToPx(getContext(), 4f);
+        radius = DensityUtils.dpToPx(getContext(), 57.67f);
         centerX = DensityUtils.getScreenWidth(getContext()) / 2;
         // The circle sits half the screen width from the top, centred horizontally.
         centerY = centerX;
@@ -71,7 +71,7 @@ public class KMusicMaskView extends View {
 
         textPaint = new Paint();
         textPaint.setColor(progressColor);
-        textPaint.setTextSize(DensityUtils.dip2px(getContext(), 34.67f));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 34.67f));
         textPaint.setAntiAlias(true);
         progressText = "0%";
         textX = (int) ((DensityUtils.getScreenWidth(getContext()) - textPaint.measureText(progressText)) / 2.0f);

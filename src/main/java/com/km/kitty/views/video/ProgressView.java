@@ -60,7 +60,7 @@ public class ProgressView extends View {
 
         textPaint = new Paint();
         textPaint.setColor(progressColor);
-        textPaint.setTextSize(DensityUtils.dip2px(getContext(), 10f));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 10f));
         textPaint.setAntiAlias(true);
         progressText = "0%";
 
@@ -69,7 +69,7 @@ public class ProgressView extends View {
     }
 
     final void updateLayout() {
-        strokeWidth = DensityUtils.dip2px(getContext(), 2f);
+        strokeWidth = DensityUtils.dpToPx(getContext(), 2f);
         progressPaint.setStrokeWidth(strokeWidth);
         ringPaint.setStrokeWidth(strokeWidth);
 

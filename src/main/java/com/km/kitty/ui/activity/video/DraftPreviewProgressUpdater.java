@@ -1,6 +1,6 @@
 package com.km.kitty.ui.activity.video;
 
-import com.km.kitty.util.CountFormatter;
+import com.km.kitty.util.TimeFormatter;
 
 /**
  * Runs on the UI thread through previewView.post. It copies the video's position and duration into
@@ -19,8 +19,8 @@ class DraftPreviewProgressUpdater implements Runnable {
         if (activity.previewView != null) {
             activity.progressView.setPosition(activity.videoView.getCurrentPosition());
             activity.previewView.invalidate();
-            activity.currentTimeTv.setText(CountFormatter.format(activity.videoView.getCurrentPosition()));
-            activity.durationTv.setText(CountFormatter.format(activity.videoView.getDuration()));
+            activity.currentTimeTv.setText(TimeFormatter.formatDuration(activity.videoView.getCurrentPosition()));
+            activity.durationTv.setText(TimeFormatter.formatDuration(activity.videoView.getDuration()));
             // The seek bar is left alone while seeking, so these updates do not fight the user's
             // drag.
             if (!activity.isSeeking) {

@@ -20,7 +20,7 @@ class SearchGoodFriendConfirmListener implements DialogHelper.DialogClickListene
 
     @Override
     public void onDialogClick(ActionDialog dialog, int which) {
-        FansManager.getInstance().follow(eventType,
+        FansManager.getInstance().watch(eventType,
                 3404);
         dialog.cancel();
     }

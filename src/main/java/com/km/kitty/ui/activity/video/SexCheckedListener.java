@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.km.kitty.R;
 import com.km.kitty.task.UpdateUserInfoTask;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.LoadingDialog;
 import com.km.kitty.views.ToastUtil;
 
