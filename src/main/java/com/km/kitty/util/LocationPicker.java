@@ -7,7 +7,8 @@ import android.provider.Settings;
 /**
  * The third-party sign-in of the login screen (login type 3). Its provider can't be had, so this
  * plain stand-in signs in with the device itself: pick hands the listener the device id as the
- * account, the device model as the name and the device id again as the token.
+ * account, the device model as the name and the device id again as the token (the login passes
+ * on the account and the token; the name is dropped).
  */
 public class LocationPicker {
 
@@ -27,6 +28,10 @@ public class LocationPicker {
 	 */
 	public void pick(Activity activity) {
 		String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (id == null) {
+			// a host that gives no device id (Robolectric) signs in under its model name
+			id = Build.MODEL;
+		}
 		if (listener != null) {
 			listener.onLocationPicked(id, Build.MODEL, id);
 		}
