@@ -450,7 +450,7 @@ public class HSingApplication extends Application
 			// Follow and account data are refreshed on foreground only when a session is logged
 			// in.
 			if (ProtoInterface.getInstance().isLoggedIn()) {
-				CacheManager.getInstance().request(6, 0, "getFocusVideoList");
+				CacheManager.getInstance().requestList(6, 0, "getFocusVideoList");
 				AccountManager2.syncData(1,0);
 			}
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.adapter.PrivateChatAdapter;
-import com.km.kitty.db.MessageDao;
+import com.km.kitty.db.ChatDatabase;
 import com.km.kitty.db.SessionDao;
 import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.dispatch.ChatListener;
@@ -253,7 +253,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     protected void onPause() {
         super.onPause();
         // update session table by reading all unread messages
-        SessionDao.getInstance(getApplicationContext()).updateSessionRead(sessionId, 0);
+        SessionDao.getInstance(getApplicationContext()).updateUnreadCount(sessionId, 0);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         }
         // The message is on screen, so the partner's unread count is cleared in the database right
         // away.
-        MessageDao.getInstance(getApplicationContext()).clearUnread(oppositeUid);
+        ChatDatabase.getInstance(getApplicationContext()).clearUnread(oppositeUid);
         msg.setItemViewType();
         EventMessage event = new EventMessage(6002);
         event.key = msg.oppositeId;
@@ -866,9 +866,9 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 ToastUtil.show(context, R.string.copied);
                 break;
             case 1:
-                MessageDao.getInstance(context).deleteMessage(msg._id);
+                ChatDatabase.getInstance(context).deleteMessage(msg._id);
                 // Deleting a single message also deletes the session row for this partner.
-                SessionDao.getInstance(context).deleteSession(msg.oppositeId);
+                SessionDao.getInstance(context).deleteSession(SessionDao.getInstance(context).getSessionId(msg.oppositeId, false));
                 // delete from UI, sync with DB
                 int size = messages.size();
                 // The item is located by _id rather than by selectedPosition, so the UI removes
@@ -882,8 +882,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 }
                 break;
             case 2:
-                MessageDao.getInstance(context).clearHistory(msg.oppositeId);
-                SessionDao.getInstance(context).deleteSession(msg.oppositeId);
+                ChatDatabase.getInstance(context).clearHistory(msg.oppositeId);
+                SessionDao.getInstance(context).deleteSession(SessionDao.getInstance(context).getSessionId(msg.oppositeId, false));
                 messages.clear();
                 messageAdapter.notifyDataSetChanged();
                 break;
@@ -906,7 +906,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 // Resend works by removing the failed bubble and sending its body again, so the
                 // new copy is appended as a fresh item at the bottom.
                 IMMessage msg = messages.get(deletePosition);
-                new IMMessageManager(context).getUnreadCount(msg._id);
+                new IMMessageManager(context).deleteMessage(msg._id);
                 messages.remove(deletePosition);
                 // An item of type 0 directly above the removed bubble is removed as well. This
                 // check runs after the first removal, so deletePosition - 1 still refers to the

@@ -465,7 +465,7 @@ public class IMEventDispatcher implements Handler.Callback {
 
 	/**
 	 * Sets status 6. With insert true a new row is saved, used when no row exists yet; otherwise
-	 * queryMessageCount gets the existing _id and the status.
+	 * updateMessageStatus writes the status to the existing row.
 	 */
 	private void markSendFailed(IMMessage chatMessage, boolean insert) {
 		IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
@@ -473,7 +473,7 @@ public class IMEventDispatcher implements Handler.Callback {
 		if (insert) {
 			manager.saveMessage(chatMessage);
 		} else {
-			manager.queryMessageCount(chatMessage._id, chatMessage.status);
+			manager.updateMessageStatus(chatMessage._id, chatMessage.status);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.km.kitty.fragment;
 
-import com.km.kitty.db.ChatDbHelper;
+import com.km.kitty.db.ChatDatabase;
 import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.model.SessionItem;
 import com.km.kitty.views.ActionDialog;
@@ -20,6 +20,6 @@ class DeleteSessionListener implements DialogHelper.DialogClickListener {
         // stored chat by mUid.
         actionDialog.cancel();
         owner.sessionManager.removeSession(owner.listType, session);
-        ChatDbHelper.getInstance(owner.getContext()).deleteChat(session.mUid);
+        ChatDatabase.getInstance(owner.getContext()).clearHistory(session.mUid);
     }
 }

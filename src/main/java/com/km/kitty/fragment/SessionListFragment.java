@@ -124,7 +124,7 @@ public class SessionListFragment extends Fragment implements
         int unreadCount = SessionDao.getInstance(
                 getActivity().getApplicationContext()).getUnreadCount();
         SessionDao.getInstance(getActivity().getApplicationContext())
-                .saveReadState(sessionId, unreadCount);
+                .updateUnreadCount(sessionId, unreadCount);
     }
 
     @Override

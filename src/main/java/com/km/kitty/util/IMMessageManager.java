@@ -132,16 +132,16 @@ public class IMMessageManager {
 				msg.notifyBody, msg.speakerId, msg.isOnLine);
 	}
 
-	public int getUnreadCount(long to) {
+	public int deleteMessage(long id) {
 		ChatDatabase db = ChatDatabase.getInstance(this.context);
 		if (db != null) {
-			return db.getUnreadCount(to);
+			return db.deleteMessage(id);
 		}
 		return 0;
 	}
 
-	public int queryMessageCount(long oppositeId, int mineStatus) {
-		return getDatabase().getMessageCount(oppositeId, mineStatus);
+	public int updateMessageStatus(long id, int status) {
+		return getDatabase().updateMessageStatus(id, status);
 	}
 
 	/**

@@ -37,7 +37,7 @@ import com.km.kitty.util.DownloadConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.ShareHelper;
 import com.km.kitty.util.TimeFormatter;
-import com.km.kitty.util.VideoItemCache;
+import com.km.kitty.social.CacheManager;
 import com.km.kitty.util.DownloadCallbacks;
 import com.km.kitty.util.net.FileDownloader;
 import com.km.kitty.util.NetworkUtil;
@@ -671,7 +671,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                         item.setHasLike(1);
                         item.setPraiseCount(item.getPraiseCount() + 1);
                         notifyItemChanged(i + getHeaderCount());
-                        VideoItemCache.getInstance().save(item);
+                        CacheManager.getInstance().save(item);
                         break;
                     }
                 }
@@ -695,7 +695,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                             item.setPraiseCount(0);
                         }
                         notifyItemChanged(i + getHeaderCount());
-                        VideoItemCache.getInstance().save(item);
+                        CacheManager.getInstance().save(item);
                         break;
                     }
                 }

@@ -1,0 +1,30 @@
+package com.km.kitty.db;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Base of the store tests: each test starts on a fresh database file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class StoreTest {
+
+	protected final Context context = RuntimeEnvironment.getApplication();
+
+	@After
+	public void dropSingletons() throws Exception {
+		ChatDatabase.getInstance(context).close();
+		for (Class<?> c : new Class<?>[] { ChatDatabase.class, ChatDb.class, SessionDao.class, TransactionDatabase.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+}
