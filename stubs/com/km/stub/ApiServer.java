@@ -26,7 +26,7 @@
  *   user.getZoneList -> bare {zones:[{mId, mName, mParentName}], topCount, zoneCount}
  *   id.query -> {st (1 = verified), url}
  *   fans.watch videoUid -> {result, type (1 = now mutual)} ; fans.unwatch videoUid -> true
- *   fans.addblacklist peerUid ; fans.removeBlackList peerUid -> true
+ *   fans.addblacklist peerUid (also unfollows) ; fans.removeBlackList peerUid -> true
  *   fans.getSubscribeList uid ; fans.getFanList uid ; fans.getFriendList ; fans.getBlackList -> ["uid", ...]
  *   fans.getFansByPage uid, start ; fans.getFocusByPage uid, start ; list.focus start -> [user] (20 a page)
  *   list.hot ; list.new -> [user] ; search.query qry (uid or nick) -> bare user | HTTP 404
@@ -34,11 +34,11 @@
  *   gift.send type, touid, gid, qty -> {token (IM key), walletBalance, coin} | 10022 ; the wallet balance
  *       of the sender pays price*qty, the receiver's totalTicketCount gets it
  *   visit.unreaded -> int ; video.comment vid, comment (1-5), uid (rated user) -> true
- *   video.userList uid, page -> [video] ; video.viewStat vid, kind -> true ; share.record shareId, channel -> true
+ *   video.userList uid, page -> [video (model.VideoItem names, author in "user")] ; video.viewStat vid, kind -> true ; share.record shareId, channel -> true
  *   feedback.add type (1-3), content, device -> true
  *   activity.reportAdCount id, type -> true ; Praise vid ; DeleteLike vid -> true ; CheckPraise vid -> boolean
  *   GetPraiseRank vid, start, qty -> [user] ; doMyTask taskType -> {exp, beans} (once a day) | 10008
- *   getTalentUser -> {total, talents:[user]} ; GetMedalList peerUid -> [{id, name, hasOwn}]
+ *   getTalentUser -> {total, talents:[user]} ; GetMedalList peerUid -> [{id, name, has_own (1 = owned)}]
  *   SendGift vid, gid, qty -> as gift.send, to the video's author
  *   GetGiftRankByCharm vid, start, qty ; GetUserGiftRank videoUid -> [{id, name, image, price, type, amount}]
  * Pay host: GET /googleplay/productList.php -> bare {"<productId>":{"coins":N}};
@@ -485,7 +485,8 @@ public class ApiServer {
 				me.follows.remove(user(p.get("videoUid")).uid);
 				return true;
 			case "fans.addblacklist":
-				me.blacks.add(user(p.get("peerUid")).uid);
+				me.follows.remove(user(p.get("peerUid")).uid);
+				me.blacks.add(num(p, "peerUid"));
 				return true;
 			case "fans.removeBlackList":
 				me.blacks.remove(num(p, "peerUid"));
@@ -586,7 +587,7 @@ public class ApiServer {
 				JSONArray arr = new JSONArray();
 				for (Object o : seed.getJSONArray("medals")) {
 					JSONObject m = new JSONObject((JSONObject) o);
-					m.put("hasOwn", u.medals.contains(m.getInteger("id")));
+					m.put("has_own", u.medals.contains(m.getInteger("id")) ? 1 : 0);
 					arr.add(m);
 				}
 				return arr;
@@ -707,6 +708,7 @@ public class ApiServer {
 		j.put("praiseCount", v.likes.size());
 		j.put("hasLike", v.likes.contains(me.uid) ? 1 : 0);
 		j.put("commentCount", (int) ratings.keySet().stream().filter(k -> k.startsWith(v.data.getIntValue("id") + "/")).count());
+		j.put("user", json(users.get(v.data.getIntValue("uid"))));
 		return j;
 	}
 
