@@ -18,7 +18,7 @@
  *   user.resetPassword account, password, code | accountKitToken -> true | 409 not registered, 401
  *   user.bindPhone account, code | accountKitToken -> true | 403 number taken, 405 bad number, 401
  *   user.getUinfo uid -> user (a visit when uid is another user) ; user.getUinfos uids (comma list) -> [user]
- *   user.updateUinfo [switch] [nick] [sex] [sign] [birthday yyyy-MM-dd] [zoneId, zone] -> user
+ *   user.updateUinfo [switch] [nick] [sex] [sign] [birthday y-M-d] [zoneId, zone] -> user
  *   user.pricelist -> [int] ; user.updateuprice price -> true
  *   user.uploadPortrait photo(file) -> {bigHeadImg, smallHeadImg}
  *   user.getUserphotos uid -> [{id, url, smallPic}] ; user.uploadPhoto photo -> {id, url, smallPic}
@@ -73,6 +73,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.function.BiPredicate;
@@ -84,6 +85,7 @@ public class ApiServer {
 	static final int NO_LOGIN = 10001, BAD_PARAM = 10002, NOT_FOUND = 10003, WRONG_PASSWORD = 10005,
 			BAD_TEXT = 10007, TASK_DONE = 10008, BLOCKED = 10009, NO_BALANCE = 10022,
 			UNVERIFIED = 401, TAKEN = 403, BAD_NUMBER = 405, NOT_REGISTERED = 409;
+	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
 	static final String PHOTO_URL = "http://www.appdomain.example/file/photo/";
 	static final Set<String> PUBLIC = Set.of("user.login", "user.checkPhone", "user.sendCode", "user.verifyCode",
 			"user.register", "user.resetPassword", "user.getZoneList", "user.pricelist", "gift.list",
@@ -668,7 +670,11 @@ public class ApiServer {
 		if (j.containsKey("zone")) u.zone = j.getString("zone");
 		if (j.containsKey("birthday")) {
 			String b = j.getString("birthday");
-			if (!b.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Fail(BAD_PARAM, "birthday is yyyy-MM-dd");
+			try {
+				if (!b.isEmpty()) LocalDate.parse(b, DAY);
+			} catch (RuntimeException e) {
+				throw new Fail(BAD_PARAM, "birthday is year-month-day");
+			}
 			u.birthday = b;
 		}
 	}
@@ -679,7 +685,7 @@ public class ApiServer {
 		j.put("uid", u.uid);
 		j.put("nick", u.nick);
 		j.put("sex", u.sex);
-		j.put("age", u.birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(u.birthday), LocalDate.now()).getYears());
+		j.put("age", u.birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(u.birthday, DAY), LocalDate.now()).getYears());
 		j.put("birthday", u.birthday);
 		j.put("sign", u.sign);
 		j.put("state", u.state);

@@ -32,7 +32,7 @@ class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
     }
 
     @Override
-    public void onCheckSuccess(int statusCode, Header[] headers, byte[] bytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         // The bytes are decoded with the platform default charset.
         String response = new String(bytes);
         LoadingDialog.dismiss();
@@ -45,7 +45,7 @@ class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
             int uid = 0;
             // A missing user object or uid leaves uid at 0, which counts as not registered.
             try {
-                JSONObject data = ResponseParser.getUserData(json);
+                JSONObject data = ResponseParser.getResponseData(json);
                 if (data != null) {
                     uid = data.getInt("uid");
                 }
@@ -72,7 +72,7 @@ class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
     }
 
     @Override
-    public void onCheckFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
         LoadingDialog.dismiss();
         // Without a throwable the message ends in -100; otherwise the throwable's text follows an
         // arrow.

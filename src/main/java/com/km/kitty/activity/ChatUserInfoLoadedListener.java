@@ -1,9 +1,9 @@
 package com.km.kitty.activity;
 
 import com.km.kitty.model.UserInfo;
-import com.km.kitty.util.UserInfoManager.UserInfoCallback2;
+import com.km.kitty.util.UserInfoManager.UserInfoCallback;
 
-class ChatUserInfoLoadedListener implements UserInfoCallback2 {
+class ChatUserInfoLoadedListener implements UserInfoCallback {
     final PrivateChatActivity activity;
 
     ChatUserInfoLoadedListener(PrivateChatActivity privateChatAct) {

@@ -37,11 +37,11 @@ class FindPasswordVerifyHandler extends HttpClient.HttpResponseHandler {
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             String error = ResponseParser.getErrorMessage(jsonObject);
-            ResponseParser.validateStatus(jsonObject);
+            ResponseParser.checkResponse(jsonObject);
 
             // A missing user or uid is ignored here, and userId keeps its current value.
             try {
-                JSONObject user = ResponseParser.getUserJson(jsonObject);
+                JSONObject user = ResponseParser.getResponseData(jsonObject);
                 if (user != null) {
                     activity.userId = user.getInt("uid");
                 }

@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener, PrivateChatAdapter.ChatItemListener,
         DialogHelper.DialogClickListener, EventBus.EventListener, ChatListener, PrivateListener, ItemActionListener,
-        GiftListener, UserInfoManager.UserInfoCallback2, ChatInputLayout.ChatCallback {
+        GiftListener, UserInfoManager.UserInfoCallback, ChatInputLayout.ChatCallback {
 
     private static final String TAG = PrivateChatActivity.class.getSimpleName();
     private SwipeRefreshLayout refreshLayout;
@@ -194,7 +194,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_chat);
-        myUser = UserInfoManager.getInstance().getMyInfo();
+        myUser = UserInfoManager.getInstance().getCurrentUser();
 
         // initialize views
         initViews();
@@ -263,7 +263,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         // Both users are reloaded on every start so that the name, price, online state and balance
         // are current.
         UserInfoManager.getInstance().loadMyInfo(new PrivateChatMyInfoCallback(this), null);
-        UserInfoManager.getInstance().loadUserInfo(oppositeUid, new PrivateChatOppositeInfoCallback(this), null, true,
+        UserInfoManager.getInstance().getUserInfo(oppositeUid, new PrivateChatOppositeInfoCallback(this), null, true,
                 false);
         HSingApplication.pendingSessionTag = getString(R.string.report_PrivateChatActivity_out);
         AccountManager2.reportEvent(getString(R.string.report_PrivateChatActivityr_in));
@@ -591,7 +591,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             // Event 3301 means blacking succeeded and 3302 means unblacking succeeded.
             // showBlackMenu reads blackState to choose which first item to show.
             blackState = 2;
-            UserInfoManager.getInstance().updateBlackState(oppositeUid, false);
+            UserInfoManager.getInstance().setFocused(oppositeUid, false);
             ToastUtil.show(getApplicationContext(), R.string.add_black_success);
             break;
         case 3302:
@@ -769,7 +769,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             if (blackState == 2) {
                 showTipDialog(getString(R.string.blacking_msg));
             } else {
-                String mNick = UserInfoManager.getInstance().getMyInfo().nick;
+                String mNick = UserInfoManager.getInstance().getCurrentUser().nick;
                 ProtoInterface.getInstance().getChatManager().sendMessage(0, 0, oppositeUid, msgType, msgBody, 0L,
                         mNick, info, token);
             }

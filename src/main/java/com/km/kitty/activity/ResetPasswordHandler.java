@@ -31,8 +31,8 @@ class ResetPasswordHandler extends AsyncHttpResponseHandler {
         try {
             boolean success;
             JSONObject jsonResponse = new JSONObject(response);
-            String message = ResponseParser.getMessage(jsonResponse);
-            ResponseParser.getCode(jsonResponse);
+            String message = ResponseParser.getErrorMessage(jsonResponse);
+            ResponseParser.getErrorCode(jsonResponse);
             if (jsonResponse.has("response_data")) {
                 success = jsonResponse.getBoolean("response_data");
             } else {

@@ -26,7 +26,7 @@ class ResetPasswordRequestCallback implements HttpCallback {
                     this.activity.showNextStep();
                     return;
                 }
-                ErrorHandler.handleError(this.activity, responseStateBean.getCode(), responseStateBean.getError());
+                ErrorHandler.handle(this.activity, responseStateBean.getCode(), responseStateBean.getError());
             }
         }
     }

@@ -37,7 +37,7 @@ class ResetPasswordResultCallback implements HttpCallback {
                         this.activity.confirmDialog.show();
                         return;
                     default:
-                        ErrorHandler.handleError(this.activity, errorCode, responseStateBean.getError());
+                        ErrorHandler.handle(this.activity, errorCode, responseStateBean.getError());
                         return;
                 }
             }

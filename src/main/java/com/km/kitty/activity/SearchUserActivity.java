@@ -26,7 +26,7 @@ import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.KeyboardUtils;
-import com.km.kitty.util.net.ApiClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.kitty.views.LoadingDialog;
@@ -137,9 +137,9 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		LoadingDialog.show(this, R.string.wait_up);
 		RequestParams params = new RequestParams();
 		params.put("qry", uid);
-		ApiClient.request(
+		HttpClient.request(
 				AppConfig.apiBaseUrl, "search", "query",
-				ApiClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
+				HttpClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

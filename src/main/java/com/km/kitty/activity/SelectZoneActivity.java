@@ -23,7 +23,7 @@ import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.DensityUtils;
 import com.km.kitty.util.UserInfoManager;
-import com.km.kitty.util.net.ApiClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.views.LoadingTextView;
 import com.km.kitty.views.NoDataView2;
 import com.km.kitty.views.ToastUtil;
@@ -235,8 +235,8 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		// When the request is not sent, the loader is stopped and the no-data view is shown below
 		// instead.
-		boolean successed = ApiClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
-				ApiClient.HttpMethod.GET, params, new AsyncHttpResponseHandler() {
+		boolean successed = HttpClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
+				HttpClient.HttpMethod.GET, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

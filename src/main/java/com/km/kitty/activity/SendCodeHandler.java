@@ -47,8 +47,8 @@ class SendCodeHandler extends AsyncHttpResponseHandler {
             } else {
                 success = false;
             }
-            ResponseParser.getCode(jsonResponse);
-            String message = ResponseParser.getMessage(jsonResponse);
+            ResponseParser.getErrorCode(jsonResponse);
+            String message = ResponseParser.getErrorMessage(jsonResponse);
             if (success) {
                 ToastUtil.show(this.activity, R.string.send_success);
                 return;

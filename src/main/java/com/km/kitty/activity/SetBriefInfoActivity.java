@@ -131,7 +131,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventDispatch
 			
 			@Override
 			public void onClick(View v) {
-				CacheManager.pickAvatar(SetBriefInfoActivity.this);
+				CacheManager.pickImage(SetBriefInfoActivity.this, "portrait.jpg");
 			}
 		});
 		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -13,6 +13,6 @@ class SetBriefInfoPortraitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CacheManager.requestImage(activity, "portrait.jpg");
+        CacheManager.pickImage(activity, "portrait.jpg");
     }
 }

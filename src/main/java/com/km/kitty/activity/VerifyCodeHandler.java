@@ -38,8 +38,8 @@ class VerifyCodeHandler extends AsyncHttpResponseHandler {
         String response = new String(responseBody);
         try {
             JSONObject jsonResponse = new JSONObject(response);
-            String message = ResponseParser.getMessage(jsonResponse);
-            int result_code = ResponseParser.getCode(jsonResponse);
+            String message = ResponseParser.getErrorMessage(jsonResponse);
+            int result_code = ResponseParser.getErrorCode(jsonResponse);
             boolean success = jsonResponse.has("response_data") ? jsonResponse.getBoolean("response_data") : false;
             if (success) {
                 this.activity.onCodeVerified();

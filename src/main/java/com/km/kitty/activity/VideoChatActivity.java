@@ -349,7 +349,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
      */
     private void loadMyUserInfo() {
         //重载余额回调
-        UserInfoManager.getInstance().loadUserInfo(new BalanceRefreshCallback(this), null);
+        UserInfoManager.getInstance().loadMyInfo(new BalanceRefreshCallback(this), null);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class WalletActivity extends BasicActivity implements CoinWalletFragment.
      * refreshes it and requests the product list.
      */
     private void loadWalletInfo() {
-        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserInfoManager.getInstance().getCurrentUser();
         if(userInfo != null) {
             coinCountView.setText(userInfo.getWallet().getBalance() + getString(R.string.wallet_balance));
             refreshUserInfo();
@@ -104,7 +104,7 @@ public class WalletActivity extends BasicActivity implements CoinWalletFragment.
     }
 
     public void refreshUserInfo() {
-        UserInfoManager.getInstance().refresh(
+        UserInfoManager.getInstance().loadMyInfo(
                 new WalletBalanceCallback(this),
                 null);
     }

@@ -70,7 +70,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter<Integer> {
 	protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
 		BlackListHolder itemHolder = ((BlackListHolder) holder);
 		int uid = getItem(position);
-		// The callback is given this holder so its onResult can fill the same row. When info is
+		// The callback is given this holder so its onUserInfoLoaded can fill the same row. When info is
 		// null here, only that callback binds the row.
 		UserInfo info = UserInfoManager.getInstance().getUserInfo(uid,
 				new BlackListLoadCallback(this,itemHolder),null);

@@ -5,7 +5,7 @@ import com.km.kitty.HSingApplication;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.model.UserInfo;
 
-class BlackListLoadCallback implements UserInfoManager.UserInfoCallback2{
+class BlackListLoadCallback implements UserInfoManager.UserInfoCallback{
 
 	final BlackListAdapter adapter;
 	final BlackListAdapter.BlackListHolder holder;
@@ -19,7 +19,7 @@ class BlackListLoadCallback implements UserInfoManager.UserInfoCallback2{
 	 * leaves the row as it is.
 	 */
 	@Override
-	public void onResult(boolean success, UserInfo info, Object data) {
+	public void onUserInfoLoaded(boolean success, UserInfo info, Object data) {
 		if (success && info != null) {
 			
 			d_2.a().a(

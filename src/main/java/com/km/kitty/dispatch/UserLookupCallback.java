@@ -20,7 +20,7 @@ class UserLookupCallback implements UserInfoManager.UserInfoCallback {
 	}
 
 	@Override
-	public void onResult(boolean ok, UserInfo userInfo, Object extra) {
+	public void onUserInfoLoaded(boolean ok, UserInfo userInfo, Object extra) {
 		if (ok && userInfo != null) {
 			try {
 				dispatcher.startVideoChat(payload, userInfo);

@@ -8,7 +8,7 @@ class ListRequestCallback implements com.km.kitty.util.NetworkKit.HttpClient.Htt
     }
 
     @Override
-    public void onResult(int statusCode, String content, int flags, Object obj) {
+    public void onResponse(int statusCode, String content, int flags, Object obj) {
         // Clears every indicator whatever the result. Only status 200 is parsed, so other statuses
         // leave the current list with no error view.
         fragment.refreshLayout.setRefreshing(false);

@@ -164,7 +164,7 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 		priceText = (TextView)priceLayout.findViewById(R.id.fragment_me_price);
 		authenticationText = (TextView)listenerLayout.findViewById(R.id.fragment_me_authentication);
 		// The cached copy lets bindUserInfo fill the views before any network reply comes in.
-		userInfo = UserInfoManager.getInstance().getUserInfo();
+		userInfo = UserInfoManager.getInstance().getCurrentUser();
 		myUid = userInfo.uid;
 	}
 	
@@ -173,7 +173,7 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 	 * list.
 	 */
 	private void loadUserInfo() {
-		UserInfoManager.getInstance().requestUserInfo(new UserInfoListener(this), null);
+		UserInfoManager.getInstance().loadMyInfo(new UserInfoListener(this), null);
 	}
 	
 	void bindUserInfo() {

@@ -134,7 +134,7 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
                     }
                 }
             }else{
-                ErrorHandler.handleError(getActivity(), state.getCode(), state.getError());
+                ErrorHandler.handle(getActivity(), state.getCode(), state.getError());
                 if (userList.isEmpty()) {
                     noDataView.showError();
                 }

@@ -3,7 +3,7 @@ package com.km.kitty.fragment;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.UserInfoManager;
 
-class RefreshUserInfoCallback implements UserInfoManager.UserInfoCallback2
+class RefreshUserInfoCallback implements UserInfoManager.UserInfoCallback
 {
 
     final UserSpaceFragment owner;
@@ -13,7 +13,7 @@ class RefreshUserInfoCallback implements UserInfoManager.UserInfoCallback2
     }
 
     @Override
-    public void onUserInfo(boolean successful, UserInfo userInfo, Object extra)
+    public void onUserInfoLoaded(boolean successful, UserInfo userInfo, Object extra)
     {
         // The spinner is stopped whether or not the lookup succeeded, but only while the activity
         // is alive. userInfo is replaced only on success.

@@ -7,7 +7,7 @@ import com.km.kitty.util.UserInfoManager;
  * A successful lookup replaces the fragment's userInfo and refreshes the views. A failure keeps
  * the previous info.
  */
-class UserInfoCallback implements UserInfoManager.UserInfoCallback2
+class UserInfoCallback implements UserInfoManager.UserInfoCallback
 {
     final UserSpaceFragment owner;
 
@@ -17,7 +17,7 @@ class UserInfoCallback implements UserInfoManager.UserInfoCallback2
     }
 
     @Override
-    public void onUserInfo(boolean successful, UserInfo userInfo, Object extra)
+    public void onUserInfoLoaded(boolean successful, UserInfo userInfo, Object extra)
     {
         if (successful) {
             owner.userInfo = userInfo;

@@ -187,7 +187,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
         if (isVisibleToUser)
         {
             // refresh user info
-            updateUserInfo(UserInfoManager.getInstance().getCurrentUserInfo());
+            updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
         }
         else
         {
@@ -344,7 +344,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
         switch (msg.type)
         {
             case 401:
-                updateUserInfo(UserInfoManager.getInstance().getCurrentUserInfo());
+                updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
                 break;
             // 3103 is the type passed to watch() in onClick. Only a successful result for this uid
             // changes the button.
@@ -421,7 +421,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
                 break;
             case 104:
                 avatarBitmap = (Bitmap) msg.payload;
-                updateUserInfo(UserInfoManager.getInstance().getCurrentUserInfo());
+                updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
                 break;
             case 9501:
                 if (msg.success)

@@ -169,7 +169,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 		try {
 			// The title is the sender's nick followed by the localized praise text. The body
 			// repeats the same parts as separate fields.
-			String title = UserInfoManager.getInstance().getUserInfo().nick
+			String title = UserInfoManager.getInstance().getCurrentUser().nick
 					+ context.getString(R.string.praise_your_work);
 
 			JSONObject body = new JSONObject();
@@ -177,7 +177,7 @@ public class PraiseManager implements NetworkKit.HttpClient.HttpCallback {
 			String desc = data.getString("extra_video_desc");
 			String coverImg = data.getString("extra_video_cover_img");
 
-			body.put("name", UserInfoManager.getInstance().getUserInfo().nick);
+			body.put("name", UserInfoManager.getInstance().getCurrentUser().nick);
 			body.put("body", context.getString(R.string.praise_your_work));
 			body.put("desc", desc);
 			body.put("cover_img", coverImg);

@@ -616,9 +616,9 @@ public class FansManager implements HttpCallback {
         // After following 5 and then 7 on one day, the stored string is " 5  7 ".
         AccountManager.getInstance().putString("key_focused_uid", focused + pushmsg);
         JSONObject extObj = new JSONObject();
-        String content = "" + UserInfoManager.getInstance().getSelfInfo().nick + HSingApplication.getInstance().getString(R.string.focus_you);
+        String content = "" + UserInfoManager.getInstance().getCurrentUser().nick + HSingApplication.getInstance().getString(R.string.focus_you);
         try {
-            extObj.put("name", UserInfoManager.getInstance().getSelfInfo().nick);
+            extObj.put("name", UserInfoManager.getInstance().getCurrentUser().nick);
             extObj.put("body", HSingApplication.getInstance().getString(R.string.focus_you));
             extObj.put("subtype", "focus");
         } catch (JSONException e) {

@@ -9,7 +9,6 @@ import com.km.kitty.model.FriendsSongGiftItem;
 import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.model.VideoItem;
-import com.km.kitty.util.net.ApiClient;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -102,21 +101,21 @@ public class GiftManager {
 		bundle.putString("extra_name", gift.mName);
 		bundle.putString("extra_image", gift.mImage);
 		bundle.putInt("extra_gid", gift.mId);
-		ApiClient.request(AppConfig.apiBaseUrl, "gift", "send", ApiClient.HttpMethod.GET, requestParams, responseHandler, 1, bundle);
+		HttpClient.request(AppConfig.apiBaseUrl, "gift", "send", HttpClient.HttpMethod.GET, requestParams, responseHandler, 1, bundle);
 	}
 
 	/**
 	 * Replies go straight to the given callback, so registered GiftListeners are not notified.
 	 * type is always 0 here.
 	 */
-	public void sendGiftWithCallback(FriendsSongMenuGiftItem gift, int uid, int amount, ApiClient.HttpCallback callback) {
+	public void sendGiftWithCallback(FriendsSongMenuGiftItem gift, int uid, int amount, HttpClient.HttpCallback callback) {
 		final RequestParams requestParams = new RequestParams();
 		requestParams.put("type", 0);
 		requestParams.put("touid", uid);
 		requestParams.put("gid", gift.mId);
 		requestParams.put("qty", amount);
 
-		ApiClient.request(AppConfig.apiBaseUrl, "gift", "send", ApiClient.HttpMethod.GET, requestParams, callback, 0, null);
+		HttpClient.request(AppConfig.apiBaseUrl, "gift", "send", HttpClient.HttpMethod.GET, requestParams, callback, 0, null);
 	}
 
 	/**
@@ -133,7 +132,7 @@ public class GiftManager {
 		}
 		if (parseJsonSuccess == false || list.isEmpty()) {
 			final RequestParams requestParams = new RequestParams();
-			ApiClient.request(AppConfig.apiBaseUrl, "gift", "list", ApiClient.HttpMethod.GET,
+			HttpClient.request(AppConfig.apiBaseUrl, "gift", "list", HttpClient.HttpMethod.GET,
 				requestParams, responseHandler, 0, null);
 
 		} else {
@@ -173,7 +172,7 @@ public class GiftManager {
 			bundle.putInt("extra_cost_balance", totalPrice);
 		}
 
-		ApiClient.request(AppConfig.apiBaseUrl, ApiClient.HttpMethod.GET, requestParams, responseHandler, 1, bundle);
+		HttpClient.request(AppConfig.apiBaseUrl, HttpClient.HttpMethod.GET, requestParams, responseHandler, 1, bundle);
 	}
 
 	public void loadCharmRank(int vid, int start, int qty) {
@@ -184,7 +183,7 @@ public class GiftManager {
 		requestParams.put("start", start);
 		requestParams.put("qty", qty);
 
-		ApiClient.request(AppConfig.apiBaseUrl, ApiClient.HttpMethod.GET, requestParams, responseHandler, 2, null);
+		HttpClient.request(AppConfig.apiBaseUrl, HttpClient.HttpMethod.GET, requestParams, responseHandler, 2, null);
 	}
 
 	/**
@@ -197,10 +196,10 @@ public class GiftManager {
 		requestParams.put("token", HSingApplication.getInstance().getToken());
 		requestParams.put("videoUid", uid);
 
-		ApiClient.request(AppConfig.apiBaseUrl, ApiClient.HttpMethod.POST, requestParams, responseHandler, 3, null);
+		HttpClient.request(AppConfig.apiBaseUrl, HttpClient.HttpMethod.POST, requestParams, responseHandler, 3, null);
 	}
 
-	private class ResponseHandler implements ApiClient.HttpCallback {
+	private class ResponseHandler implements HttpClient.HttpCallback {
 		@Override
 		public void onResponse(int id, String response, int requestId, Object object) {
 			GiftManager.this.onResponse(id, response, requestId, object);

@@ -28,8 +28,8 @@ public class DataMode<T> implements IDataMode<T> {
 	@Override
 	public boolean getData(int action, String url, String protocolType,
 			RequestParams params) {
-		// The action is passed through with the request. The return value is sendRequest's.
-		return HttpClient.sendRequest(AppConfig.apiBaseUrl,
+		// The action is passed through with the request. The return value is request's.
+		return HttpClient.request(AppConfig.apiBaseUrl,
 				url, protocolType, HttpMethod.GET, params, mListener, 0, action);
 	}
 

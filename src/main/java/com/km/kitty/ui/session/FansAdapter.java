@@ -82,7 +82,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
      * Writes user info that arrives later into the holder captured at bind time; a failed lookup
      * leaves the row as bound.
      */
-    private final class UserInfoCallback implements UserInfoManager.UserInfoCallback2 {
+    private final class UserInfoCallback implements UserInfoManager.UserInfoCallback {
 
         private FansViewHolder holder;
         private MessageItem message;
@@ -94,7 +94,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         }
 
         @Override
-        public void onUserInfo(boolean success, UserInfo userInfo, Object obj) {
+        public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object obj) {
             if(success) {
                 bindUserInfo(holder, message, userInfo);
             }

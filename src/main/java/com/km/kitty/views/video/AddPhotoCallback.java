@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.km.kitty.R;
 import com.km.kitty.model.Photo;
 import com.km.kitty.util.ErrorHandler;
-import com.km.kitty.util.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpCallback;
 import com.km.kitty.views.CustomToast;
 import com.km.kitty.views.LoadingDialog;
 import com.km.rtmplive.model.ResponseStateBean;
@@ -33,7 +33,7 @@ class AddPhotoCallback implements HttpCallback {
         ResponseStateBean responseStateBean =
             JSON.parseObject(obj.getString("response_status"), ResponseStateBean.class);
         if (responseStateBean.getError() != null && !responseStateBean.getError().equals("")) {
-          ErrorHandler.handleError(view.context, responseStateBean.getCode(),
+          ErrorHandler.handle(view.context, responseStateBean.getCode(),
               responseStateBean.getError());
         } else {
           // The slot is shown before the response data is read. A missing id or url leaves it

@@ -3,7 +3,7 @@ package com.km.kitty.views.video;
 import com.alibaba.fastjson.JSON;
 import com.km.kitty.R;
 import com.km.kitty.util.ErrorHandler;
-import com.km.kitty.util.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpCallback;
 import com.km.kitty.views.CustomToast;
 import com.km.kitty.views.LoadingDialog;
 import com.km.rtmplive.model.ResponseStateBean;
@@ -29,7 +29,7 @@ class DeletePhotoCallback implements HttpCallback {
             JSON.parseObject(obj.getString("response_status"), ResponseStateBean.class);
         // A null or empty error string counts as success.
         if (responseStateBean.getError() != null && !responseStateBean.getError().equals("")) {
-          ErrorHandler.handleError(view.context, responseStateBean.getCode(),
+          ErrorHandler.handle(view.context, responseStateBean.getCode(),
               responseStateBean.getError());
         } else {
           // intValue() makes this List.remove(int), which removes by index. Passing the boxed

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.km.kitty.R;
 import com.km.kitty.model.Photo;
 import com.km.kitty.util.ErrorHandler;
-import com.km.kitty.util.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpCallback;
 import com.km.kitty.views.CustomToast;
 import com.km.rtmplive.model.ResponseStateBean;
 
@@ -30,7 +30,7 @@ class PhotoListCallback implements HttpCallback {
             JSON.parseObject(obj.getString("response_status"), ResponseStateBean.class);
         // A null or empty error string counts as success.
         if (responseStateBean.getError() != null && !responseStateBean.getError().equals("")) {
-          ErrorHandler.handleError(view.context, responseStateBean.getCode(),
+          ErrorHandler.handle(view.context, responseStateBean.getCode(),
               responseStateBean.getError());
         } else {
           // Replaces photos wholesale with the server list rather than merging. The cast requires

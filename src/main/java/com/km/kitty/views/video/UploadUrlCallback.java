@@ -3,7 +3,7 @@ package com.km.kitty.views.video;
 import com.alibaba.fastjson.JSON;
 import com.km.kitty.R;
 import com.km.kitty.util.ErrorHandler;
-import com.km.kitty.util.HttpCallback;
+import com.km.kitty.util.HttpClient.HttpCallback;
 import com.km.kitty.views.CustomToast;
 import com.km.kitty.views.LoadingDialog;
 import com.km.rtmplive.model.ResponseStateBean;
@@ -31,7 +31,7 @@ class UploadUrlCallback implements HttpCallback {
             JSON.parseObject(obj.getString("response_status"), ResponseStateBean.class);
         // A null or empty error string counts as success.
         if (responseStateBean.getError() != null && !responseStateBean.getError().equals("")) {
-          ErrorHandler.handleError(view.context, responseStateBean.getCode(),
+          ErrorHandler.handle(view.context, responseStateBean.getCode(),
               responseStateBean.getError());
         } else {
           // url is assigned before id is read. If response_data has a url but no id, the url has

@@ -32,7 +32,7 @@ class SexCheckedListener implements RadioGroup.OnCheckedChangeListener {
             // radio_boy maps to 0; any other checked id maps to 1.
             int sex = (checkedId == R.id.radio_boy) ? 0 : 1;
             LoadingDialog.show(activity, R.string.saving, false);
-            new UpdateUserInfoTask(2, "sex", sex, null).execute();
+            new UpdateUserInfoTask(2, "sex", sex, null).start();
         }
 
     }

@@ -27,7 +27,6 @@ import com.km.kitty.task.UploadPortraitTask;
 import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.CacheManager;
-import com.km.kitty.util.PhotoManager;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.LoadingDialog;
@@ -84,7 +83,7 @@ public class UserInfoActivity extends BasicActivity implements
     
     private void initViews() {
         // Read once and assumed non-null. Later refreshes read UserInfoManager again.
-        user = UserInfoManager.getInstance().getUserInfo();
+        user = UserInfoManager.getInstance().getCurrentUser();
 
         avatarImage = (RoundImageView) this
                 .findViewById(R.id.activity_user_info_portrait_iv);
@@ -148,7 +147,7 @@ public class UserInfoActivity extends BasicActivity implements
 
         // An empty birthday leaves the layout's text, and the picker then opens on its default
         // date.
-        String birthday = UserInfoManager.getInstance().getUserInfo().getBirthday();
+        String birthday = UserInfoManager.getInstance().getCurrentUser().getBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             birthdayTv.setText(birthday);
         }
@@ -160,7 +159,7 @@ public class UserInfoActivity extends BasicActivity implements
             // Picking requires a network up front; the picked image comes back through
             // onActivityResult.
             if (NetworkUtil.isNetworkAvailable()) {
-                CacheManager.pickPortrait(this, "portrait.jpg");
+                CacheManager.pickImage(this, "portrait.jpg");
             } else {
                 ToastUtil.show(this, R.string.net_is_invalid_tip);
             }
@@ -237,7 +236,7 @@ public class UserInfoActivity extends BasicActivity implements
     private void editNick() {
         Intent intent = new Intent(this, EditActivity.class);
         EditParam editParam = new EditParam();
-        editParam.mContent = UserInfoManager.getInstance().getUserInfo().nick;
+        editParam.mContent = UserInfoManager.getInstance().getCurrentUser().nick;
         editParam.mHint = this.getString(R.string.please_input_nick);
         editParam.mMaxByteLength = 10;
         editParam.mMinByteLength = 1;
@@ -265,7 +264,7 @@ public class UserInfoActivity extends BasicActivity implements
     private void editSign() {
         Intent intent = new Intent(this, EditActivity.class);
         EditParam editParam = new EditParam();
-        editParam.mContent = UserInfoManager.getInstance().getUserInfo().sign;
+        editParam.mContent = UserInfoManager.getInstance().getCurrentUser().sign;
         editParam.mHint = "0-60" + this.getString(R.string.edit_hint);
         editParam.mMaxByteLength = 60;
         // The sign may be empty; the hint is built from the same 0 to 60 range.
@@ -304,7 +303,6 @@ public class UserInfoActivity extends BasicActivity implements
         EventBus.getInstance().unregister(this);
 
         // Picked-photo and cache state are released together with the bus registration.
-        PhotoManager.clear();
         CacheManager.release();
     }
 
@@ -364,7 +362,7 @@ public class UserInfoActivity extends BasicActivity implements
                     }
                     break;
                 case 3:
-                    zoneTv.setText(UserInfoManager.getInstance().getUserInfo().getZone());
+                    zoneTv.setText(UserInfoManager.getInstance().getCurrentUser().getZone());
                     break;
                 case 4:
                     // An empty sign shows the placeholder, as in initViews.
@@ -377,7 +375,7 @@ public class UserInfoActivity extends BasicActivity implements
                 case 5:
                     LoadingDialog.dismissLoading();
                     ToastUtil.show(this, R.string.modify_success);
-                    String birthay = UserInfoManager.getInstance().getUserInfo().getBirthday();
+                    String birthay = UserInfoManager.getInstance().getCurrentUser().getBirthday();
                     birthdayTv.setText(birthay);
                     break;
                 }
