@@ -14,7 +14,7 @@ class CancelDialogListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onButtonClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
     }
 }

@@ -15,7 +15,7 @@ class ConfirmDialogListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onButtonClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         AccountKitLauncher.startLogin(activity);
     }
 }

@@ -14,7 +14,7 @@ class FinishActivityListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onButtonClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         activity.finish();
     }
 }

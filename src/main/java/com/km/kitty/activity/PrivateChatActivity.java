@@ -334,7 +334,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         giftAniView.setTitleView(giftTitleView);
 
         toolbarView = View.inflate(this, R.layout.toolbar_private_chat, null);
-        ActionBarUtils.setupActionBar(e(), this, toolbarView,
+        ActionBarUtils.setupActionBar(getSupportActionBar(), this, toolbarView,
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), toolbar);
     }
 
@@ -897,7 +897,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
 
     // resend or delete
     @Override
-    public void onDialogConfirm(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         actionDialog.dismiss();
         switch (which) {
         case R.id.rc_dialog_bottom_ok:

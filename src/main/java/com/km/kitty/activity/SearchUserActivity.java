@@ -218,7 +218,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		switch (v.getId()) {
 		// Tapping the no-data view clears the results and retries with the text currently in the
 		// search field.
-		case R.id.no_data_root_layout:
+		case R.id.layout_no_data_img:
 			if (noDataView != null) {
 				noDataView.hideNoData();
 			}
@@ -245,22 +245,8 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		focusDialog.setMessageGravity(Gravity.CENTER);
 		focusDialog.setTitle(R.string.cancel_focus);
 		focusDialog.setMessage(R.string.is_cancel_focus);
-		focusDialog.setNegativeButton(getString(R.string.no), new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				focusDialog.dismiss();
-			}
-		});
-		focusDialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// Unfollows the uid captured when the dialog was built, not the current row.
-				FansManager.getInstance().cancelWatch(uid);
-				focusDialog.dismiss();
-			}
-		});
+		focusDialog.setNegativeButton(getString(R.string.no), new SearchUserCancelDialogListener(this));
+		focusDialog.setPositiveButton(getString(R.string.yes), new SearchUserBlockDialogListener(this, uid));
 		return focusDialog;
 	}
 

@@ -298,13 +298,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventDispatch
 			sexDialog = new ConfirmDialog(this);
 			sexDialog.setSingleButton();
 			sexDialog.setMessage(R.string.choose_sex_toast);
-			sexDialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					sexDialog.cancel();
-				}
-			});
+			sexDialog.setPositiveButton(getString(R.string.i_know), new SetBriefInfoDialogCancelListener(this));
 		}
 		sexDialog.show();
 	}

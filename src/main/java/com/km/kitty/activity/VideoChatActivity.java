@@ -38,7 +38,7 @@ import com.km.kitty.util.GiftManager;
 import com.km.kitty.util.IMMessageManager;
 import com.km.kitty.util.Logger;
 import com.km.kitty.util.TimeFormatter;
-import com.km.kitty.util.ToastUtils;
+import com.km.kitty.views.ToastUtil;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.ConfirmDialog;
@@ -218,7 +218,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     public void onBackPressed() {
         // super is not called, so Back never closes the screen directly; it only asks the server
         // to quit the channel.
-        ToastUtils.show(R.string.you_quite);
+        ToastUtil.show(R.string.you_quite);
         //告诉服务器退出
         IMInterface.quitVideocall(channelId);
     }
@@ -553,19 +553,19 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
             case STATE_FRIEND_EXIT:
                 CameraManager.getInstance().stopPreview();  //停止采集，解码
                 sendDurationMessage(0, false);              //发送通话时长
-                ToastUtils.show(R.string.he_network_error);     //对方网络
+                ToastUtil.show(R.string.he_network_error);     //对方网络
                 endCall();
                 break;
             //自己退出
             case STATE_ME_EXIT:
                 sendDurationMessage(0, false);          //发送通话时长
-                ToastUtils.show(R.string.you_network_error);//网络
+                ToastUtil.show(R.string.you_network_error);//网络
                 endCall();
                 break;
             //无网络
             case STATE_NO_NETWORK:
                 sendDurationMessage(0, false);              //发送通话时长
-                ToastUtils.show(R.string.you_network_error);//网络
+                ToastUtil.show(R.string.you_network_error);//网络
                 endCall();
                 break;
             case STATE_OCCUPIED:                    //摄像头或麦克风错误
@@ -613,12 +613,12 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
                 // A non-zero channelId means onCallCharge has assigned a channel. From then on,
                 // cancelling becomes quitting the channel, and endCall is not called on this path.
                 if (channelId != 0) {                   //频道！=0
-                    ToastUtils.show(R.string.you_quite);    //点击退出
+                    ToastUtil.show(R.string.you_quite);    //点击退出
                     IMInterface.quitVideocall(channelId);   //IM终止视频
                     return;
                 }
                 sendInfoMessage(getString(R.string.you_cancel), false);//"自己取消"
-                ToastUtils.show(R.string.you_cancel);                   //提示
+                ToastUtil.show(R.string.you_cancel);                   //提示
                 IMInterface.cancelVideocall(friendInfo.getUid(), requestId);//IM取消视频
                 endCall();                                              //结束
                 break;
@@ -720,7 +720,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     @Override
     public void onCallPeer(int uid) {
         sendInfoMessage(getString(R.string.miss_invite), true);
-        ToastUtils.show(R.string.he_cancel);                        //对方取消
+        ToastUtil.show(R.string.he_cancel);                        //对方取消
         endCall();
     }
 
@@ -731,7 +731,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         // A negative result from joinChannel is treated as a network failure.
         if (CameraManager.getInstance().joinChannel(msg, "" + channel) < 0) {
             sendDurationMessage(0, false);
-            ToastUtils.show(R.string.you_network_error);
+            ToastUtil.show(R.string.you_network_error);
             endCall();
         }
         // The callee already showed the connecting view in acceptCall, so only the caller switches
@@ -744,13 +744,13 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     @Override
     public void onCallAction(int action) {
         sendInfoMessage(getString(R.string.he_reject), false);      //对方拒绝
-        ToastUtils.show(R.string.he_reject);
+        ToastUtil.show(R.string.he_reject);
         endCall();
     }
 
     @Override
     public void onCallFailed(int action, int reason, String message){
-        ToastUtils.show(R.string.he_quite);//对方退出
+        ToastUtil.show(R.string.he_quite);//对方退出
     }
 
     @Override
@@ -783,7 +783,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
 
     @Override
     public void onCallRejected(int action, int reason, String message) {
-        ToastUtils.show(message);
+        ToastUtil.show(message);
         endCall();
         // After the call ends, reason 7 also posts event 7006.
         if (7 == reason) {
@@ -794,7 +794,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     @Override
     public void onCallReset() {
         sendInfoMessage(getString(R.string.miss_invite), true);
-        ToastUtils.show(R.string.miss_invite);
+        ToastUtil.show(R.string.miss_invite);
         endCall();
     }
 
@@ -805,7 +805,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         if (null == e || false == e.connected) {
             if (!isFinishing()) {
                 sendDurationMessage(0, false);
-                ToastUtils.show(R.string.you_network_error);
+                ToastUtil.show(R.string.you_network_error);
                 endCall();
             }
         }
@@ -824,23 +824,23 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         if (callStatus == 3 || callStatus == 0) {
             if (callType == 0) {
                 if (callConnected) {
-                    ToastUtils.show(R.string.you_quite);
+                    ToastUtil.show(R.string.you_quite);
                     // A connected call is only quit here. The cancel or reject messages below
                     // apply only before the call connects.
                     IMInterface.quitVideocall(channelId);
                     return;
                 }
                 sendInfoMessage(getString(R.string.you_cancel), false);
-                ToastUtils.show(R.string.you_cancel);
+                ToastUtil.show(R.string.you_cancel);
                 IMInterface.cancelVideocall(friendInfo.getUid(), requestId);
             } else {
                 if (callConnected) {
-                    ToastUtils.show(R.string.you_quite);
+                    ToastUtil.show(R.string.you_quite);
                     IMInterface.quitVideocall(channelId);
                     return;
                 }
                 sendInfoMessage(getString(R.string.you_reject), false);
-                ToastUtils.show(R.string.you_reject);
+                ToastUtil.show(R.string.you_reject);
                 IMInterface.rejectVideocall(friendInfo.getUid(), myInfo.getBigHeadImg(), callContext);
             }
             endCall();

@@ -14,7 +14,7 @@ import com.km.kitty.model.UserInfo;
 import com.km.kitty.ui.base.BaseRecyclerAdapter;
 import com.km.kitty.util.DensityUtils;
 import com.km.kitty.views.SexTagView;
-import com.km.kitty.views.video.RoundImageView1;
+import com.km.kitty.views.RoundImageView;
 
 import java.util.List;
 
@@ -84,9 +84,9 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     }
 
     class RecommendViewHolder extends RecyclerView.ViewHolder {
-        private RoundImageView1 avatar;
+        private RoundImageView avatar;
 
-        private RoundImageView1 avatarBorder;
+        private RoundImageView avatarBorder;
 
         private TextView nameText;
         private SexTagView sexTag;
@@ -95,8 +95,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
 
         public RecommendViewHolder(View view) {
             super(view);
-            avatar = (RoundImageView1) view.findViewById(R.id.item_recommend_content_icon);
-            avatarBorder = (RoundImageView1) view.findViewById(R.id.item_recommend_content_border);
+            avatar = (RoundImageView) view.findViewById(R.id.item_recommend_content_icon);
+            avatarBorder = (RoundImageView) view.findViewById(R.id.item_recommend_content_border);
             nameText = (TextView) view.findViewById(R.id.item_recommend_content_name);
             sexTag = (SexTagView) view.findViewById(R.id.item_recommend_content_sex);
             costText = (TextView) view.findViewById(R.id.item_recommend_content_cost);

@@ -14,7 +14,7 @@ class CancelDialogListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         actionDialog.cancel();
     }
 }

@@ -15,7 +15,7 @@ class DeleteSessionListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         // Closes the dialog first, then removes the session from the owner's list and deletes its
         // stored chat by mUid.
         actionDialog.cancel();

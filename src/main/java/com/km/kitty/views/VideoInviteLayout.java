@@ -14,14 +14,14 @@ import com.km.kitty.call.CameraManager;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.FansManager;
-import com.km.kitty.views.video.RoundImageView1;
+import com.km.kitty.views.RoundImageView;
 
 /**
  * Outgoing-call screen for the callee, with follow, hang-up and camera-switch buttons.
  */
 public class VideoInviteLayout extends RelativeLayout implements
 		View.OnClickListener, EventBus.EventListener {
-	private RoundImageView1 avatar;
+	private RoundImageView avatar;
 	private TextView nameView;
 	private TextView focusButton;
 	private ImageView hangupButton;
@@ -42,7 +42,7 @@ public class VideoInviteLayout extends RelativeLayout implements
 	}
 
 	private void initViews() {
-		avatar = (RoundImageView1)findViewById(R.id.item_video_invite_head_avatar);
+		avatar = (RoundImageView)findViewById(R.id.item_video_invite_head_avatar);
 		nameView = (TextView) findViewById(R.id.item_video_invite_head_name);
 		focusButton = (TextView)findViewById(R.id.item_video_invite_head_focus);
 		hangupButton = (ImageView)findViewById(R.id.video_hangup_iv);

@@ -14,8 +14,8 @@ import com.km.kitty.R;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.DeviceChecker;
-import com.km.kitty.util.ToastUtils;
-import com.km.kitty.views.video.RoundImageView1;
+import com.km.kitty.views.ToastUtil;
+import com.km.kitty.views.RoundImageView;
 
 /**
  * Incoming-call screen. Answering posts event 7002 once the device checks pass, and hang-up posts
@@ -23,7 +23,7 @@ import com.km.kitty.views.video.RoundImageView1;
  */
 public class VideoReceiveLayout extends RelativeLayout implements
 		View.OnClickListener {
-	RoundImageView1 avatar;
+	RoundImageView avatar;
 	private TextView nameView;
 	private TextView hangupButton;
 	private ImageView answerButton;
@@ -40,7 +40,7 @@ public class VideoReceiveLayout extends RelativeLayout implements
 	}
 
 	private void initViews() {
-		avatar = (RoundImageView1)findViewById(R.id.item_video_receive_avatar);
+		avatar = (RoundImageView)findViewById(R.id.item_video_receive_avatar);
 		nameView = (TextView) findViewById(R.id.item_video_receive_name);
 		hangupButton = (TextView)findViewById(R.id.item_video_receive_hangup);
 		answerButton = (ImageView) findViewById(R.id.video_answer_iv);
@@ -82,7 +82,7 @@ public class VideoReceiveLayout extends RelativeLayout implements
 			break;
 		case R.id.item_video_receive_hangup:
 			// The toast shows before the reject event is posted.
-			ToastUtils.show(R.string.you_reject);
+			ToastUtil.show(R.string.you_reject);
 			EventBus.getInstance().post(
 					new EventBus.EventMessage(7004));
 			break;

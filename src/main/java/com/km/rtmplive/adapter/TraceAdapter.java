@@ -20,7 +20,7 @@ import com.km.kitty.views.AreaTagView;
 import com.km.kitty.views.SexTagView;
 import com.km.kitty.views.StateTagView;
 import com.km.kitty.views.video.BannerViewPager;
-import com.km.kitty.views.video.RoundImageView1;
+import com.km.kitty.views.RoundImageView;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 		private StateTagView stateView;
 		private AreaTagView areaView;
 		private SexTagView sexView;
-		private RoundImageView1 iconView;
+		private RoundImageView iconView;
 		private TextView signView;
 		private RelativeLayout rootLayout;
 		private BannerViewPager bannerPager;
@@ -132,7 +132,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 					.findViewById(R.id.item_trace_list_area);
 			stateView = (StateTagView) view
 					.findViewById(R.id.item_trace_list_state);
-			iconView = (RoundImageView1) view
+			iconView = (RoundImageView) view
 					.findViewById(R.id.item_trace_list_icon);
 			signView = (TextView) view.findViewById(R.id.item_trace_list_sign);
 			rootLayout = (RelativeLayout) view

@@ -7,7 +7,7 @@ import com.km.kitty.R;
 import com.km.kitty.model.Photo;
 import com.km.kitty.util.ErrorHandler;
 import com.km.kitty.util.HttpCallback;
-import com.km.kitty.views.CustomToast;
+import com.km.kitty.views.ToastUtil;
 import com.km.kitty.views.LoadingDialog;
 import com.km.rtmplive.model.ResponseStateBean;
 
@@ -48,7 +48,7 @@ class AddPhotoCallback implements HttpCallback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        CustomToast.showToast(view.context, R.string.network_broken);
+        ToastUtil.show(view.context, R.string.network_broken);
       }
     }
   }

@@ -23,6 +23,7 @@ import com.km.kitty.util.HttpClient;
 import com.km.kitty.views.ActionMenuDialog;
 import com.km.kitty.views.ActionSheetDialog;
 import com.km.kitty.views.LoadingDialog;
+import com.km.kitty.views.RoundImageView;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
     /**
      * Slot views are kept in parallel arrays indexed by slot number, 0 to 3.
      */
-    private RoundImageView1[] picViews = new RoundImageView1[4];
+    private RoundImageView[] picViews = new RoundImageView[4];
 
     private int[] picLayoutIds = new int[]{R.id.user_space_pic1_rl, R.id.user_space_pic2_rl,
             R.id.user_space_pic3_rl, R.id.user_space_pic4_rl};
@@ -103,7 +104,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
             // The slot index is read back from the tag in onClick.
             picLayouts[i].setTag(i);
 
-            picViews[i] = (RoundImageView1) findViewById(picViewIds[i]);
+            picViews[i] = (RoundImageView) findViewById(picViewIds[i]);
         }
 
     }

@@ -5,7 +5,7 @@ import com.km.kitty.R;
 import com.km.kitty.model.Photo;
 import com.km.kitty.util.ErrorHandler;
 import com.km.kitty.util.HttpCallback;
-import com.km.kitty.views.CustomToast;
+import com.km.kitty.views.ToastUtil;
 import com.km.rtmplive.model.ResponseStateBean;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class PhotoListCallback implements HttpCallback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        CustomToast.showToast(view.context, R.string.network_broken);
+        ToastUtil.show(view.context, R.string.network_broken);
       }
     }
   }

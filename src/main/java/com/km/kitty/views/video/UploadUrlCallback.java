@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.km.kitty.R;
 import com.km.kitty.util.ErrorHandler;
 import com.km.kitty.util.HttpCallback;
-import com.km.kitty.views.CustomToast;
+import com.km.kitty.views.ToastUtil;
 import com.km.kitty.views.LoadingDialog;
 import com.km.rtmplive.model.ResponseStateBean;
 
@@ -44,7 +44,7 @@ class UploadUrlCallback implements HttpCallback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
-        CustomToast.showToast(view.context, R.string.network_broken);
+        ToastUtil.show(view.context, R.string.network_broken);
       }
     }
   }

@@ -15,7 +15,7 @@ class DraftPreviewCancelListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         activity.actionDialog.cancel();
     }
 }

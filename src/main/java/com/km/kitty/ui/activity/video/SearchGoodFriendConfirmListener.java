@@ -19,7 +19,7 @@ class SearchGoodFriendConfirmListener implements DialogHelper.DialogClickListene
     }
 
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         FansManager.getInstance().follow(eventType,
                 3404);
         dialog.cancel();

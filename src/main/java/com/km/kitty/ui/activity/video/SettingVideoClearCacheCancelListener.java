@@ -15,7 +15,7 @@ class SettingVideoClearCacheCancelListener implements DialogHelper.DialogClickLi
     }
     
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
     }
 }

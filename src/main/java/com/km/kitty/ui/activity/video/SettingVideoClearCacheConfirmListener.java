@@ -19,7 +19,7 @@ class SettingVideoClearCacheConfirmListener implements DialogHelper.DialogClickL
     }
     
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
         LoadingDialog.showLoading(activity, R.string.clearing);
         CacheCleaner cacheCleaner = CacheCleaner.getInstance();

@@ -15,7 +15,7 @@ class SettingVideoLogoutCancelListener implements DialogHelper.DialogClickListen
     }
     
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
     }
 }

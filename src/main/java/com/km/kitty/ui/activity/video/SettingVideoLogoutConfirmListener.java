@@ -19,7 +19,7 @@ class SettingVideoLogoutConfirmListener implements DialogHelper.DialogClickListe
     }
     
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
+    public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
         LoadingDialog.showLoading(activity, R.string.logouting);
         SessionManager.logout();
