@@ -92,7 +92,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 			}
 		});
 		searchEditText.setHint(R.string.search_user_by_id_hint);
-		KeyboardUtils.showSoftInput(searchEditText);
+		KeyboardUtils.showKeyboard(searchEditText);
 
 	}
 
@@ -130,7 +130,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(uid)) {
 			return;
 		}
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtil.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 			return;
 		}
