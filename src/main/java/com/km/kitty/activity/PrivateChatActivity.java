@@ -897,7 +897,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
 
     // resend or delete
     @Override
-    public void onDialogConfirm(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         actionDialog.dismiss();
         switch (which) {
         case R.id.rc_dialog_bottom_ok:
