@@ -1,0 +1,292 @@
+/*
+ * Stand-in for the IM and signalling server behind JNI.pack (the app reaches it as
+ * AppConfig.gatewayHost, mapped to this machine by stubs/hosts). A small relay on 127.0.0.1:PORT
+ * speaking one JSON object per line (UTF-8) with the JNI.pack stand-in:
+ *   client -> relay  {"op":"login","uid","token"} first, then
+ *                    {"op":"name","name"}                              display name
+ *                    {"op":"talk","seq","to","type","body"?,"info"?,"key"?}  message
+ *                    {"op":"call","seq","to","img"}                   invite (seq = request id)
+ *                    {"op":"accept"|"reject","to","context"}          callee answers the invite
+ *                    {"op":"cancel","to","context"}                   caller cancels before answer
+ *                    {"op":"established"}                             media joined, charging starts
+ *                    {"op":"quit","channelId"}                        either side ends the call
+ *   relay -> client  {"op":"login","ok","reason"?} {"op":"ack","seq","ok"} {"op":"kick"}, and the
+ *                    events the app's IMEventDispatcher parses (objects with "method": 2, 301-307).
+ * Messages for an offline user are kept and sent (sub_type 1) right after its next login.
+ */
+package com.km.stub;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ImRelay {
+	public static final int PORT = 7301;
+
+	/** Checks the uid and token that the API's user.login gave (until branch api: accepts any). */
+	public interface TokenCheck {
+		boolean check(int uid, String token);
+	}
+
+	public static TokenCheck tokens = (uid, token) -> token != null && !token.isEmpty();
+
+	private static ServerSocket server;
+	private static final Map<Integer, Conn> online = new HashMap<>();
+	private static final Map<Integer, String> names = new HashMap<>();
+	private static final Map<Integer, List<JSONObject>> stored = new HashMap<>();
+	// both users of a call map to the same Call
+	private static final Map<Integer, Call> calls = new HashMap<>();
+	private static int channels = 0;
+
+	static class Call {
+		int caller, callee, rid, channel;
+		long start;
+		String ckey;
+
+		int other(int uid) {
+			return uid == caller ? callee : caller;
+		}
+	}
+
+	/** Listens on 127.0.0.1:PORT; a second start while running does nothing. */
+	public static synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		final ServerSocket s = server;
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					new Conn(s.accept()).start();
+				}
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}, "im-relay");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Closes every link (the clients see a dropped link) and forgets calls; stored messages stay. */
+	public static synchronized void stop() {
+		if (server == null) {
+			return;
+		}
+		try {
+			server.close();
+		} catch (IOException e) {
+			// nothing to do
+		}
+		server = null;
+		for (Conn c : new ArrayList<>(online.values())) {
+			c.close();
+		}
+		online.clear();
+		calls.clear();
+	}
+
+	static class Conn extends Thread {
+		final Socket socket;
+		Writer out;
+		int uid;
+
+		Conn(Socket socket) {
+			super("im-relay-conn");
+			this.socket = socket;
+			setDaemon(true);
+		}
+
+		@Override
+		public void run() {
+			try {
+				out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+				String line;
+				while ((line = in.readLine()) != null) {
+					handle(this, JSONObject.parseObject(line));
+				}
+			} catch (Exception e) {
+				// link dropped
+			}
+			close();
+			dropped(this);
+		}
+
+		synchronized void send(JSONObject m) {
+			try {
+				out.write(m.toJSONString() + "\n");
+				out.flush();
+			} catch (IOException e) {
+				close();
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	private static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put((String) kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	/** Sends to an online user; with keep, an offline user gets it at its next login. */
+	private static void deliver(int uid, JSONObject ev, boolean keep) {
+		Conn c = online.get(uid);
+		if (c != null) {
+			c.send(ev);
+		} else if (keep) {
+			ev.put("sub_type", 1);
+			stored.computeIfAbsent(uid, k -> new ArrayList<>()).add(ev);
+		}
+	}
+
+	static synchronized void handle(Conn c, JSONObject m) {
+		String op = m.getString("op");
+		int me = c.uid;
+		if ("login".equals(op)) {
+			int uid = m.getIntValue("uid");
+			if (uid <= 0 || !tokens.check(uid, m.getString("token"))) {
+				c.send(obj("op", "login", "ok", false, "reason", 1));
+				c.close();
+				return;
+			}
+			Conn old = online.put(uid, c);
+			if (old != null && old != c) {
+				old.uid = 0;
+				old.send(obj("op", "kick"));
+				old.close();
+			}
+			c.uid = uid;
+			c.send(obj("op", "login", "ok", true));
+			List<JSONObject> kept = stored.remove(uid);
+			if (kept != null) {
+				for (JSONObject ev : kept) {
+					c.send(ev);
+				}
+			}
+			return;
+		}
+		if (me == 0) {
+			return;
+		}
+		int to = m.getIntValue("to");
+		Call k = calls.get(me);
+		switch (op) {
+		case "name":
+			names.put(me, m.getString("name"));
+			break;
+		case "talk":
+			if (to > 0) {
+				deliver(to, obj("method", 2, "type", m.getIntValue("type"), "uid", me, "name", names.getOrDefault(me, ""),
+						"timestamp", System.currentTimeMillis(), "body", m.getString("body"), "info", m.getString("info")), true);
+			}
+			c.send(obj("op", "ack", "seq", m.getIntValue("seq"), "ok", to > 0));
+			break;
+		case "call":
+			if (!online.containsKey(to)) {
+				c.send(obj("method", 305, "uid", to, "retcode", 1, "reason", "offline"));
+			} else if (k != null || calls.containsKey(to) || to == me) {
+				c.send(obj("method", 307, "cid", m.getIntValue("seq"), "retcode", 1, "reason", "busy"));
+			} else {
+				k = new Call();
+				k.caller = me;
+				k.callee = to;
+				k.rid = m.getIntValue("seq");
+				calls.put(me, k);
+				calls.put(to, k);
+				deliver(to, obj("method", 301, "fromUid", me, "context", k.rid, "img", m.getString("img")), false);
+			}
+			break;
+		case "accept":
+			if (k != null && k.callee == me && k.rid == m.getIntValue("context") && k.channel == 0) {
+				k.channel = ++channels;
+				k.ckey = UUID.randomUUID().toString();
+				JSONObject ev = obj("method", 303, "channelId", k.channel, "charge", 0, "calltime", 0, "freetime", 0, "ckey", k.ckey);
+				deliver(k.caller, ev, false);
+				deliver(me, ev, false);
+			}
+			break;
+		case "reject":
+			if (k != null && k.callee == me && k.rid == m.getIntValue("context")) {
+				end(k);
+				deliver(k.caller, obj("method", 304, "actionUid", me), false);
+			}
+			break;
+		case "cancel":
+			if (k != null && k.caller == me && k.rid == m.getIntValue("context")) {
+				end(k);
+				deliver(k.callee, obj("method", 302, "uid", me), false);
+			}
+			break;
+		case "established":
+			if (k != null && k.channel != 0 && k.start == 0) {
+				k.start = System.currentTimeMillis();
+			}
+			break;
+		case "quit":
+			if (k != null && k.channel != 0 && k.channel == m.getIntValue("channelId")) {
+				finish(k);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static void end(Call k) {
+		calls.remove(k.caller);
+		calls.remove(k.callee);
+	}
+
+	/** Ends a connected call for both users with its length in seconds from the media start. */
+	private static void finish(Call k) {
+		end(k);
+		int secs = k.start == 0 ? 0 : (int) ((System.currentTimeMillis() - k.start) / 1000);
+		JSONObject ev = obj("method", 306, "calltime", secs, "channelId", k.channel, "retcode", 0, "reason", "", "money", 0,
+				"vid", String.valueOf(k.channel));
+		deliver(k.caller, ev, false);
+		deliver(k.callee, ev, false);
+	}
+
+	/** A dropped user goes offline; a call it was in ends for the other user. */
+	static synchronized void dropped(Conn c) {
+		if (c.uid == 0 || online.get(c.uid) != c) {
+			return;
+		}
+		online.remove(c.uid);
+		Call k = calls.get(c.uid);
+		if (k == null) {
+			return;
+		}
+		if (k.channel != 0) {
+			finish(k);
+		} else {
+			end(k);
+			deliver(k.other(c.uid), c.uid == k.caller ? obj("method", 302, "uid", c.uid)
+					: obj("method", 305, "uid", c.uid, "retcode", 2, "reason", "offline"), false);
+		}
+	}
+}
