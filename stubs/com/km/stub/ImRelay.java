@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IM and signalling server behind JNI.pack (the app reaches it as
  * AppConfig.gatewayHost, mapped to this machine by stubs/hosts). A small relay on 127.0.0.1:PORT
- * speaking one JSON object per line (UTF-8) with the JNI.pack stand-in:
+ * speaking one JSON object per line (UTF-8) with the JNI.pack stand-in (the token is checked with
+ * ApiServer.checkToken: the one that user.login gave):
  *   client -> relay  {"op":"login","uid","token"} first, then
  *                    {"op":"name","name"}                              display name
  *                    {"op":"talk","seq","to","type","body"?,"info"?,"key"?}  message
@@ -22,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -35,13 +37,6 @@ import java.util.UUID;
 
 public class ImRelay {
 	public static final int PORT = 7301;
-
-	/** Checks the uid and token that the API's user.login gave (until branch api: accepts any). */
-	public interface TokenCheck {
-		boolean check(int uid, String token);
-	}
-
-	public static TokenCheck tokens = (uid, token) -> token != null && !token.isEmpty();
 
 	private static ServerSocket server;
 	private static final Map<Integer, Conn> online = new HashMap<>();
@@ -62,11 +57,15 @@ public class ImRelay {
 	}
 
 	/** Listens on 127.0.0.1:PORT; a second start while running does nothing. */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		final ServerSocket s = server;
 		Thread t = new Thread(() -> {
 			try {
@@ -168,7 +167,7 @@ public class ImRelay {
 		int me = c.uid;
 		if ("login".equals(op)) {
 			int uid = m.getIntValue("uid");
-			if (uid <= 0 || !tokens.check(uid, m.getString("token"))) {
+			if (uid <= 0 || !ApiServer.checkToken(uid, m.getString("token"))) {
 				c.send(obj("op", "login", "ok", false, "reason", 1));
 				c.close();
 				return;

@@ -1,18 +1,21 @@
 /*
- * Stand-in servers, started together: the IM relay (ImRelay) that JNI.pack talks to.
+ * Stand-in servers launcher: starts and stops the stand-ins of the app's servers on 127.0.0.1
+ * (stubs/hosts maps the app's host names there): the API and pay server (ApiServer) and the IM
+ * relay (ImRelay).
  */
 package com.km.stub;
 
-import java.io.IOException;
+public final class Servers {
+	private Servers() {
+	}
 
-public class Servers {
-
-	/** Starts every stand-in server; a second start does nothing. */
-	public static void start() throws IOException {
+	public static synchronized void start() {
+		ApiServer.start();
 		ImRelay.start();
 	}
 
-	public static void stop() {
+	public static synchronized void stop() {
 		ImRelay.stop();
+		ApiServer.stop();
 	}
 }
