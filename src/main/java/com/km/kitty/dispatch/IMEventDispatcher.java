@@ -162,6 +162,26 @@ public class IMEventDispatcher implements Handler.Callback {
 	}
 
 	/**
+	 * The call manager's names (ProtoInterface.getCallManager()) for the add and remove methods
+	 * above.
+	 */
+	public void addListener(CallListener listener) {
+		addCallListener(listener);
+	}
+
+	public void addListener(ChatListener listener) {
+		addChatListener(listener);
+	}
+
+	public void removeListener(CallListener listener) {
+		removeCallListener(listener);
+	}
+
+	public void removeListener(ChatListener listener) {
+		removeChatListener(listener);
+	}
+
+	/**
 	 * Only a close with isReconnect set schedules a reconnect, which runs after ten seconds in
 	 * ReconnectThread. Connect listeners then get onConnected(null) at once, while a real connect
 	 * passes a ConnectEvent.
@@ -478,6 +498,22 @@ public class IMEventDispatcher implements Handler.Callback {
 	}
 
 	/**
+	 * Sends a message that the caller has already saved, so no second row is written. Its row id
+	 * waits for the send's result as in sendIMMessage. Nothing is sent while the link is down.
+	 */
+	public void sendMessage(IMMessage msg) {
+		if (HSingApplication.getInstance().isLinkConnected()) {
+			JSONObject extra = new JSONObject();
+			try {
+				extra.put("name", msg.speakerName);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			putChannelTime(IMInterface.talkto(msg.oppositeId, msg.type, msg.body, extra.toString(), null), msg._id);
+		}
+	}
+
+	/**
 	 * Counts the send event only on success, then reports to every private listener with the row
 	 * id and send id.
 	 */
@@ -485,6 +521,8 @@ public class IMEventDispatcher implements Handler.Callback {
 		if (success) {
 			AccountManager2.countEvent("发出私信");
 		}
+		// The row keeps the result: status 3 sent, 6 failed.
+		new IMMessageManager(HSingApplication.getInstance()).queryMessageCount(dbId, success ? 3 : 6);
 		if (privateListeners != null) {
 			for (PrivateListener listener : privateListeners) {
 				listener.onPrivateSent(success, dbId, id);

@@ -3,6 +3,8 @@ package com.km.kitty.service;
 import JNI.pack.ProtoInterface;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
@@ -120,6 +123,12 @@ public class HSingService extends Service{
         // 利用Notification提升进程优先级
         Notification.Builder builder = new Notification.Builder(
                 this.getApplicationContext());
+        // From API 26 a notification needs a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("service", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            builder = new Notification.Builder(getApplicationContext(), "service");
+        }
         Notification notification = builder.setContentText("")
                 .setSmallIcon(R.drawable.ic_logo_72)
                 .setWhen(System.currentTimeMillis()).build();
