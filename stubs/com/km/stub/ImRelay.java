@@ -13,7 +13,9 @@
  *                    {"op":"quit","channelId"}                        either side ends the call
  *   relay -> client  {"op":"login","ok","reason"?} {"op":"ack","seq","ok"} {"op":"kick"}, and the
  *                    events the app's IMEventDispatcher parses (objects with "method": 2, 301-307).
- * Messages for an offline user are kept and sent (sub_type 1) right after its next login.
+ * Messages for an offline user are kept and sent (sub_type 1) right after its next login. A gift
+ * message (type 55 or 56) must name as "key" the gift.send token of a gift from sender to receiver.
+ * The user's presence goes to ApiServer.setState: 1 online, 2 in a call, 0 away.
  */
 package com.km.stub;
 
@@ -92,6 +94,7 @@ public class ImRelay {
 		}
 		server = null;
 		for (Conn c : new ArrayList<>(online.values())) {
+			ApiServer.setState(c.uid, 0);
 			c.close();
 		}
 		online.clear();
@@ -179,6 +182,7 @@ public class ImRelay {
 				old.close();
 			}
 			c.uid = uid;
+			ApiServer.setState(uid, 1);
 			c.send(obj("op", "login", "ok", true));
 			List<JSONObject> kept = stored.remove(uid);
 			if (kept != null) {
@@ -197,13 +201,19 @@ public class ImRelay {
 		case "name":
 			names.put(me, m.getString("name"));
 			break;
-		case "talk":
-			if (to > 0) {
-				deliver(to, obj("method", 2, "type", m.getIntValue("type"), "uid", me, "name", names.getOrDefault(me, ""),
+		case "talk": {
+			// a gift message (55 in a call, 56 in chat) passes only with the gift.send token that
+			// paid for a gift from this user to the receiver
+			int type = m.getIntValue("type");
+			int[] gift = ApiServer.giftOfToken(m.getString("key"));
+			boolean ok = to > 0 && (type != 55 && type != 56 || gift != null && gift[0] == me && gift[1] == to);
+			if (ok) {
+				deliver(to, obj("method", 2, "type", type, "uid", me, "name", names.getOrDefault(me, ""),
 						"timestamp", System.currentTimeMillis(), "body", m.getString("body"), "info", m.getString("info")), true);
 			}
-			c.send(obj("op", "ack", "seq", m.getIntValue("seq"), "ok", to > 0));
+			c.send(obj("op", "ack", "seq", m.getIntValue("seq"), "ok", ok));
 			break;
+		}
 		case "call":
 			if (!online.containsKey(to)) {
 				c.send(obj("method", 305, "uid", to, "retcode", 1, "reason", "offline"));
@@ -223,6 +233,8 @@ public class ImRelay {
 			if (k != null && k.callee == me && k.rid == m.getIntValue("context") && k.channel == 0) {
 				k.channel = ++channels;
 				k.ckey = UUID.randomUUID().toString();
+				ApiServer.setState(k.caller, 2);
+				ApiServer.setState(k.callee, 2);
 				JSONObject ev = obj("method", 303, "channelId", k.channel, "charge", 0, "calltime", 0, "freetime", 0, "ckey", k.ckey);
 				deliver(k.caller, ev, false);
 				deliver(me, ev, false);
@@ -255,9 +267,12 @@ public class ImRelay {
 		}
 	}
 
+	/** Both users are free again: online (1) or, if gone, away (0). */
 	private static void end(Call k) {
 		calls.remove(k.caller);
 		calls.remove(k.callee);
+		ApiServer.setState(k.caller, online.containsKey(k.caller) ? 1 : 0);
+		ApiServer.setState(k.callee, online.containsKey(k.callee) ? 1 : 0);
 	}
 
 	/** Ends a connected call for both users with its length in seconds from the media start. */
@@ -276,6 +291,7 @@ public class ImRelay {
 			return;
 		}
 		online.remove(c.uid);
+		ApiServer.setState(c.uid, 0);
 		Call k = calls.get(c.uid);
 		if (k == null) {
 			return;
