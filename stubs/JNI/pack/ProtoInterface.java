@@ -115,30 +115,31 @@ public class ProtoInterface implements ImLink.Listener {
 		main.post(() -> closed(from));
 	}
 
+	/**
+	 * A token refused on a reconnect was replaced by a login elsewhere, so it counts as a kick.
+	 */
 	private void handle(ImLink from, JSONObject line) {
 		String op = line.optString("op");
+		boolean ok = line.optBoolean("ok");
+		boolean session;
 		synchronized (this) {
 			if (from != link) {
 				return;
 			}
-			if ("login".equals(op)) {
-				if (line.optBoolean("ok")) {
-					linkUp = loggedIn = true;
-					loginCount = 0;
-				} else {
-					logout();
-				}
-			} else if ("kick".equals(op)) {
+			session = loggedIn;
+			if ("login".equals(op) && ok) {
+				linkUp = loggedIn = true;
+				loginCount = 0;
+			} else if ("login".equals(op) || "kick".equals(op)) {
 				logout();
 			}
 		}
-		if ("login".equals(op)) {
-			boolean ok = line.optBoolean("ok");
-			if (ok) {
-				IMEventDispatcher.getInstance().dispatchImEvent(status(1, "reason", 0));
-			}
-			LoginDispatcher.getInstance().dispatch(status(ok ? 1 : 0, "reason", line.optInt("reason")));
-		} else if ("kick".equals(op)) {
+		if ("login".equals(op) && ok) {
+			IMEventDispatcher.getInstance().dispatchImEvent(status(1, "reason", 0));
+			LoginDispatcher.getInstance().dispatch(status(1, "reason", 0));
+		} else if ("login".equals(op) && !session) {
+			LoginDispatcher.getInstance().dispatch(status(0, "reason", line.optInt("reason")));
+		} else if ("login".equals(op) || "kick".equals(op)) {
 			LoginDispatcher.getInstance().dispatch(status(2, "reason", 1));
 		} else if ("ack".equals(op)) {
 			IMEventDispatcher d = IMEventDispatcher.getInstance();
