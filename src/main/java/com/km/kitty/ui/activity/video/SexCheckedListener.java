@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.km.kitty.R;
 import com.km.kitty.task.UpdateUserInfoTask;
-import com.km.kitty.util.NetworkKit.NetworkUtil;
+import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.LoadingDialog;
 import com.km.kitty.views.ToastUtil;
 
@@ -32,7 +32,7 @@ class SexCheckedListener implements RadioGroup.OnCheckedChangeListener {
             // radio_boy maps to 0; any other checked id maps to 1.
             int sex = (checkedId == R.id.radio_boy) ? 0 : 1;
             LoadingDialog.show(activity, R.string.saving, false);
-            new UpdateUserInfoTask(2, "sex", sex, null).execute();
+            new UpdateUserInfoTask(2, "sex", sex, null).start();
         }
 
     }
