@@ -19,7 +19,7 @@ public abstract class StoreTest {
 	protected final Context context = RuntimeEnvironment.getApplication();
 
 	@After
-	public void dropSingletons() throws Exception {
+	public void dropStores() throws Exception {
 		ChatDatabase.getInstance(context).close();
 		for (Class<?> c : new Class<?>[] { ChatDatabase.class, ChatDb.class, SessionDao.class, TransactionDatabase.class }) {
 			java.lang.reflect.Field f = c.getDeclaredField("instance");
