@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.IMMessage;
+import com.km.kitty.model.SessionItem;
 import com.km.kitty.util.IMMessageManager;
 
 import org.junit.Test;
@@ -59,8 +60,12 @@ public class ChatHistoryTest extends StoreTest {
 		}
 		assertEquals("[|, a, b, |, c]", bodies.toString());
 		assertEquals(t, page.nextTimestamp);
-		assertEquals(1, SessionDao.getInstance(context).getSessions().size());
-		assertEquals(3, SessionDao.getInstance(context).getUnreadCount());
+		// one chat session with 3 unread, announced once as a say-hi (99) session
+		ArrayList<String> sessions = new ArrayList<String>();
+		for (SessionItem s : SessionDao.getInstance(context).getSessions()) {
+			sessions.add(s.mType + ":" + s.mUnReadCount);
+		}
+		assertEquals("[99:1, 35:3]", sessions.toString());
 	}
 
 	/** A failed send gets status 6 (IMEventDispatcher.markSendFailed); the resend removes the failed row. */
