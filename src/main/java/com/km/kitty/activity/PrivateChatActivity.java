@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.adapter.PrivateChatAdapter;
-import com.km.kitty.db.MessageDao;
+import com.km.kitty.db.ChatDatabase;
 import com.km.kitty.db.SessionDao;
 import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.dispatch.ChatListener;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener, PrivateChatAdapter.ChatItemListener,
         DialogHelper.DialogClickListener, EventBus.EventListener, ChatListener, PrivateListener, ItemActionListener,
-        GiftListener, UserInfoManager.UserInfoCallback2, ChatInputLayout.ChatCallback {
+        GiftListener, UserInfoManager.UserInfoCallback, ChatInputLayout.ChatCallback {
 
     private static final String TAG = PrivateChatActivity.class.getSimpleName();
     private SwipeRefreshLayout refreshLayout;
@@ -194,7 +194,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_chat);
-        myUser = UserInfoManager.getInstance().getMyInfo();
+        myUser = UserInfoManager.getInstance().getCurrentUser();
 
         // initialize views
         initViews();
@@ -253,7 +253,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     protected void onPause() {
         super.onPause();
         // update session table by reading all unread messages
-        SessionDao.getInstance(getApplicationContext()).updateSessionRead(sessionId, 0);
+        SessionDao.getInstance(getApplicationContext()).updateUnreadCount(sessionId, 0);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         // Both users are reloaded on every start so that the name, price, online state and balance
         // are current.
         UserInfoManager.getInstance().loadMyInfo(new PrivateChatMyInfoCallback(this), null);
-        UserInfoManager.getInstance().loadUserInfo(oppositeUid, new PrivateChatOppositeInfoCallback(this), null, true,
+        UserInfoManager.getInstance().getUserInfo(oppositeUid, new PrivateChatOppositeInfoCallback(this), null, true,
                 false);
         HSingApplication.pendingSessionTag = getString(R.string.report_PrivateChatActivity_out);
         AccountManager2.reportEvent(getString(R.string.report_PrivateChatActivityr_in));
@@ -561,7 +561,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         }
         // The message is on screen, so the partner's unread count is cleared in the database right
         // away.
-        MessageDao.getInstance(getApplicationContext()).clearUnread(oppositeUid);
+        ChatDatabase.getInstance(getApplicationContext()).clearUnread(oppositeUid);
         msg.setItemViewType();
         EventMessage event = new EventMessage(6002);
         event.key = msg.oppositeId;
@@ -591,7 +591,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             // Event 3301 means blacking succeeded and 3302 means unblacking succeeded.
             // showBlackMenu reads blackState to choose which first item to show.
             blackState = 2;
-            UserInfoManager.getInstance().updateBlackState(oppositeUid, false);
+            UserInfoManager.getInstance().setFocused(oppositeUid, false);
             ToastUtil.show(getApplicationContext(), R.string.add_black_success);
             break;
         case 3302:
@@ -769,7 +769,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             if (blackState == 2) {
                 showTipDialog(getString(R.string.blacking_msg));
             } else {
-                String mNick = UserInfoManager.getInstance().getMyInfo().nick;
+                String mNick = UserInfoManager.getInstance().getCurrentUser().nick;
                 ProtoInterface.getInstance().getChatManager().sendMessage(0, 0, oppositeUid, msgType, msgBody, 0L,
                         mNick, info, token);
             }
@@ -866,9 +866,9 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 ToastUtil.show(context, R.string.copied);
                 break;
             case 1:
-                MessageDao.getInstance(context).deleteMessage(msg._id);
+                ChatDatabase.getInstance(context).deleteMessage(msg._id);
                 // Deleting a single message also deletes the session row for this partner.
-                SessionDao.getInstance(context).deleteSession(msg.oppositeId);
+                SessionDao.getInstance(context).deleteSession(SessionDao.getInstance(context).getSessionId(msg.oppositeId, false));
                 // delete from UI, sync with DB
                 int size = messages.size();
                 // The item is located by _id rather than by selectedPosition, so the UI removes
@@ -882,8 +882,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 }
                 break;
             case 2:
-                MessageDao.getInstance(context).clearHistory(msg.oppositeId);
-                SessionDao.getInstance(context).deleteSession(msg.oppositeId);
+                ChatDatabase.getInstance(context).clearHistory(msg.oppositeId);
+                SessionDao.getInstance(context).deleteSession(SessionDao.getInstance(context).getSessionId(msg.oppositeId, false));
                 messages.clear();
                 messageAdapter.notifyDataSetChanged();
                 break;
@@ -897,7 +897,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
 
     // resend or delete
     @Override
-    public void onDialogConfirm(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         actionDialog.dismiss();
         switch (which) {
         case R.id.rc_dialog_bottom_ok:
@@ -906,7 +906,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
                 // Resend works by removing the failed bubble and sending its body again, so the
                 // new copy is appended as a fresh item at the bottom.
                 IMMessage msg = messages.get(deletePosition);
-                new IMMessageManager(context).getUnreadCount(msg._id);
+                new IMMessageManager(context).deleteMessage(msg._id);
                 messages.remove(deletePosition);
                 // An item of type 0 directly above the removed bubble is removed as well. This
                 // check runs after the first removal, so deletePosition - 1 still refers to the

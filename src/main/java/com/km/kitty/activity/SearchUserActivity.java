@@ -26,7 +26,7 @@ import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.KeyboardUtils;
-import com.km.kitty.util.net.ApiClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.kitty.views.LoadingDialog;
@@ -137,9 +137,9 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		LoadingDialog.show(this, R.string.wait_up);
 		RequestParams params = new RequestParams();
 		params.put("qry", uid);
-		ApiClient.request(
+		HttpClient.request(
 				AppConfig.apiBaseUrl, "search", "query",
-				ApiClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
+				HttpClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -218,7 +218,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		switch (v.getId()) {
 		// Tapping the no-data view clears the results and retries with the text currently in the
 		// search field.
-		case R.id.no_data_root_layout:
+		case R.id.layout_no_data_img:
 			if (noDataView != null) {
 				noDataView.hideNoData();
 			}
@@ -245,22 +245,8 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		focusDialog.setMessageGravity(Gravity.CENTER);
 		focusDialog.setTitle(R.string.cancel_focus);
 		focusDialog.setMessage(R.string.is_cancel_focus);
-		focusDialog.setNegativeButton(getString(R.string.no), new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				focusDialog.dismiss();
-			}
-		});
-		focusDialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// Unfollows the uid captured when the dialog was built, not the current row.
-				FansManager.getInstance().unwatch(uid, 3406);
-				focusDialog.dismiss();
-			}
-		});
+		focusDialog.setNegativeButton(getString(R.string.no), new SearchUserCancelDialogListener(this));
+		focusDialog.setPositiveButton(getString(R.string.yes), new SearchUserBlockDialogListener(this, uid));
 		return focusDialog;
 	}
 

@@ -131,7 +131,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 			
 			@Override
 			public void onClick(View v) {
-				CacheManager.pickAvatar(SetBriefInfoActivity.this);
+				CacheManager.pickImage(SetBriefInfoActivity.this, "portrait.jpg");
 			}
 		});
 		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -298,13 +298,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 			sexDialog = new ConfirmDialog(this);
 			sexDialog.setSingleButton();
 			sexDialog.setMessage(R.string.choose_sex_toast);
-			sexDialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					sexDialog.cancel();
-				}
-			});
+			sexDialog.setPositiveButton(getString(R.string.i_know), new SetBriefInfoDialogCancelListener(this));
 		}
 		sexDialog.show();
 	}

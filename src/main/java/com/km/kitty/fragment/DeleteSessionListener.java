@@ -1,6 +1,6 @@
 package com.km.kitty.fragment;
 
-import com.km.kitty.db.ChatDbHelper;
+import com.km.kitty.db.ChatDatabase;
 import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.model.SessionItem;
 import com.km.kitty.views.ActionDialog;
@@ -15,11 +15,11 @@ class DeleteSessionListener implements DialogHelper.DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(ActionDialog actionDialog, int which) {
+    public void onClick(ActionDialog actionDialog, int which) {
         // Closes the dialog first, then removes the session from the owner's list and deletes its
         // stored chat by mUid.
         actionDialog.cancel();
         owner.sessionManager.removeSession(owner.listType, session);
-        ChatDbHelper.getInstance(owner.getContext()).deleteChat(session.mUid);
+        ChatDatabase.getInstance(owner.getContext()).clearHistory(session.mUid);
     }
 }
