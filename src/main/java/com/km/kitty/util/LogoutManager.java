@@ -18,7 +18,8 @@ public class LogoutManager {
 	public static void clear() {
 		HSingApplication app = HSingApplication.getInstance();
 		Logger.w("LogoutManager", "clear " + app.accountName);
-		ChatSettings.getInstance().saveAccount(app.accountName, 0, null);
+		ChatSettings.getInstance().setUserId(app.accountName, 0);
+		ChatSettings.getInstance().setToken(app.accountName, null);
 		app.setUserId(0);
 		app.setToken(null);
 		FansManager.getInstance().clearAll();

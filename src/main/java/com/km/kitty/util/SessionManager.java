@@ -47,7 +47,8 @@ public class SessionManager {
 		app.region = account.indexOf('-') > 0 ? account.substring(0, account.indexOf('-')) : account;
 		app.setUserId(uid);
 		app.setToken(token);
-		ChatSettings.getInstance().saveAccount(account, uid, token);
+		ChatSettings.getInstance().setUserId(account, uid);
+		ChatSettings.getInstance().setToken(account, token);
 		profileComplete = complete;
 		LoginJNI.login(uid, token);
 	}
