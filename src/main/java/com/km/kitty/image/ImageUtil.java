@@ -36,7 +36,7 @@ public class ImageUtil {
 				quality = 100;
 			}
 		}
-		File small = new File(String.valueOf(DownloadConfig.getCacheDir()), "upload_" + file.getName());
+		File small = new File(DownloadConfig.getCacheDir(), "upload_" + file.getName());
 		small.getParentFile().mkdirs();
 		FileOutputStream stream = new FileOutputStream(small);
 		try {

@@ -4,6 +4,7 @@ import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.HttpClient;
+import com.km.kitty.util.Logger;
 import com.km.kitty.util.ResponseParser;
 import com.km.kitty.util.UserInfoManager;
 import com.loopj.android.http.RequestParams;
@@ -54,24 +55,26 @@ public class UpdateUserInfoTask implements HttpClient.HttpCallback {
 	public void onResponse(int status, String body, int requestCode, Object data) {
 		EventBus.EventMessage msg = new EventBus.EventMessage(401);
 		msg.tag = Integer.valueOf(tag);
-		msg.arg = Integer.valueOf(tag);
 		msg.data = value;
-		msg.param = Integer.valueOf(2);
+		int failure = 2;
 		if (status == 200) {
+			failure = tag;
 			try {
 				JSONObject json = new JSONObject(body);
 				if (ResponseParser.isSuccess(json)) {
 					UserInfoManager.getInstance().update(UserInfo.parseFromJson(ResponseParser.getResponseData(json)));
 					msg.success = true;
 				} else {
-					msg.param = Integer.valueOf(tag);
 					msg.flag = ResponseParser.getErrorMessage(json).contains("Incorrect string value");
 				}
 			} catch (JSONException e) {
-				msg.param = Integer.valueOf(tag);
+				Logger.e("UpdateUserInfoTask", field + ": " + e);
 			}
 		}
-		msg.requestFailed = !msg.success;
+		if (!msg.success) {
+			msg.param = Integer.valueOf(failure);
+			msg.requestFailed = true;
+		}
 		EventBus.getInstance().post(msg);
 	}
 }

@@ -53,7 +53,6 @@ public class UploadPortraitTask implements HttpClient.HttpCallback {
 					}
 					msg.success = true;
 					msg.data = BitmapFactory.decodeFile(path);
-					msg.payload = msg.data;
 				}
 			} catch (JSONException e) {
 				msg.success = false;

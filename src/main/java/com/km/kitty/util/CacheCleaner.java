@@ -60,7 +60,7 @@ public class CacheCleaner {
 
 	private static File[] dirs() {
 		File images = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance().getDiskCache().getDirectory() : null;
-		return new File[] { new File(DownloadConfig.getDownloadDir()), new File(String.valueOf(DownloadConfig.getCacheDir())), images };
+		return new File[] { new File(DownloadConfig.getDownloadDir()), new File(DownloadConfig.getCacheDir()), images };
 	}
 
 	private static long size(File file) {

@@ -31,10 +31,7 @@ public class CacheManager {
 		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK && ImagePicker.getCropPath() != null) {
 			EventBus.EventMessage msg = new EventBus.EventMessage(108);
 			msg.data = new File(ImagePicker.getCropPath());
-			msg.payload = msg.data;
 			msg.arg = Integer.valueOf(data == null ? 0 : data.getIntExtra("upload_type", 0));
-			msg.param = msg.arg;
-			msg.success = true;
 			EventBus.getInstance().post(msg);
 		}
 	}

@@ -44,7 +44,7 @@ public class HttpClientTest {
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(5);
@@ -53,7 +53,7 @@ public class HttpClientTest {
 	}
 
 	/** One module.action request through HttpClient; the reply as {status, body, code, data, thread}. */
-	static Object[] call(String module, String action, RequestParams params) throws InterruptedException {
+	public static Object[] call(String module, String action, RequestParams params) throws InterruptedException {
 		final Object[] reply = new Object[5];
 		assertTrue(HttpClient.request(AppConfig.apiBaseUrl, module, action, HttpClient.HttpMethod.POST, params,
 				new HttpClient.HttpCallback() {
@@ -71,7 +71,7 @@ public class HttpClientTest {
 	}
 
 	/** Registers account with its SMS code and signs the app in as that user; returns the uid. */
-	static int signIn(String account) throws Exception {
+	public static int signIn(String account) throws Exception {
 		RequestParams p = new RequestParams();
 		p.put("account", account);
 		call("user", "sendCode", p);
