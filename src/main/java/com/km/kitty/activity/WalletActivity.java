@@ -279,7 +279,7 @@ public class WalletActivity extends BasicActivity implements CoinWalletFragment.
         params.put("product_id", info.getProductId());
 
 
-        HttpClient.request(url, HttpClient.HttpMethod.POST, params, new ReceiptUploadCallback(this), 0, null);
+        HttpClient.request(url, HttpClient.HttpMethod.POST, params, new PurchaseVerifyCallback(this), 0, null);
     }
 
     @Override
