@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The app's HTTP client over android-async-http. The module form sends
  * action=&lt;module&gt;.&lt;action&gt; to the base URL; every request carries the signed-in uid
- * and token unless the caller put its own. Callbacks run on the main thread, whichever thread
- * made the request.
+ * and token unless the caller put its own. HttpCallback and HttpResponseHandler answers come on
+ * the main thread, whichever thread made the request.
  */
 public class HttpClient {
 	private static final String TAG = "HttpClient";
