@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.km.kitty.R;
 import com.km.kitty.dialog.DialogHelper;
+import com.km.kitty.dialog.PriceDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +111,19 @@ public class DialogsTest {
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		assertEquals(List.of(0L, 0L, 1L, 7L), got);
+	}
+
+	@Test
+	public void priceDialogHandsThePositionAndCloses() {
+		PriceDialog dialog = new PriceDialog(activity);
+		dialog.setPriceSelectListener(position -> clicks.add(position));
+		dialog.setPriceList(List.of(10, 20));
+		dialog.show();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(activity.getString(R.string.price_per_min_d, 20), ((TextView) list.getChildAt(1)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals(List.of(1), clicks);
+		assertFalse(dialog.isShowing());
 	}
 }
