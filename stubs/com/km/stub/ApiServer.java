@@ -10,13 +10,14 @@
  * or, on an error, {"response_status":{"code":N,"error":"text"},"response_data":null}.
  * No token needed: user.login, checkPhone, sendCode, verifyCode, register, resetPassword,
  * getZoneList, pricelist, gift.list, list.hot, list.new, search.query, feedback.add.
- *   user.login account("+cc-phone"), password(SHA-1 hex), type (not checked) -> {uid, token, nick, complete (0 = profile to complete)}
+ *   user.login account("+cc-phone"), password(SHA-1 hex), type (3: a third-party account and its secret, made on first use)
+ *       -> {uid, token, nick, complete (0 = profile to complete)}
  *   user.checkPhone account -> {uid} (0 = not registered)
  *   user.sendCode account -> true (the code is kept, read by smsCode(account))
  *   user.verifyCode account, code -> true | 401
  *   user.register account, password, code (SMS) | accountKitToken -> {uid, token} | 401 not verified, 403 registered, 405 bad number
  *   user.resetPassword account, password, code | accountKitToken -> true | 409 not registered, 401
- *   user.bindPhone account, code | accountKitToken -> true | 403 number taken, 405 bad number, 401
+ *   user.bindPhone account, code | accountKitToken [, password] -> true | 403 number taken, 405 bad number, 401
  *   user.getUinfo uid -> user (a visit when uid is another user) ; user.getUinfos uids (comma list) -> [user]
  *   user.updateUinfo [switch] [nick] [sex] [sign] [birthday y-M-d] [zoneId, zone] -> user
  *   user.pricelist -> [int] ; user.updateuprice price -> true
@@ -366,6 +367,7 @@ public class ApiServer {
 		switch (a) {
 			case "user.login": {
 				User u = byAccount(p.get("account"));
+				if (u == null && "3".equals(p.get("type"))) u = newUser(p.get("account"), p.get("password"));
 				if (u == null) throw new Fail(NOT_REGISTERED, "this phone number is not registered");
 				if (!u.password.equalsIgnoreCase(p.getOrDefault("password", ""))) throw new Fail(WRONG_PASSWORD, "wrong password");
 				u.token = token();
@@ -392,12 +394,8 @@ public class ApiServer {
 				checkNumber(account);
 				if (byAccount(account) != null) throw new Fail(TAKEN, "this phone number is already registered");
 				verified(p);
-				User u = new User();
-				u.uid = nextUid++;
-				u.account = account;
-				u.password = password(p);
+				User u = newUser(account, password(p));
 				u.token = token();
-				users.put(u.uid, u);
 				return Map.of("uid", u.uid, "token", u.token);
 			}
 			case "user.resetPassword": {
@@ -415,6 +413,7 @@ public class ApiServer {
 				if (other != null && other != me) throw new Fail(TAKEN, "this phone number is bound to another account");
 				verified(p);
 				me.account = account;
+				if (p.containsKey("password")) me.password = password(p);
 				return true;
 			}
 			case "user.getUinfo": {
@@ -760,6 +759,15 @@ public class ApiServer {
 		JSONArray arr = new JSONArray();
 		for (int uid : uids) arr.add(String.valueOf(uid));
 		return arr;
+	}
+
+	private User newUser(String account, String password) {
+		User u = new User();
+		u.uid = nextUid++;
+		u.account = account;
+		u.password = password;
+		users.put(u.uid, u);
+		return u;
 	}
 
 	private User byAccount(String account) {

@@ -15,7 +15,7 @@ class CountdownTask implements Runnable {
     @Override
     public void run() {
         if (owner.activity.remainingSeconds-- >= 0) {
-            owner.activity.resendView.setText(String.format(owner.activity.getString(R.string.resend_verify_code), owner.activity.remainingSeconds--));
+            owner.activity.resendView.setText(String.format(owner.activity.getString(R.string.resend_verify_code), owner.activity.remainingSeconds));
         } else {
             owner.activity.countdownTimer.cancel();
             owner.activity.counting = false;

@@ -24,11 +24,11 @@ class PasswordVisibilityClickListener implements View.OnClickListener {
             // After each input type change the cursor is put back at the end of the text.
             activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             activity.passwordInput.setSelection(activity.passwordInput.getText().length());
-            activity.eyeButton.setBackgroundResource(R.drawable.btn_ic_login_eye);
+            activity.eyeButton.setBackgroundResource(R.drawable.btn_ic_login_eye_show);
         } else {
             activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             activity.passwordInput.setSelection(activity.passwordInput.getText().length());
-            activity.eyeButton.setBackgroundResource(R.drawable.btn_ic_login_eye_show);
+            activity.eyeButton.setBackgroundResource(R.drawable.btn_ic_login_eye);
         }
     }
 }

@@ -120,6 +120,8 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		}
 		twTitle = (TextView)findViewById(R.id.activity_select_zone_title_tw).findViewById(R.id.include_title_tv);
 		otherTitle = (TextView)findViewById(R.id.activity_select_zone_title_other).findViewById(R.id.include_title_tv);
+		twTitle.setText(R.string.tw_zone);
+		otherTitle.setText(R.string.other_zone);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The same 13dp side margin is subtracted twice in layoutZoneGrids, so the two values must

@@ -47,9 +47,12 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 	private boolean submitted = false;
 	/**
 	 * -1 means no sex chosen yet, and the complete button refuses to submit in that case.
-	 * Otherwise 1 is man, 2 is female, 0 is any other checked id.
+	 * Otherwise 0 is boy, 1 is girl.
 	 */
 	int sex = -1;
+	int nickLength;
+	/** The nickname's length as CountFormatter counts it; more than 10 is cut. */
+	int nickWeight;
 	private int zoneId = 0;
 	int provinceId;
 	int cityId;
@@ -110,86 +113,12 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 		birthDay = 1;
 		zoneView.setText(zoneName);
 		birthView.setText(birthday);
-		nickInput.addTextChangedListener(new TextWatcher() {
-			
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-			
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				
-			}
-			
-			@Override
-			public void afterTextChanged(Editable s) {
-				
-				
-			}
-		});
-		avatarView.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				CacheManager.pickImage(SetBriefInfoActivity.this, "portrait.jpg");
-			}
-		});
-		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == R.id.activity_set_brief_info_sex_female) {
-					sex = 2;
-				}else if (checkedId == R.id.activity_set_brief_info_sex_man) {
-					sex = 1;
-				} else {
-					sex = 0;
-				}
-			}
-		});
-		zoneView.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(SetBriefInfoActivity.this, SelectZoneActivity.class);
-				intent.putExtra("extra_type", 3);
-				intent.putExtra("extra_name", zoneName);
-				startActivityForResult(intent, 101);
-			}
-		});
-		birthView.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				// the picker counts months from 0, the stored birthday from 1
-				DatePickerDialog datePickerDialog = new DatePickerDialog(SetBriefInfoActivity.this, new DatePickerDialog.OnDateSetListener() {
-					@Override
-					public void onDateSet(DatePicker view, int byear, int bmonth, int bday) {
-						birthYear = byear;
-						birthMonth = bmonth + 1;
-						birthDay = bday;
-						// No zero padding: picking year 2000, month index 0, day 5 gives
-						// "2000-1-5".
-						birthday = birthYear + "-" + birthMonth + "-" + birthDay;
-						birthView.setText(birthday);
-					}
-				}, birthYear, birthMonth - 1, birthDay);
-				datePickerDialog.show();
-			}
-		});
-		completeButton.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				if (sex == -1) {
-					showSexDialog();
-					return;
-				}
-				if (!submitted) {
-					submitBriefInfo();
-				}
-			}
-		});
+		nickInput.addTextChangedListener(new SetBriefInfoTextWatcher(this));
+		avatarView.setOnClickListener(new SetBriefInfoPortraitClickListener(this));
+		sexGroup.setOnCheckedChangeListener(new SetBriefInfoSexChangeListener(this));
+		zoneView.setOnClickListener(new SetBriefInfoZoneClickListener(this));
+		birthView.setOnClickListener(new SetBriefInfoBirthdayClickListener(this));
+		completeButton.setOnClickListener(new SetBriefInfoSubmitClickListener(this));
 	}
 
 	/**
@@ -229,12 +158,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 			// thread, and only the view update is posted to the UI thread.
 			if (msg.arg != null && ((Integer) msg.arg).intValue() != 0) {
 				avatarBitmap = BitmapFactory.decodeFile(avatar.getAbsolutePath());
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						avatarView.setImageBitmap(avatarBitmap);
-					}
-				});
+				runOnUiThread(new SetBriefInfoImageRunnable(this));
 
 				avatarChanged = true;
 			}
@@ -291,6 +215,15 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 		AccountManager2.report(getString(R.string.report_SetBriefInfoActivity_in));
 	}
 	
+	/**
+	 * The first choice of a sex warns that it can't be changed later.
+	 */
+	void refreshSexView() {
+		if (sex == -1) {
+			showSexDialog();
+		}
+	}
+
 	private ConfirmDialog sexDialog;
 	final void showSexDialog() {
 		// Built once and reused on later taps.

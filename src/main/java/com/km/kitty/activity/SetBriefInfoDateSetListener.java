@@ -15,7 +15,7 @@ class SetBriefInfoDateSetListener implements DatePickerDialog.OnDateSetListener 
         owner.activity.birthYear = year;
         owner.activity.birthMonth = monthOfYear + 1;
         owner.activity.birthDay = dayOfMonth;
-        owner.activity.birthdayText = owner.activity.birthYear + "-" + owner.activity.birthMonth + "-" + owner.activity.birthDay;
-        owner.activity.birthdayView.setText(owner.activity.birthdayText);
+        owner.activity.birthday = owner.activity.birthYear + "-" + owner.activity.birthMonth + "-" + owner.activity.birthDay;
+        owner.activity.birthView.setText(owner.activity.birthday);
     }
 }

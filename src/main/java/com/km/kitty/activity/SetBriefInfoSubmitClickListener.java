@@ -21,7 +21,7 @@ class SetBriefInfoSubmitClickListener implements View.OnClickListener {
         } else if (activity.sex == -1) {
             ToastUtil.show(activity, activity.getString(R.string.please_choose_sex));
         } else {
-            activity.saveBriefInfo();
+            activity.submitBriefInfo();
         }
     }
 }

@@ -89,6 +89,13 @@ public class AccountManager {
 	}
 
 	/**
+	 * The bound phone, or null.
+	 */
+	public String getAccount() {
+		return getString(KEY_ACCOUNT, null);
+	}
+
+	/**
 	 * True once the "follow this user" banner was dismissed in the chat with uid.
 	 */
 	public boolean isHidden(int uid) {
