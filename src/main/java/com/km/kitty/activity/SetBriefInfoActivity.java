@@ -188,7 +188,6 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 				data = new Intent();
 			}
 			data.putExtra("upload_type", 1);
-			CacheManager.handleActivityResult(this, requestCode, resultCode, data);
 			// falls through
 		case 2:
 			CacheManager.handleActivityResult(this, requestCode, resultCode, data);
