@@ -62,21 +62,21 @@ class GiftSendCallback implements HttpClient.HttpCallback {
 
                         // Special gifts are shown as a message, the others go through the gift sender
                         if (giftId == 2001) {
-                            activity.messageHandler.post(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 3, null);
                         } else if (giftId == 2004) {
-                            activity.messageHandler.post(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 1,
                                     GiftAniView.HeartEffect.frames);
                         } else if (giftId == 2003) {
-                            activity.messageHandler.post(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 1,
                                     GiftAniView.LetterEffect.frames);
                         } else if (giftId == 2002) {
-                            activity.messageHandler.post(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 2, null);
                         } else {
-                            // Gifts with any other id go through giftSender. The type is 1 only
+                            // Gifts with any other id go through giftShow. The type is 1 only
                             // when session is the string "1", otherwise 2.
                             GiftBean gitft = new GiftBean();
                             gitft.setGiftId(giftId);
@@ -85,7 +85,7 @@ class GiftSendCallback implements HttpClient.HttpCallback {
                             gitft.setUrl(gift.mImage);
                             gitft.setSession(activity.session);
                             gitft.setType("1".equals(activity.session) ? 1 : 2);
-                            activity.giftSender.send(gitft, giftCount,
+                            activity.giftShow.showGift(gitft, giftCount,
                                     activity.profile, true);
                         }
 

@@ -62,7 +62,7 @@ import com.km.kitty.views.FocusBtn;
 import com.km.kitty.views.GiftAniTitle;
 import com.km.kitty.views.GiftAniView;
 import com.km.kitty.views.ToastUtil;
-import com.km.kitty.views.video.gift.GiftPopup;
+import com.km.kitty.views.video.gift.GiftPanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     int blackState;
     private int selectedGiftType;
     private FriendsSongMenuGiftItem selectedGift;
-    GiftPopup giftDialog;
+    GiftPanel giftDialog;
     /**
      * root layout
      */
@@ -1030,7 +1030,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     private void createGiftDialog() {
-        giftDialog = new GiftPopup(this,  this);
+        giftDialog = new GiftPanel(this,  this);
     }
 
     /**
@@ -1129,18 +1129,18 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             e.printStackTrace();
         }
         // If giftId or giftName is missing, giftId stays -1 and no animation plays. The same
-        // happens for any id outside these four. The third argument to showAnimation differs per
+        // happens for any id outside these four. The third argument to playAnimation differs per
         // id.
         if (giftId == 2001) {
-            giftAniView.showAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 3, null);
+            giftAniView.playAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 3, null);
         } else if (giftId == 2004) {
-            giftAniView.showAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 1,
-                    GiftAniView.EffectType.DEFAULT);
+            giftAniView.playAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 1,
+                    GiftAniView.HeartEffect.frames);
         } else if (giftId == 2003) {
-            giftAniView.showAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 1,
-                    GiftAniView.AnimationStyle.DEFAULT);
+            giftAniView.playAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 1,
+                    GiftAniView.LetterEffect.frames);
         } else if (giftId == 2002) {
-            giftAniView.showAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 2, null);
+            giftAniView.playAnimation(info, info.getNick() + " " + getString(R.string.post_gift) + giftName, 2, null);
         }
     }
 

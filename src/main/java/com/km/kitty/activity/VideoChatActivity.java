@@ -869,9 +869,9 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
                     if (giftBean.getGiftId() == 2001) {
                         giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 3, null);
                     } else if (giftBean.getGiftId() == 2004) {
-                        giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 1, GiftAniView.EffectC.DEFAULT);
+                        giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 1, GiftAniView.HeartEffect.frames);
                     } else if (giftBean.getGiftId() == 2003) {
-                        giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 1, GiftAniView.EffectD.DEFAULT);
+                        giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 1, GiftAniView.LetterEffect.frames);
                     } else if (giftBean.getGiftId() == 2002) {
                         giftAniView.playAnimation(friendInfo, friendInfo.getNick() + " " + getString(R.string.post_gift) + giftBean.getName(), 2, null);
                     } else {

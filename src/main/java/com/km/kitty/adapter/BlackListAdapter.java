@@ -61,13 +61,13 @@ public class BlackListAdapter extends BaseRecyclerAdapter<Integer> {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(context).inflate(R.layout.item_black_list,parent,false);
 			return new BlackListHolder(itemView);
 	}
 
 	@Override
-	protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		BlackListHolder itemHolder = ((BlackListHolder) holder);
 		int uid = getItem(position);
 		// The callback is given this holder so its onResult can fill the same row. When info is

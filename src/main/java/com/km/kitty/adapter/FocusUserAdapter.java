@@ -46,7 +46,7 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 		context = HSingApplication.getInstance();
 		inflater = LayoutInflater.from(context);
 		this.users = users;
-		// users and the base adapter's data start as the same list. onBindItemHolder reads users
+		// users and the base adapter's data start as the same list. onBindItemViewHolder reads users
 		// directly.
 		setData(users);
 	}
@@ -132,7 +132,7 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 	}
 
 	@Override
-	protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		int item_type = getItemType(position);
 		switch (item_type) {
 		case 1:
@@ -152,7 +152,7 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder = null;
 		switch (viewType) {
 		case 1:

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
-import com.km.kitty.listener.OnLoadMoreListener;
+import com.km.kitty.listener.LoadMoreListener;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.social.TraceListManager;
 import com.km.kitty.util.NetworkKit.NetworkUtil;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * List of users from TraceListManager. While pendingRefresh is true, the next successful result is
  * appended instead of replacing the list.
  */
-public class TraceListFragment extends BaseUserFragment implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, TraceListManager.TraceListListener {
+public class TraceListFragment extends BaseUserFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, TraceListManager.TraceListListener {
     private NoDataView2 emptyView;
     LoadingTextView loadingView;
     private SwipeRefreshLayout refreshLayout;
@@ -94,7 +94,7 @@ public class TraceListFragment extends BaseUserFragment implements SwipeRefreshL
         refreshLayout.setColorSchemeResources(R.color.theme_purple);
         refreshLayout.setOnRefreshListener(this);
         adapter = new TraceAdapter(getActivity(), dataList);
-        adapter.setOnLoadMoreListener(this);
+        adapter.setLoadMoreListener(this);
         recyclerView = (RecyclerView) getView().findViewById(R.id.trace_list_recyclerview);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

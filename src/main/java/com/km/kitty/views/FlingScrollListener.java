@@ -51,8 +51,8 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 			float f1 = velocityY;
 			// Passes on half the recorded velocity, e.g. 4000 becomes 2000, with distanceToBottom
 			// unchanged.
-			AppBarLayoutFlingBehavior
-					.access$2000(behavior, layout, appbar, v, f, f1 / 2.0F,
+			behavior
+					.flingAppBar(layout, appbar, v, f, f1 / 2.0F,
 							false);
 			recyclerview.b(this);
 		}

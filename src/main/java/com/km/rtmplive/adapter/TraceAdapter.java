@@ -59,7 +59,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder createRow(ViewGroup parent, int itemType) {
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.list_item_trace, parent, false);
 		view.setTag(itemType);
@@ -71,7 +71,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 	}
 
 	@Override
-	protected void bindRow(RecyclerView.ViewHolder holder, int position) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		TraceViewHolder hostViewHolder = (TraceViewHolder) holder;
 		// The position is stored before the null check, so the holder always records its latest
 		// binding.

@@ -143,7 +143,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemType(int position) {
         return -101;
     }
 
@@ -361,7 +361,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
 
             case 13:
                 stallCount++;
-                holder.videoView.resume();
+                holder.videoView.stop();
                 holder.playIcon.setVisibility(View.VISIBLE);
                 holder.coverView.setVisibility(View.VISIBLE);
                 holder.loadingIcon.clearAnimation();
@@ -452,7 +452,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
             } else {
                 item.mState = 13;
                 if(playingHolder != null) {
-                    playingHolder.videoView.resume();
+                    playingHolder.videoView.stop();
                 }
             }
             notifyItemChanged(position + getHeaderCount());

@@ -137,7 +137,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
     }
 
     @Override
-    protected int getViewType(int which) {
+    protected int getItemType(int which) {
         return 0;
     }
 

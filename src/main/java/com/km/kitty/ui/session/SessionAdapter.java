@@ -49,19 +49,19 @@ public class SessionAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	protected int getContentItemViewType(int pos) {
+	protected int getItemType(int pos) {
 		return 0;
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent,
+	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent,
 			int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.msg_list_item, parent, false);
         return new SessionViewHolder(view);
 	}
 
 	@Override
-	protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final SessionViewHolder viewHolder = (SessionViewHolder) holder;
 		// The position is stored as the item view tag, and both click handlers cast it back to
 		// Integer.
@@ -264,7 +264,7 @@ private void bindUserInfo(SessionViewHolder holder, SessionItem msg, UserInfo us
 		@Override
 		public boolean onLongClick(View v) {
 			if(longClickListener!=null){
-				// v is the itemView, whose tag is the position set in onBindContentViewHolder.
+				// v is the itemView, whose tag is the position set in onBindItemViewHolder.
 				return longClickListener.onItemLongClick(v.getId(), (Integer) v.getTag());
 			}
 			return false;

@@ -67,7 +67,7 @@ public class SessionGiftActivity extends BasicActivity
 		listView.setOnItemClickListener(this);
 		sessionManager = SessionManager.getInstance(getApplicationContext());
 		sessionManager.addListener(this);
-		// Id 0 requests the first page; loadMore passes the last loaded id for later pages.
+		// Id 0 requests the first page; onLoadMore passes the last loaded id for later pages.
 		sessionManager.loadFansMessages(0);
 	}
 
@@ -233,7 +233,7 @@ public class SessionGiftActivity extends BasicActivity
 		
 	}
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// With nothing loaded the cursor stays 0, which is the same request as the first page.
 		int messageId = 0;
 		if ( messages != null ) {

@@ -235,7 +235,7 @@ public class SessionNoticeActivity extends BasicActivity
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// The cursor is the mId of the last loaded message, or 0 when the list is empty.
 		int messageId = 0;
 		if ( messages != null ) {
