@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.UserInfo;
@@ -20,7 +20,7 @@ import com.km.kitty.views.AreaTagView;
 import com.km.kitty.views.SexTagView;
 import com.km.kitty.views.StateTagView;
 import com.km.kitty.views.video.BannerViewPager;
-import com.km.kitty.views.video.RoundImageView1;
+import com.km.kitty.views.RoundImageView;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 		// With an empty image URL the request is skipped, so the icon keeps whatever this holder
 		// showed before.
 		if (!TextUtils.isEmpty(user.getBigHeadImg())) {
-			d_2.a().a(user.getBigHeadImg(),
+			ImageLoader.getInstance().displayImage(user.getBigHeadImg(),
 					hostViewHolder.iconView, HSingApplication.getInstance().avatarOptions);
 		}
 		hostViewHolder.nameView.setText(user.getNick());
@@ -118,7 +118,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 		private StateTagView stateView;
 		private AreaTagView areaView;
 		private SexTagView sexView;
-		private RoundImageView1 iconView;
+		private RoundImageView iconView;
 		private TextView signView;
 		private RelativeLayout rootLayout;
 		private BannerViewPager bannerPager;
@@ -132,7 +132,7 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 					.findViewById(R.id.item_trace_list_area);
 			stateView = (StateTagView) view
 					.findViewById(R.id.item_trace_list_state);
-			iconView = (RoundImageView1) view
+			iconView = (RoundImageView) view
 					.findViewById(R.id.item_trace_list_icon);
 			signView = (TextView) view.findViewById(R.id.item_trace_list_sign);
 			rootLayout = (RelativeLayout) view

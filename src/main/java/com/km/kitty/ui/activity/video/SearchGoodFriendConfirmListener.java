@@ -19,8 +19,8 @@ class SearchGoodFriendConfirmListener implements DialogHelper.DialogClickListene
     }
 
     @Override
-    public void onDialogClick(ActionDialog dialog, int which) {
-        FansManager.getInstance().follow(eventType,
+    public void onClick(ActionDialog dialog, int which) {
+        FansManager.getInstance().watch(eventType,
                 3404);
         dialog.cancel();
     }
