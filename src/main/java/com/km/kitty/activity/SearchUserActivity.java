@@ -26,7 +26,7 @@ import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.KeyboardUtils;
-import com.km.kitty.util.net.ApiClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.kitty.views.LoadingDialog;
@@ -137,9 +137,9 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		LoadingDialog.show(this, R.string.wait_up);
 		RequestParams params = new RequestParams();
 		params.put("qry", uid);
-		ApiClient.request(
+		HttpClient.request(
 				AppConfig.apiBaseUrl, "search", "query",
-				ApiClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
+				HttpClient.HttpMethod.POST, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -164,7 +164,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 									user.zoneId = obj.getInt("zoneId");
 								}
 								// After a successful search the list holds exactly one user.
-								// onItemChildClick indexes into users by adapter position, so rows
+								// onActionClick indexes into users by adapter position, so rows
 								// and this list must stay in the same order.
 								users.clear();
 								users.add(user);
@@ -251,7 +251,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemChildClick(int id, int position) {
+	public void onActionClick(int id, int position) {
 		switch (id) {
 		case R.id.item_address_book_rlayout:
 			UserInfo user = users.get(position);

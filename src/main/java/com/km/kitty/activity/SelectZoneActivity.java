@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.km.kitty.R;
-import com.km.kitty.dispatch.EventDispatcher;
+import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.Zone;
 import com.km.kitty.model.Zones;
 import com.km.kitty.task.UpdateUserInfoTask;
@@ -23,7 +23,7 @@ import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.DensityUtils;
 import com.km.kitty.util.UserInfoManager;
-import com.km.kitty.util.net.ApiClient;
+import com.km.kitty.util.HttpClient;
 import com.km.kitty.views.LoadingTextView;
 import com.km.kitty.views.NoDataView2;
 import com.km.kitty.views.ToastUtil;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * @description 选择地区
  */
 public class SelectZoneActivity extends BasicActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		EventDispatcher.EventListener {
+		EventBus.EventListener {
 
 	/**
 	 * The first topZoneCount zones go into twGrid and the rest into otherGrid.
@@ -78,7 +78,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		case 1:
 			// Only mode 1 waits for the update result, and onDestroy unregisters under the same
 			// condition.
-			EventDispatcher.getInstance().register(this, 401);
+			EventBus.getInstance().register(this, 401);
 			zoneName = getIntent().getStringExtra("extra_name");
 			ActionBarUtils.initActionBar(getActionBarCompat(), this, R.string.select_zone, actionBarConfig);
 			break;
@@ -99,7 +99,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		if (zoneType == 1) {
-			EventDispatcher.getInstance().unregister(this);
+			EventBus.getInstance().unregister(this);
 		}
 	}
 
@@ -235,8 +235,8 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		// When the request is not sent, the loader is stopped and the no-data view is shown below
 		// instead.
-		boolean successed = ApiClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
-				ApiClient.HttpMethod.GET, params, new AsyncHttpResponseHandler() {
+		boolean successed = HttpClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
+				HttpClient.HttpMethod.GET, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -323,7 +323,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onEvent(EventDispatcher.EventMessage msg) {
+	public void onEvent(EventBus.EventMessage msg) {
 		// Once finishing, events are ignored apart from stopping the loader.
 		if (isFinishing()) {
 			loadingView.stopLoading();
