@@ -214,10 +214,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 			super(itemView);
 			loadingView = (LoadingTextView) itemView.findViewById(R.id.list_footer_loading);
 			noMoreView = itemView.findViewById(R.id.list_footer_no_more);
+			loadingView.setImageSrc(R.drawable.loading);
 		}
 
 		void show(boolean hasMore) {
-			loadingView.setVisibility(hasMore ? View.VISIBLE : View.GONE);
 			noMoreView.setVisibility(hasMore ? View.GONE : View.VISIBLE);
 			if (hasMore) {
 				loadingView.startLoading();

@@ -63,7 +63,7 @@ public class MessageListAdapter extends BaseListAdapter implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.onItemAction(v.getId(), (Integer) v.getTag());
+			listener.onActionClick(v.getId(), (Integer) v.getTag());
 		}
 	}
 

@@ -124,7 +124,7 @@ public class GiftPanel extends PopupWindow implements GiftManager.GiftListener, 
 	public void onClick(View v) {
 		if (v.getId() == R.id.bottom_layout_send_gift_tv) {
 			if (listener != null) {
-				listener.onItemAction(R.id.bottom_layout_send_gift_tv, selectedIndex);
+				listener.onActionClick(R.id.bottom_layout_send_gift_tv, selectedIndex);
 			}
 		} else {
 			amount = (Integer) v.getTag();
