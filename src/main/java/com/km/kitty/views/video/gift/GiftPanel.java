@@ -146,7 +146,6 @@ public class GiftPanel extends PopupWindow implements GiftManager.GiftListener, 
 	private void postSelection() {
 		EventBus.EventMessage msg = new EventBus.EventMessage(110116);
 		msg.key = amount;
-		msg.value = amount;
 		msg.extra = selectedIndex < 0 ? null : gifts.get(selectedIndex);
 		EventBus.getInstance().post(msg);
 	}
