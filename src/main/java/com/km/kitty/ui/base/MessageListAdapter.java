@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * the notice text, and an action area that reports R.id.msg_list_item_action_layout with the row
  * to the ItemActionListener (the screens then open the video).
  */
-public class MessageListAdapter extends BaseListAdapter implements View.OnClickListener, UserInfoManager.UserInfoCallback2 {
+public class MessageListAdapter extends BaseListAdapter implements View.OnClickListener, UserInfoManager.UserInfoCallback {
 	private Context context;
 	private ArrayList<MessageItem> messages;
 	private ItemActionListener listener;
