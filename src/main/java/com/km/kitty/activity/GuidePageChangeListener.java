@@ -3,7 +3,6 @@ package com.km.kitty.activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import com.km.kitty.ui.activity.login.LoginActivity;
 
 class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final GuideActivity activity;
@@ -20,7 +19,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         this.activity.currentPage = position;
         if (position == this.activity.pages.size() - 1) {
-            this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
+            this.activity.startActivity(new Intent(this.activity, AccountLoginActivity.class));
         } else {
             this.activity.updatePageIndicator();
         }

@@ -3,7 +3,6 @@ package com.km.kitty.activity;
 import android.content.Intent;
 
 import com.km.kitty.dialog.DialogHelper;
-import com.km.kitty.ui.activity.login.LoginActivity;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.views.ActionDialog;
 
@@ -16,7 +15,7 @@ class Register2LoginDialogListener implements DialogHelper.DialogClickListener {
 
     @Override
     public void onClick(ActionDialog dialog, int id) {
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent(activity, AccountLoginActivity.class);
         ActivityUtil.startActivity(activity, intent);
         activity.finish();
     }

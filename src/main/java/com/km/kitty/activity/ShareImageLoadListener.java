@@ -11,9 +11,9 @@ import com.km.kitty.R;
  * null listener only the bitmap is stored.
  */
 class ShareImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-    final ActivityWebActivity activity;
+    final BaseWebViewActivity activity;
 
-    ShareImageLoadListener(ActivityWebActivity activity) {
+    ShareImageLoadListener(BaseWebViewActivity activity) {
         this.activity = activity;
     }
 

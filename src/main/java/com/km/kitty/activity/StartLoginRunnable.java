@@ -2,7 +2,6 @@ package com.km.kitty.activity;
 
 import android.content.Intent;
 
-import com.km.kitty.ui.activity.login.LoginActivity;
 import com.km.kitty.util.ActivityUtil;
 
 /**
@@ -17,7 +16,7 @@ class StartLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent(activity, AccountLoginActivity.class);
         ActivityUtil.startActivity(activity, intent);
         activity.finish();
     }
