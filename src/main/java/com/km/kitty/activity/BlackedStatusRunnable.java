@@ -16,12 +16,12 @@ class BlackedStatusRunnable implements Runnable {
     @Override
     public void run() {
         if (ChatSettings.getInstance().shouldShowBlackedTip()) {
-            this.activity.chatView.setVisibility(0);
-            PrivateChatActivity.slideChatView(this.activity, DensityUtils.dpToPx(-10.0f));
+            this.activity.giftToast.setVisibility(0);
+            this.activity.showGiftToastAnim(DensityUtils.dpToPx(-10.0f));
             ChatSettings.getInstance().setBlackedTip(false);
         }
         if (this.statusCode == 5) {
-            PrivateChatActivity.showBlackedMessage(this.activity, this.activity.getString(R.string.blacked_msg));
+            this.activity.showTipDialog(this.activity.getString(R.string.blacked_msg));
         }
     }
 }

@@ -13,8 +13,8 @@ class ChatUserInfoLoadedListener implements UserInfoCallback {
     @Override
     public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object extra) {
         if (success && userInfo != null) {
-            this.activity.chatUserInfo = userInfo;
-            this.activity.refreshChatView();
+            this.activity.oppositeUser = userInfo;
+            this.activity.updateUserInfo();
         }
     }
 }

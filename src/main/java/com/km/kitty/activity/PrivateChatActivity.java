@@ -48,6 +48,7 @@ import com.km.kitty.util.DensityUtils;
 import com.km.kitty.util.DeviceChecker;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.GiftManager;
+import com.km.kitty.util.GiftManager.GiftListener;
 import com.km.kitty.util.GiftManager.GiftStatus;
 import com.km.kitty.util.IMMessageManager;
 import com.km.kitty.util.TimeFormatter;
@@ -262,8 +263,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         isStopped = false;
         // Both users are reloaded on every start so that the name, price, online state and balance
         // are current.
-        UserInfoManager.getInstance().loadMyInfo(new PrivateChatMyInfoCallback(this), null);
-        UserInfoManager.getInstance().getUserInfo(oppositeUid, new PrivateChatOppositeInfoCallback(this), null, true,
+        UserInfoManager.getInstance().loadMyInfo(new PrivateChatUserInfoListener(this), null);
+        UserInfoManager.getInstance().getUserInfo(oppositeUid, new ChatUserInfoLoadedListener(this), null, true,
                 false);
         HSingApplication.pendingSessionTag = getString(R.string.report_PrivateChatActivity_out);
         AccountManager2.reportEvent(getString(R.string.report_PrivateChatActivityr_in));
@@ -542,7 +543,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             event.timestamp = id;
             EventBus.getInstance().post(event);
 
-            runOnUiThread(new PrivateChatSendResultRunnable(this, status));
+            runOnUiThread(new BlackedStatusRunnable(this, status));
         }
     }
 
@@ -835,7 +836,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onBubbleClick(View view, int position) {
+    public void onInviteClick(View view, int position) {
 
     }
 
@@ -1047,7 +1048,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     private void refreshBalance() {
         // The cached balance is shown at once and replaced when the reloaded info arrives.
         giftDialog.setBalance(myUser.getWallet().balance);
-        UserInfoManager.getInstance().loadMyInfo(new PrivateChatBalanceCallback(this), null);
+        UserInfoManager.getInstance().loadMyInfo(new WalletBalanceListener(this), null);
     }
 
     private void openVideoChat(int spannableType) {
@@ -1087,12 +1088,12 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     /**
      * animate the gift toast, or hide it once it has been shown enough times
      */
-    private void showGiftToastAnim(int shownCount) {
+    void showGiftToastAnim(int shownCount) {
         // shownCount is used as the Y offset of the slide, in pixels.
         TranslateAnimation am = new TranslateAnimation(0, 0, 0, shownCount);
         am.setDuration(500);
         am.setFillAfter(true);
-        am.setAnimationListener(new PrivateChatGiftToastAnimationListener(this, shownCount));
+        am.setAnimationListener(new SlideOutAnimationListener(this, shownCount));
         // The count is raised before the check, so starting from 0 the toast animates on the first
         // five calls and is hidden on the sixth. Opening the gift dialog sets the count to 6, so
         // the toast never animates again.
@@ -1181,7 +1182,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             blackMenuItems.add(blackMenuItem);
             blackMenuItems.add(new ActionMenuDialog.ActionMenuItem(R.string.report_complain, false, 0, 0));
             blackMenuItems.add(new ActionMenuDialog.ActionMenuItem(getString(R.string.cancel), false, -1, 2));
-            blackMenu = ActionMenuDialog.create(this, blackMenuItems, new PrivateChatBlackMenuClickListener(this));
+            blackMenu = ActionMenuDialog.create(this, blackMenuItems, new PrivateChatMenuClickListener(this));
         }
         // Slot 0 is swapped between the black and unblack items to match blackState. The other
         // items are built once and reused.
@@ -1206,8 +1207,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         if (unBlackDialog == null) {
             unBlackDialog = new ConfirmDialog(this);
             unBlackDialog.setMessageRes(R.string.unblack_toast);
-            unBlackDialog.setPositiveButton(getString(R.string.ok), new PrivateChatUnBlackConfirmListener(this));
-            unBlackDialog.setNegativeButton(getString(R.string.cancel), new PrivateChatUnBlackCancelListener(this));
+            unBlackDialog.setPositiveButton(getString(R.string.ok), new PrivateChatUnblockDialogListener(this));
+            unBlackDialog.setNegativeButton(getString(R.string.cancel), new PrivateChatCloseListener(this));
         }
         unBlackDialog.show();
     }
@@ -1219,17 +1220,17 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         if (blackDialog == null) {
             blackDialog = new ConfirmDialog(this);
             blackDialog.setMessageRes(R.string.black_toast);
-            blackDialog.setPositiveButton(getString(R.string.ok), new PrivateChatBlackConfirmListener(this));
-            blackDialog.setNegativeButton(getString(R.string.cancel), new PrivateChatBlackCancelListener(this));
+            blackDialog.setPositiveButton(getString(R.string.ok), new PrivateChatBlockDialogListener(this));
+            blackDialog.setNegativeButton(getString(R.string.cancel), new PrivateChatCancelListener(this));
         }
         blackDialog.show();
     }
 
-    private void showTipDialog(String text) {
+    void showTipDialog(String text) {
         if (tipDialog == null) {
             tipDialog = new ConfirmDialog(this);
             tipDialog.hideNegativeButton();
-            tipDialog.setPositiveButton(getString(R.string.ok), new PrivateChatTipConfirmListener(this));
+            tipDialog.setPositiveButton(getString(R.string.ok), new PrivateChatDismissListener(this));
         }
         // A single tip dialog is reused, and only its message changes.
         tipDialog.setMessage(text);
@@ -1248,8 +1249,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         focusDialog.setContentGravity(Gravity.CENTER);
         focusDialog.setTitle(R.string.cancel_focus);
         focusDialog.setMessageRes(isEach ? R.string.is_cancel_each_focus : R.string.is_cancel_focus);
-        focusDialog.setNegativeButton(getString(R.string.no), new PrivateChatFocusCancelListener(this));
-        focusDialog.setPositiveButton(getString(R.string.yes), new PrivateChatFocusConfirmListener(this, uid));
+        focusDialog.setNegativeButton(getString(R.string.no), new PrivateChatNoopListener(this));
+        focusDialog.setPositiveButton(getString(R.string.yes), new BlockUserListener(this, uid));
         return focusDialog;
     }
 
@@ -1258,8 +1259,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             payDialog = new ConfirmDialog(this);
             payDialog.setContentGravity(Gravity.CENTER);
             payDialog.setMessageRes(R.string.error_10022);
-            payDialog.setNegativeButton(getString(R.string.i_know), new PrivateChatPayCancelListener(this));
-            payDialog.setPositiveButton(getString(R.string.go_to_pay), new PrivateChatPayConfirmListener(this));
+            payDialog.setNegativeButton(getString(R.string.i_know), new PrivateChatHideListener(this));
+            payDialog.setPositiveButton(getString(R.string.go_to_pay), new ClearChatListener(this));
         }
         payDialog.show();
     }
@@ -1270,7 +1271,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             errorDialog.hideTitle();
             errorDialog.hideNegativeButton();
             errorDialog.setContentGravity(Gravity.CENTER);
-            errorDialog.setPositiveButton(getString(R.string.i_know), new PrivateChatErrorConfirmListener(this));
+            errorDialog.setPositiveButton(getString(R.string.i_know), new PrivateChatDialogCancelListener(this));
         }
         errorDialog.setMessageRes(resId);
         errorDialog.show();

@@ -16,7 +16,7 @@ class PrivateChatAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        listener.activity.onSlideOutEnd(listener.startOffset);
+        listener.activity.showGiftToastAnim(listener.startOffset);
     }
 
     @Override

@@ -13,6 +13,7 @@ class PrivateChatBlockDialogListener implements DialogHelper.DialogClickListener
 
     @Override
     public void onClick(ActionDialog dialog, int id) {
-        FansManager.getInstance().removeFromBlackList(activity.targetUid);
+        FansManager.getInstance().addToBlackList(activity.oppositeUid);
+        dialog.cancel();
     }
 }

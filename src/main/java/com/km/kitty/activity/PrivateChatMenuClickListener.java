@@ -16,8 +16,8 @@ class PrivateChatMenuClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-        if (activity.menuDialog != null) {
-            activity.menuDialog.dismiss();
+        if (activity.blackMenu != null) {
+            activity.blackMenu.dismiss();
         }
 
         switch ((int) id) {
@@ -25,14 +25,14 @@ class PrivateChatMenuClickListener implements AdapterView.OnItemClickListener {
                 Intent intent = new Intent(activity, BaseWebViewActivity.class);
                 intent.putExtra("actionbar_title", activity.getString(R.string.report_complain));
                 intent.putExtra("base_webview_url", AppConfig.reportPageUrl);
-                intent.putExtra("extra_target_uid", activity.targetUser.getUid());
+                intent.putExtra("extra_target_uid", activity.oppositeUid);
                 activity.startActivity(intent);
                 break;
             case 1:
-                if (activity.blockStatus == 1) {
-                    activity.showUnblockDialog();
+                if (activity.blackState == 2) {
+                    activity.showUnBlackDialog();
                 } else {
-                    activity.showBlockDialog();
+                    activity.showBlackDialog();
                 }
                 break;
         }

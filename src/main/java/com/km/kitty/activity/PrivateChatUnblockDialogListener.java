@@ -13,6 +13,7 @@ class PrivateChatUnblockDialogListener implements DialogHelper.DialogClickListen
 
     @Override
     public void onClick(ActionDialog dialog, int id) {
-        FansManager.getInstance().addToBlackList(activity.targetUid);
+        FansManager.getInstance().removeFromBlackList(activity.oppositeUid);
+        dialog.cancel();
     }
 }

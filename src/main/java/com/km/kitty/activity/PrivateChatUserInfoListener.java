@@ -13,7 +13,7 @@ class PrivateChatUserInfoListener implements UserInfoCallback {
     @Override
     public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object extra) {
         if (success && userInfo != null) {
-            this.activity.userInfo = userInfo;
+            this.activity.myUser = userInfo;
         }
     }
 }

@@ -22,7 +22,7 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
         transAnimation.setDuration(500);
         transAnimation.setFillAfter(true);
         transAnimation.setAnimationListener(new PrivateChatAnimationListener(this));
-        this.activity.chatView.startAnimation(transAnimation);
+        this.activity.giftToast.startAnimation(transAnimation);
     }
 
     @Override

@@ -12,8 +12,8 @@ class WalletBalanceListener implements UserInfoCallback {
 
     @Override
     public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object extra) {
-        if (success && userInfo != null && this.activity.walletView != null) {
-            this.activity.walletView.setBalance(userInfo.getWallet().balance);
+        if (success && userInfo != null && this.activity.giftDialog != null) {
+            this.activity.giftDialog.setBalance(userInfo.getWallet().balance);
         }
     }
 }

@@ -19,7 +19,7 @@ class DeleteSessionListener implements DialogHelper.DialogClickListener {
         // Closes the dialog first, then removes the session from the owner's list and deletes its
         // stored chat by mUid.
         actionDialog.cancel();
-        owner.sessionManager.removeSession(owner.listType, session);
+        owner.sessionManager.postSessionChange(owner.listType, session);
         ChatDatabase.getInstance(owner.getContext()).clearHistory(session.mUid);
     }
 }
