@@ -94,7 +94,7 @@ public class TraceListFragment extends BaseUserFragment implements SwipeRefreshL
         refreshLayout.setColorSchemeResources(R.color.theme_purple);
         refreshLayout.setOnRefreshListener(this);
         adapter = new TraceAdapter(getActivity(), dataList);
-        adapter.setOnLoadMoreListener(this);
+        adapter.setLoadMoreListener(this);
         recyclerView = (RecyclerView) getView().findViewById(R.id.trace_list_recyclerview);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
