@@ -18,8 +18,8 @@ class BalanceRefreshCallback implements UserInfoManager.UserInfoCallback {
     public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object tag) {
         if (success) {
             // A null balance view skips the update instead of throwing.
-            if (userInfo != null && activity.balanceView != null) {
-                activity.balanceView.setBalance(userInfo.getWallet().balance);
+            if (userInfo != null && activity.giftPanel != null) {
+                activity.giftPanel.setBalance(userInfo.getWallet().balance);
             }
         }
     }

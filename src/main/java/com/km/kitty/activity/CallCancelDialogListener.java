@@ -19,13 +19,13 @@ class CallCancelDialogListener implements DialogHelper.DialogClickListener {
     @Override
     public void onClick(ActionDialog dialog, int buttonId) {
         // 0: outgoing call is cancelled, otherwise the incoming call is rejected
-        if (activity.callDirection == 0) {
-            activity.showStatus(activity.getString(R.string.you_cancel), false);
-            IMInterface.cancelVideocall(activity.remoteUser.getUid(), activity.callId);
+        if (activity.callType == 0) {
+            activity.sendInfoMessage(activity.getString(R.string.you_cancel), false);
+            IMInterface.cancelVideocall(activity.friendInfo.getUid(), activity.requestId);
         } else {
-            activity.showStatus(activity.getString(R.string.you_reject), false);
-            IMInterface.rejectVideocall(activity.remoteUser.getUid(),
-                    activity.profile.getBigHeadImg(), activity.rejectCode);
+            activity.sendInfoMessage(activity.getString(R.string.you_reject), false);
+            IMInterface.rejectVideocall(activity.friendInfo.getUid(),
+                    activity.myInfo.getBigHeadImg(), activity.callContext);
         }
         // The local call ends in both branches, after the IM notice has been sent.
         activity.endCall();

@@ -55,25 +55,25 @@ class GiftSendCallback implements HttpClient.HttpCallback {
                         data.put("giftUrl", gift.mImage);
                         data.put("giftName", gift.mName);
                         data.put("giftCount", giftCount);
-                        data.put("giftSession", activity.session);
+                        data.put("giftSession", activity.giftOrderTag);
 
                         // The IM message goes out before the local display and the wallet update.
-                        IMInterface.talkto(activity.remoteUser.getUid(), 55, null, data.toString(), token);
+                        IMInterface.talkto(activity.friendInfo.getUid(), 55, null, data.toString(), token);
 
                         // Special gifts are shown as a message, the others go through the gift sender
                         if (giftId == 2001) {
-                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.myInfo, activity.myInfo.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 3, null);
                         } else if (giftId == 2004) {
-                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.myInfo, activity.myInfo.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 1,
                                     GiftAniView.HeartEffect.frames);
                         } else if (giftId == 2003) {
-                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.myInfo, activity.myInfo.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 1,
                                     GiftAniView.LetterEffect.frames);
                         } else if (giftId == 2002) {
-                            activity.giftAniView.playAnimation(activity.profile, activity.profile.getNick() + " "
+                            activity.giftAniView.playAnimation(activity.myInfo, activity.myInfo.getNick() + " "
                                     + activity.getString(R.string.post_gift) + gift.mName, 2, null);
                         } else {
                             // Gifts with any other id go through giftShow. The type is 1 only
@@ -83,10 +83,10 @@ class GiftSendCallback implements HttpClient.HttpCallback {
                             gitft.setName(gift.mName);
                             gitft.setPrice(gift.mPrice);
                             gitft.setUrl(gift.mImage);
-                            gitft.setSession(activity.session);
-                            gitft.setType("1".equals(activity.session) ? 1 : 2);
+                            gitft.setSession(activity.giftOrderTag);
+                            gitft.setType("1".equals(activity.giftOrderTag) ? 1 : 2);
                             activity.giftShow.showGift(gitft, giftCount,
-                                    activity.profile, true);
+                                    activity.myInfo, true);
                         }
 
                         // The balance and coin count are parsed again with fastjson. getIntValue
@@ -104,7 +104,7 @@ class GiftSendCallback implements HttpClient.HttpCallback {
 
                         // The stored user is updated before the view shows the new balance.
                         UserInfoManager.getInstance().update(user);
-                        activity.balanceView.setBalance(user.getWallet()
+                        activity.giftPanel.setBalance(user.getWallet()
                                 .getBalance());
                     }
 

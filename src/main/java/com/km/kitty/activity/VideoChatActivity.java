@@ -257,13 +257,13 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         handler = new Handler(this);
         imManager = new IMMessageManager(getApplicationContext());
         if (callType == 0) {
-            inviteLayout.setUser(friendInfo);
+            inviteLayout.bindUser(friendInfo);
             //30秒未回应则自动断开
             handler.sendEmptyMessageDelayed(DELAY_NONE_REPLY, 30000L);
         } else {
-            receiveLayout.setUser(friendInfo);
+            receiveLayout.bindUser(friendInfo);
         }
-        chatLayout.setUser(friendInfo);
+        chatLayout.bindUser(friendInfo);
     }
 
     /**
@@ -506,7 +506,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
      * @param message
      * @param isMe
      */
-    private void sendInfoMessage(String message, boolean isMe) {
+    void sendInfoMessage(String message, boolean isMe) {
         String video_chat = getString(R.string.video_chat);
         String content = video_chat + message;
         int oppositeid;
@@ -767,7 +767,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         // the call ends, and only the caller is sent to the evaluation screen first.
         if (status == 2) {
             handler.removeMessages(STATE_DURATION);
-            chatLayout.stopChat();
+            chatLayout.release();
             if (callType == 0) {
                 showInsufficientBalanceDialog(R.string.stop_video_no_money, R.string.i_know, true);
             } else {

@@ -21,7 +21,7 @@ class VideoChatEndDialogCloseListener implements DialogHelper.DialogClickListene
     public void onClick(ActionDialog dialog, int buttonId) {
         dialog.cancel();
         if (finishAfter) {
-            activity.startActivity(activity.returnIntent);
+            activity.startActivity(activity.evaluateIntent);
             activity.endCall();
         }
         ActivityUtil.openWallet(activity);

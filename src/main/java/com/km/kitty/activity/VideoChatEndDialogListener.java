@@ -20,7 +20,7 @@ class VideoChatEndDialogListener implements DialogHelper.DialogClickListener {
     public void onClick(ActionDialog dialog, int buttonId) {
         dialog.cancel();
         if (finishAfter) {
-            activity.startActivity(activity.returnIntent);
+            activity.startActivity(activity.evaluateIntent);
             activity.endCall();
         }
     }

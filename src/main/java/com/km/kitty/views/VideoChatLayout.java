@@ -87,7 +87,7 @@ public class VideoChatLayout extends RelativeLayout implements
 		switchIcon.setOnClickListener(this);
 	}
 
-	public void setFriendInfo(UserInfo userInfo) {
+	public void bindUser(UserInfo userInfo) {
 		friendName.setText(userInfo.nick);
 	}
 
@@ -99,6 +99,17 @@ public class VideoChatLayout extends RelativeLayout implements
 		if(handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
+		}
+	}
+
+	/**
+	 * The call is connected: the connecting label goes, and the caller (type 0), who pays by the
+	 * minute, sees the free time count down.
+	 */
+	public void setCallType(int callType) {
+		hideConnecting(0);
+		if (callType == 0 && handler != null) {
+			handler.sendMessage(Message.obtain(handler, 1, Integer.valueOf(countdown)));
 		}
 	}
 

@@ -48,7 +48,7 @@ public class VideoReceiveLayout extends RelativeLayout implements
 		hangupButton.setOnClickListener(this);
 	}
 
-	public void reset(){
+	public void release(){
 	}
 	/**
 	 * 绑定用户信息
