@@ -226,6 +226,23 @@ public class ApiServer {
 		}
 	}
 
+	/**
+	 * For the IM relay's per-minute call charge: moves minutes times the callee's price from the
+	 * caller's wallet to the callee's tickets (minutes 0 moves nothing). The price of a minute, or
+	 * -1, with nothing moved, when the caller's balance is short.
+	 */
+	public static int payMinutes(int caller, int callee, int minutes) {
+		ApiServer s = running;
+		if (s == null) return -1;
+		synchronized (s) {
+			User from = s.users.get(caller), to = s.users.get(callee);
+			if (from == null || to == null || from.balance < to.price * minutes) return -1;
+			from.balance -= to.price * minutes;
+			to.tickets += to.price * minutes;
+			return to.price;
+		}
+	}
+
 	/** For the IM relay: the gift a gift.send token paid for, {from, to, gid, qty}, or null. */
 	public static int[] giftOfToken(String token) {
 		ApiServer s = running;

@@ -16,6 +16,10 @@
  * Messages for an offline user are kept and sent (sub_type 1) right after its next login. A gift
  * message (type 55 or 56) must name as "key" the gift.send token of a gift from sender to receiver.
  * The user's presence goes to ApiServer.setState: 1 online, 2 in a call, 0 away.
+ * A call is charged by the minute: 303 names the callee's price a minute ("charge") and the free
+ * seconds ("freetime", FREE); from the media start (established) plus the free time, each minute
+ * that begins costs the caller that price (ApiServer.payMinutes, to the callee's tickets); a caller
+ * who can't pay it ends the call with 306 retcode 2. 306 "money" is what the call cost.
  */
 package com.km.stub;
 
@@ -36,9 +40,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class ImRelay {
 	public static final int PORT = 7301;
+	/** Seconds of a call that cost nothing (the app counts them down). */
+	public static final int FREE = 30;
+	/** Milliseconds in a second of call time; a test may shorten it. */
+	public static volatile long second = 1000;
 
 	private static ServerSocket server;
 	private static final Map<Integer, Conn> online = new HashMap<>();
@@ -47,11 +59,17 @@ public class ImRelay {
 	// both users of a call map to the same Call
 	private static final Map<Integer, Call> calls = new HashMap<>();
 	private static int channels = 0;
+	private static final ScheduledExecutorService meter = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "im-relay-meter");
+		t.setDaemon(true);
+		return t;
+	});
 
 	static class Call {
-		int caller, callee, rid, channel;
+		int caller, callee, rid, channel, price, money;
 		long start;
 		String ckey;
+		ScheduledFuture<?> minutes;
 
 		int other(int uid) {
 			return uid == caller ? callee : caller;
@@ -235,7 +253,8 @@ public class ImRelay {
 				k.ckey = UUID.randomUUID().toString();
 				ApiServer.setState(k.caller, 2);
 				ApiServer.setState(k.callee, 2);
-				JSONObject ev = obj("method", 303, "channelId", k.channel, "charge", 0, "calltime", 0, "freetime", 0, "ckey", k.ckey);
+				k.price = Math.max(0, ApiServer.payMinutes(k.caller, k.callee, 0));
+				JSONObject ev = obj("method", 303, "channelId", k.channel, "charge", k.price, "calltime", 0, "freetime", FREE, "ckey", k.ckey);
 				deliver(k.caller, ev, false);
 				deliver(me, ev, false);
 			}
@@ -255,11 +274,13 @@ public class ImRelay {
 		case "established":
 			if (k != null && k.channel != 0 && k.start == 0) {
 				k.start = System.currentTimeMillis();
+				final Call call = k;
+				k.minutes = meter.scheduleAtFixedRate(() -> charge(call), FREE * second, 60 * second, TimeUnit.MILLISECONDS);
 			}
 			break;
 		case "quit":
 			if (k != null && k.channel != 0 && k.channel == m.getIntValue("channelId")) {
-				finish(k);
+				finish(k, 0);
 			}
 			break;
 		default:
@@ -267,19 +288,36 @@ public class ImRelay {
 		}
 	}
 
+	/** A minute of the call begins: the caller pays it, or the call ends for want of money. */
+	static synchronized void charge(Call k) {
+		if (calls.get(k.caller) != k) {
+			k.minutes.cancel(false);
+		} else if (ApiServer.payMinutes(k.caller, k.callee, 1) < 0) {
+			finish(k, 2);
+		} else {
+			k.money += k.price;
+		}
+	}
+
 	/** Both users are free again: online (1) or, if gone, away (0). */
 	private static void end(Call k) {
+		if (k.minutes != null) {
+			k.minutes.cancel(false);
+		}
 		calls.remove(k.caller);
 		calls.remove(k.callee);
 		ApiServer.setState(k.caller, online.containsKey(k.caller) ? 1 : 0);
 		ApiServer.setState(k.callee, online.containsKey(k.callee) ? 1 : 0);
 	}
 
-	/** Ends a connected call for both users with its length in seconds from the media start. */
-	private static void finish(Call k) {
+	/**
+	 * Ends a connected call for both users with its length in seconds from the media start, the
+	 * retcode (2: the caller's money ran out) and what it cost.
+	 */
+	private static void finish(Call k, int retcode) {
 		end(k);
-		int secs = k.start == 0 ? 0 : (int) ((System.currentTimeMillis() - k.start) / 1000);
-		JSONObject ev = obj("method", 306, "calltime", secs, "channelId", k.channel, "retcode", 0, "reason", "", "money", 0,
+		int secs = k.start == 0 ? 0 : (int) ((System.currentTimeMillis() - k.start) / second);
+		JSONObject ev = obj("method", 306, "calltime", secs, "channelId", k.channel, "retcode", retcode, "reason", "", "money", k.money,
 				"vid", String.valueOf(k.channel));
 		deliver(k.caller, ev, false);
 		deliver(k.callee, ev, false);
@@ -297,7 +335,7 @@ public class ImRelay {
 			return;
 		}
 		if (k.channel != 0) {
-			finish(k);
+			finish(k, 0);
 		} else {
 			end(k);
 			deliver(k.other(c.uid), c.uid == k.caller ? obj("method", 302, "uid", c.uid)
