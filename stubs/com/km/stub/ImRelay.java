@@ -12,10 +12,11 @@
  *                    {"op":"established"}                             media joined, charging starts
  *                    {"op":"quit","channelId"}                        either side ends the call
  *   relay -> client  {"op":"login","ok","reason"?} {"op":"ack","seq","ok"} {"op":"kick"}, and the
- *                    events the app's IMEventDispatcher parses (objects with "method": 2, 301-307).
+ *                    events the app's IMEventDispatcher parses (objects with "method": 2, 301-308).
  * Messages for an offline user are kept and sent (sub_type 1) right after its next login. A gift
  * message (type 55 or 56) must name as "key" the gift.send token of a gift from sender to receiver.
  * The user's presence goes to ApiServer.setState: 1 online, 2 in a call, 0 away.
+ * An invite not answered in RING seconds ends: the callee gets 308 (the caller's app ends it itself).
  * A call is charged by the minute: 303 names the callee's price a minute ("charge") and the free
  * seconds ("freetime", FREE); from the media start (established) plus the free time, each minute
  * that begins costs the caller that price (ApiServer.payMinutes, to the callee's tickets); a caller
@@ -49,6 +50,8 @@ public class ImRelay {
 	public static final int PORT = 7301;
 	/** Seconds of a call that cost nothing (the app counts them down). */
 	public static final int FREE = 30;
+	/** Seconds an invite rings. */
+	public static final int RING = 30;
 	/** Milliseconds in a second of call time; a test may shorten it. */
 	public static volatile long second = 1000;
 
@@ -245,6 +248,8 @@ public class ImRelay {
 				calls.put(me, k);
 				calls.put(to, k);
 				deliver(to, obj("method", 301, "fromUid", me, "context", k.rid, "img", m.getString("img")), false);
+				final Call call = k;
+				meter.schedule(() -> unanswered(call), RING * second, TimeUnit.MILLISECONDS);
 			}
 			break;
 		case "accept":
@@ -285,6 +290,14 @@ public class ImRelay {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** The invite rang out: the callee's screen hears it was missed. */
+	static synchronized void unanswered(Call k) {
+		if (calls.get(k.caller) == k && k.channel == 0) {
+			end(k);
+			deliver(k.callee, obj("method", 308), false);
 		}
 	}
 

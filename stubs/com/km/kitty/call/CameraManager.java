@@ -38,6 +38,8 @@ public class CameraManager {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private CameraListener listener;
 	private int uid;
+	/** What the call screen asked for: the back camera, the own video stopped (release resets both). */
+	public boolean backCamera, localVideoReleased;
 
 	public static synchronized CameraManager getInstance() {
 		if (instance == null) {
@@ -81,6 +83,15 @@ public class CameraManager {
 	public void release() {
 		handler.removeCallbacksAndMessages(null);
 		listener = null;
+		backCamera = localVideoReleased = false;
+	}
+
+	public void switchCamera() {
+		backCamera = !backCamera;
+	}
+
+	public void releaseLocalVideo() {
+		localVideoReleased = true;
 	}
 
 	// No camera, microphone or video: these have nothing to do.
@@ -94,9 +105,6 @@ public class CameraManager {
 	public void stopPreview() {
 	}
 
-	public void switchCamera() {
-	}
-
 	public void setVideoEnabled(boolean enabled) {
 	}
 
@@ -107,8 +115,5 @@ public class CameraManager {
 	}
 
 	public void setMicMuted(boolean muted) {
-	}
-
-	public void releaseLocalVideo() {
 	}
 }
