@@ -24,12 +24,12 @@ class IabSetupListener implements BillingHelper.SetupFinishedListener {
             // Oh noes, there was a problem.
             WalletActivity.writePayLog(".Problem setting up in-app billing: " + result);
             // The return after clearing the selection keeps the inventory query from running.
-            activity.walletFragment.selectProduct(null);
+            activity.walletFragment.showProducts(null);
             return;
         }
         WalletActivity.writePayLog(".IabHelper Setup successful!");
 
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
-        activity.billingHelper.queryInventory(true, activity.productIds, activity.inventoryListener);
+        activity.billingHelper.queryInventoryAsync(true, activity.productIds, activity.inventoryListener);
     }
 }
