@@ -67,7 +67,7 @@ public class SessionGiftActivity extends BasicActivity
 		listView.setOnItemClickListener(this);
 		sessionManager = SessionManager.getInstance(getApplicationContext());
 		sessionManager.addListener(this);
-		// Id 0 requests the first page; loadMore passes the last loaded id for later pages.
+		// Id 0 requests the first page; onLoadMore passes the last loaded id for later pages.
 		sessionManager.loadFansMessages(0);
 	}
 
