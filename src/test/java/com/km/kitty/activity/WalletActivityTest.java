@@ -14,6 +14,7 @@ import com.km.kitty.R;
 import com.km.kitty.db.ChatDatabase;
 import com.km.kitty.db.TransactionDatabase;
 import com.km.kitty.model.CoinProduct;
+import com.km.kitty.model.TransactionInfo;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.util.DownloadConfig;
 import com.km.kitty.util.HttpClientTest;
@@ -121,6 +122,14 @@ public class WalletActivityTest {
 		buy(w, 0);
 		assertTrue(payLog().contains("User canceled"));
 		assertTrue(TransactionDatabase.getInstance(w).getAll().isEmpty());
+		// nor does a receipt the store never made
+		TransactionInfo forged = new TransactionInfo();
+		forged.setOrderId("GPA.forged");
+		forged.setProductId("kitty.coins.60");
+		forged.setSingnatureData("{\"orderId\":\"GPA.forged\",\"productId\":\"kitty.coins.60\",\"purchaseState\":0,\"purchaseToken\":\"t\"}");
+		TransactionDatabase.getInstance(w).insert(forged);
+		open();
+		HttpClientTest.await(() -> payLog().contains("OrderId:GPA.forged,Status:0"));
 		final boolean[] loaded = new boolean[1];
 		UserInfoManager.getInstance().loadMyInfo((success, user, extra) -> loaded[0] = success && user.getWallet().getBalance() == 0, null);
 		HttpClientTest.await(() -> loaded[0]);
