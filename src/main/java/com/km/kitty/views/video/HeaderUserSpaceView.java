@@ -178,7 +178,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
         }
     }
 
-    private void pickPhoto(int index) {
+    void pickPhoto(int index) {
         // Remembered so the picked image can be matched to its slot when the picker returns.
         this.picIndex = index;
         CacheManager.pickImage((Activity) context, "pic.jpg");
