@@ -165,7 +165,7 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 		authenticationText = (TextView)listenerLayout.findViewById(R.id.fragment_me_authentication);
 		// The cached copy lets bindUserInfo fill the views before any network reply comes in.
 		userInfo = UserInfoManager.getInstance().getCurrentUser();
-		myUid = userInfo.uid;
+		myUid = HSingApplication.getInstance().getUserId();
 	}
 	
 	/**

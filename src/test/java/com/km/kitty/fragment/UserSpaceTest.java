@@ -1,0 +1,198 @@
+package com.km.kitty.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.km.kitty.HSingApplication;
+import com.km.kitty.R;
+import com.km.kitty.activity.AlbumDetailActivity;
+import com.km.kitty.ui.activity.UserSpaceActivity;
+import com.km.kitty.util.AppConfig;
+import com.km.kitty.util.FansManager;
+import com.km.kitty.util.HttpClientTest;
+import com.km.rtmplive.crop.ImagePicker;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * A user's space (UserSpaceActivity with UserSpaceFragment) against the stand-in server: another
+ * user's info and photos, my own photos, follow, block and report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceTest extends SpaceTestBase {
+	private UserSpaceActivity space;
+
+	private void open(int uid) {
+		space = Robolectric.buildActivity(UserSpaceActivity.class,
+				new Intent(HSingApplication.getInstance(), UserSpaceActivity.class).putExtra("extra_uid", uid)).setup().get();
+	}
+
+	private String text(int id) {
+		return ((TextView) space.findViewById(id)).getText().toString();
+	}
+
+	private boolean shown(int id) {
+		return shown(space.findViewById(id));
+	}
+
+	/** An image file. */
+	private static File image(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Picks an image from the album in the chooser on top and crops it, as the user would. */
+	private void pickFromAlbum() throws Exception {
+		tapSheet(1);
+		ShadowActivity shadow = shadowOf(space);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		File picked = image(new File(space.getCacheDir(), "picked.png"));
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadow.receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	private static JSONArray photos(int uid) throws Exception {
+		return (JSONArray) call("user", "getUserphotos", "uid", uid);
+	}
+
+	@Test
+	public void showsAUsersInfoPhotosAndFullAvatar() throws Exception {
+		int lulu = user("Lulu");
+		call("user", "updateUinfo", "sign", "hello");
+		RequestParams p = new RequestParams();
+		p.put("photo", image(new File(HSingApplication.getInstance().getCacheDir(), "lulu.png")));
+		HttpClientTest.call("user", "uploadPhoto", p);
+		user("Visitor");
+		open(lulu);
+		await(() -> text(R.id.user_name).equals("Lulu") && !shown(R.id.user_space_pic2_rl));
+		assertEquals("ID: " + lulu, text(R.id.user_uid));
+		assertEquals("hello", text(R.id.user_desc));
+		assertTrue(shown(R.id.user_space_pic1_rl));
+		assertTrue(shown(R.id.user_space_more_rl));
+		assertFalse(shown(R.id.user_space_edit_profile_rl));
+
+		space.findViewById(R.id.user_icon).performClick();
+		assertTrue(shown(R.id.full_image_layout));
+		space.onBackPressed();
+		assertFalse(shown(R.id.full_image_layout));
+		assertFalse(space.isFinishing());
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		Intent album = shadowOf(space).getNextStartedActivity();
+		assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(1, ((java.util.List<?>) album.getSerializableExtra("photo_list")).size());
+	}
+
+	@Test
+	public void addsChangesViewsAndDeletesMyPhotos() throws Exception {
+		int me = user("Owner");
+		// the chooser is kept across screens; this test starts with none
+		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
+		open(me);
+		await(() -> !shown(R.id.user_space_pic2_rl));
+		assertFalse(shown(R.id.user_space_pic1));
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		pickFromAlbum();
+		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
+		int first = photos(me).getJSONObject(0).getInt("id");
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		tapSheet(1);
+		pickFromAlbum();
+		await(() -> {
+			try {
+				return photos(me).getJSONObject(0).getInt("id") != first;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		tapSheet(0);
+		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
+				shadowOf(space).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ViewPager) album.findViewById(R.id.album_pager)).getAdapter().getCount());
+		assertTrue(album.findViewById(R.id.imageView) instanceof PhotoView);
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		tapSheet(2);
+		await(() -> !shown(R.id.user_space_pic1));
+		assertEquals(0, photos(me).length());
+	}
+
+	@Test
+	public void followsAndUnfollows() throws Exception {
+		int idol = user("Idol");
+		int me = user("Admirer");
+		open(idol);
+		assertEquals("Follow", text(R.id.action_tab_focus_tv));
+		space.findViewById(R.id.action_tab_focus_tv).performClick();
+		await(() -> text(R.id.action_tab_focus_tv).equals("Following"));
+		assertTrue(call("fans", "getSubscribeList", "uid", me).toString().contains("\"" + idol + "\""));
+
+		space.findViewById(R.id.action_tab_focus_tv).performClick();
+		confirm();
+		await(() -> text(R.id.action_tab_focus_tv).equals("Follow"));
+		assertFalse(call("fans", "getSubscribeList", "uid", me).toString().contains("\"" + idol + "\""));
+	}
+
+	@Test
+	public void blocksUnblocksAndReports() throws Exception {
+		int troll = user("Troll");
+		user("Victim");
+		open(troll);
+		space.findViewById(R.id.user_space_more_rl).performClick();
+		tapSheet(0);
+		assertEquals(space.getString(R.string.black_toast), message());
+		confirm();
+		await(() -> space.getString(R.string.add_black_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(FansManager.getInstance().isBlack(troll));
+		assertTrue(call("fans", "getBlackList").toString().contains("\"" + troll + "\""));
+
+		// a blocked user can't be followed: a tip, and nothing is sent
+		space.findViewById(R.id.action_tab_focus_tv).performClick();
+		assertEquals(space.getString(R.string.blacking_focus), message());
+
+		space.findViewById(R.id.user_space_more_rl).performClick();
+		tapSheet(1);
+		Intent report = shadowOf(space).getNextStartedActivity();
+		assertEquals(AppConfig.reportPageUrl, report.getStringExtra("base_webview_url"));
+		assertEquals(troll, report.getIntExtra("extra_target_uid", 0));
+
+		space.findViewById(R.id.user_space_more_rl).performClick();
+		tapSheet(0);
+		assertEquals(space.getString(R.string.unblack_toast), message());
+		confirm();
+		await(() -> space.getString(R.string.remove_black_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(FansManager.getInstance().isBlack(troll));
+	}
+}
