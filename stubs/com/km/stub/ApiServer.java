@@ -35,6 +35,8 @@
  *       of the sender pays price*qty, the receiver's totalTicketCount gets it
  *   visit.unreaded -> int ; video.comment vid, comment (1-5), uid (rated user) -> true
  *   video.userList uid, page -> [video (model.VideoItem names, author in "user")] ; video.viewStat vid, kind -> true ; share.record shareId, channel -> true
+ *   video.list category (6 = by the users I follow, else all), start -> [video] (20 a page, newest first)
+ *   video.get vid -> video ; video.musicList -> [{name}] (the music the videos were dubbed on, each once)
  *   feedback.add type (1-3), content, device -> true
  *   activity.reportAdCount id, type -> true ; Praise vid ; DeleteLike vid -> true ; CheckPraise vid -> boolean
  *   GetPraiseRank vid, start, qty -> [user] ; doMyTask taskType -> {exp, beans} (once a day) | 10008
@@ -546,6 +548,18 @@ public class ApiServer {
 				for (Video v : list.subList(Math.min(list.size(), page * 20), Math.min(list.size(), page * 20 + 20))) arr.add(json(v, me));
 				return arr;
 			}
+			case "video.list": {
+				List<Video> list = new ArrayList<>(videos.values());
+				if (num(p, "category") == 6) list.removeIf(v -> !me.follows.contains(v.data.getIntValue("uid")));
+				Collections.reverse(list);
+				JSONArray arr = new JSONArray();
+				list.stream().skip(Math.max(0, num(p, "start"))).limit(20).forEach(v -> arr.add(json(v, me)));
+				return arr;
+			}
+			case "video.get":
+				return json(video(p), me);
+			case "video.musicList":
+				return videos.values().stream().map(v -> v.data.getJSONObject("music")).filter(Objects::nonNull).distinct().collect(Collectors.toList());
 			case "video.viewStat": {
 				Video v = video(p);
 				v.data.put("listenCount", v.data.getIntValue("listenCount") + 1);
