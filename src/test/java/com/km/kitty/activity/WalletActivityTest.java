@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.db.ChatDatabase;
+import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.db.TransactionDatabase;
 import com.km.kitty.model.CoinProduct;
+import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.TransactionInfo;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.util.DownloadConfig;
@@ -31,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * The wallet against the stand-in pay server and Play store: balance, products, purchases unpaid
- * and paid, pending receipts, the service account link.
+ * and paid, pending receipts, the service account link, the way here from a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -170,5 +174,23 @@ public class WalletActivityTest {
 		Intent space = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserSpaceActivity.class.getName(), space.getComponent().getClassName());
 		assertEquals(10, space.getIntExtra("extra_uid", 0));
+	}
+
+	@Test
+	public void lowBalanceGiftPromptLeadsHere() throws Exception {
+		signIn("+886-900000156");
+		PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,
+				new Intent().putExtra("extra_opposite_uid", 10)).setup().get();
+		FriendsSongMenuGiftItem gift = new FriendsSongMenuGiftItem();
+		gift.mPrice = 10;
+		EventBus.EventMessage picked = new EventBus.EventMessage(110116);
+		picked.key = 1;
+		picked.extra = gift;
+		EventBus.getInstance().post(picked);
+		ShadowLooper.idleMainLooper();
+		chat.onActionClick(R.id.bottom_layout_send_gift_tv, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_bottom_ok).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
