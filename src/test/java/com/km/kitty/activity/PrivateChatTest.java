@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import JNI.pack.ImLink;
 import JNI.pack.LoginJNI;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.km.kitty.model.IMMessage;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.util.AccountManager;
 import com.km.kitty.util.AppConfig;
+import com.km.kitty.util.ChatNotifier;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.util.IMMessageManager;
 import com.km.kitty.util.SessionManager;
@@ -305,6 +308,22 @@ public class PrivateChatTest extends StoreTest {
 		await(() -> chat.blackState == 1);
 		chat.onTextSend("free");
 		await(() -> peerHas("free"));
+	}
+
+	@Test
+	public void messagesInTheBackgroundAreNotified() throws Exception {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the first message of a new chat is announced as a say-hi, which opens the main screen
+		peer.send(ImLink.line("talk", "seq", 1, "to", me, "type", 35, "body", "psst"));
+		await(() -> notice(nm) != null && shadowOf(notice(nm)).getContentText().toString().endsWith("psst"));
+		assertTrue(shadowOf(notice(nm).contentIntent).getSavedIntent().getComponent().getClassName().endsWith("MainActivity"));
+		peer.send(ImLink.line("talk", "seq", 2, "to", me, "type", 35, "body", "again"));
+		await(() -> shadowOf(notice(nm)).getContentText().toString().endsWith("again"));
+		assertEquals(other, shadowOf(notice(nm).contentIntent).getSavedIntent().getIntExtra("extra_opposite_uid", 0));
+	}
+
+	private static Notification notice(NotificationManager nm) {
+		return shadowOf(nm).getNotification(ChatNotifier.SESSION_LIST_TAG, 2);
 	}
 
 	@Test
