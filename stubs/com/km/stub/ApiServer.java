@@ -10,13 +10,14 @@
  * or, on an error, {"response_status":{"code":N,"error":"text"},"response_data":null}.
  * No token needed: user.login, checkPhone, sendCode, verifyCode, register, resetPassword,
  * getZoneList, pricelist, gift.list, list.hot, list.new, search.query, feedback.add.
- *   user.login account("+cc-phone"), password(SHA-1 hex), type (not checked) -> {uid, token, nick, complete (0 = profile to complete)}
+ *   user.login account("+cc-phone"), password(SHA-1 hex), type (3: a third-party account and its secret, made on first use)
+ *       -> {uid, token, nick, complete (0 = profile to complete)}
  *   user.checkPhone account -> {uid} (0 = not registered)
  *   user.sendCode account -> true (the code is kept, read by smsCode(account))
  *   user.verifyCode account, code -> true | 401
  *   user.register account, password, code (SMS) | accountKitToken -> {uid, token} | 401 not verified, 403 registered, 405 bad number
  *   user.resetPassword account, password, code | accountKitToken -> true | 409 not registered, 401
- *   user.bindPhone account, code | accountKitToken -> true | 403 number taken, 405 bad number, 401
+ *   user.bindPhone account, code | accountKitToken [, password] -> true | 403 number taken, 405 bad number, 401
  *   user.getUinfo uid -> user (a visit when uid is another user) ; user.getUinfos uids (comma list) -> [user]
  *   user.updateUinfo [switch] [nick] [sex] [sign] [birthday y-M-d] [zoneId, zone] -> user
  *   user.pricelist -> [int] ; user.updateuprice price -> true
@@ -35,6 +36,8 @@
  *       of the sender pays price*qty, the receiver's totalTicketCount gets it
  *   visit.unreaded -> int ; video.comment vid, comment (1-5), uid (rated user) -> true
  *   video.userList uid, page -> [video (model.VideoItem names, author in "user")] ; video.viewStat vid, kind -> true ; share.record shareId, channel -> true
+ *   video.list category (6 = by the users I follow, else all), start -> [video] (20 a page, newest first)
+ *   video.get vid -> video ; video.musicList -> [{name}] (the music the videos were dubbed on, each once)
  *   feedback.add type (1-3), content, device -> true
  *   activity.reportAdCount id, type -> true ; Praise vid ; DeleteLike vid -> true ; CheckPraise vid -> boolean
  *   GetPraiseRank vid, start, qty -> [user] ; doMyTask taskType -> {exp, beans} (once a day) | 10008
@@ -226,6 +229,23 @@ public class ApiServer {
 		}
 	}
 
+	/**
+	 * For the IM relay's per-minute call charge: moves minutes times the callee's price from the
+	 * caller's wallet to the callee's tickets (minutes 0 moves nothing). The price of a minute, or
+	 * -1, with nothing moved, when the caller's balance is short.
+	 */
+	public static int payMinutes(int caller, int callee, int minutes) {
+		ApiServer s = running;
+		if (s == null) return -1;
+		synchronized (s) {
+			User from = s.users.get(caller), to = s.users.get(callee);
+			if (from == null || to == null || from.balance < to.price * minutes) return -1;
+			from.balance -= to.price * minutes;
+			to.tickets += to.price * minutes;
+			return to.price;
+		}
+	}
+
 	/** For the IM relay: the gift a gift.send token paid for, {from, to, gid, qty}, or null. */
 	public static int[] giftOfToken(String token) {
 		ApiServer s = running;
@@ -366,6 +386,7 @@ public class ApiServer {
 		switch (a) {
 			case "user.login": {
 				User u = byAccount(p.get("account"));
+				if (u == null && "3".equals(p.get("type"))) u = newUser(p.get("account"), p.get("password"));
 				if (u == null) throw new Fail(NOT_REGISTERED, "this phone number is not registered");
 				if (!u.password.equalsIgnoreCase(p.getOrDefault("password", ""))) throw new Fail(WRONG_PASSWORD, "wrong password");
 				u.token = token();
@@ -392,12 +413,8 @@ public class ApiServer {
 				checkNumber(account);
 				if (byAccount(account) != null) throw new Fail(TAKEN, "this phone number is already registered");
 				verified(p);
-				User u = new User();
-				u.uid = nextUid++;
-				u.account = account;
-				u.password = password(p);
+				User u = newUser(account, password(p));
 				u.token = token();
-				users.put(u.uid, u);
 				return Map.of("uid", u.uid, "token", u.token);
 			}
 			case "user.resetPassword": {
@@ -415,6 +432,7 @@ public class ApiServer {
 				if (other != null && other != me) throw new Fail(TAKEN, "this phone number is bound to another account");
 				verified(p);
 				me.account = account;
+				if (p.containsKey("password")) me.password = password(p);
 				return true;
 			}
 			case "user.getUinfo": {
@@ -546,6 +564,18 @@ public class ApiServer {
 				for (Video v : list.subList(Math.min(list.size(), page * 20), Math.min(list.size(), page * 20 + 20))) arr.add(json(v, me));
 				return arr;
 			}
+			case "video.list": {
+				List<Video> list = new ArrayList<>(videos.values());
+				if (num(p, "category") == 6) list.removeIf(v -> !me.follows.contains(v.data.getIntValue("uid")));
+				Collections.reverse(list);
+				JSONArray arr = new JSONArray();
+				list.stream().skip(Math.max(0, num(p, "start"))).limit(20).forEach(v -> arr.add(json(v, me)));
+				return arr;
+			}
+			case "video.get":
+				return json(video(p), me);
+			case "video.musicList":
+				return videos.values().stream().map(v -> v.data.getJSONObject("music")).filter(Objects::nonNull).distinct().collect(Collectors.toList());
 			case "video.viewStat": {
 				Video v = video(p);
 				v.data.put("listenCount", v.data.getIntValue("listenCount") + 1);
@@ -760,6 +790,15 @@ public class ApiServer {
 		JSONArray arr = new JSONArray();
 		for (int uid : uids) arr.add(String.valueOf(uid));
 		return arr;
+	}
+
+	private User newUser(String account, String password) {
+		User u = new User();
+		u.uid = nextUid++;
+		u.account = account;
+		u.password = password;
+		users.put(u.uid, u);
+		return u;
 	}
 
 	private User byAccount(String account) {
