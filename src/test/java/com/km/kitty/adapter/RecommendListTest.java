@@ -44,10 +44,14 @@ public class RecommendListTest {
 		list.setLayoutManager(new LinearLayoutManager(activity));
 		list.setAdapter(adapter);
 		activity.setContentView(list);
+		lay(list);
+		return list;
+	}
+
+	private static void lay(RecyclerView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		return list;
 	}
 
 	@Test
@@ -69,7 +73,7 @@ public class RecommendListTest {
 		// the page came: no more, and the footer says so without asking again
 		adapter.setHasMore(false);
 		adapter.notifyDataSetChanged();
-		list.layout(0, 0, 480, 4000);
+		lay(list);
 		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.list_footer_no_more).getVisibility());
 		assertEquals(1, loads);
 	}
