@@ -46,7 +46,7 @@ public class BillingHelper {
 	}
 
 	/** The store's response codes, and this helper's own (negative). */
-	public static final int OK = 0, BILLING_UNAVAILABLE = 3, ERROR = 6, REMOTE_EXCEPTION = -1001,
+	public static final int OK = 0, BILLING_UNAVAILABLE = 3, REMOTE_EXCEPTION = -1001,
 			BAD_RESPONSE = -1002, SEND_INTENT_FAILED = -1004, USER_CANCELLED = -1005, UNKNOWN_PURCHASE_RESPONSE = -1006;
 	private static final String INAPP = "inapp";
 
@@ -207,7 +207,7 @@ public class BillingHelper {
 		purchaseListener = null;
 		BillingResult result;
 		BillingPurchase purchase = null;
-		int code = data == null ? BAD_RESPONSE : data.getIntExtra("RESPONSE_CODE", OK);
+		int code = data == null ? OK : data.getIntExtra("RESPONSE_CODE", OK);
 		if (data == null) {
 			result = new BillingResult(BAD_RESPONSE, "Null data in the result.");
 		} else if (resultCode == Activity.RESULT_OK && code == OK) {
