@@ -522,7 +522,7 @@ public class IMEventDispatcher implements Handler.Callback {
 			AccountManager2.countEvent("发出私信");
 		}
 		// The row keeps the result: status 3 sent, 6 failed.
-		new IMMessageManager(HSingApplication.getInstance()).queryMessageCount(dbId, success ? 3 : 6);
+		new IMMessageManager(HSingApplication.getInstance()).updateMessageStatus(dbId, success ? 3 : 6);
 		if (privateListeners != null) {
 			for (PrivateListener listener : privateListeners) {
 				listener.onPrivateSent(success, dbId, id);

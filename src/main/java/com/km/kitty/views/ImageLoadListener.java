@@ -27,9 +27,14 @@ public class ImageLoadListener implements ImageLoadingListener {
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
+	/**
+	 * A user without a portrait (empty address) completes with no image: the background stays.
+	 */
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		layout.setBackground(new BitmapDrawable(layout.getResources(), BitmapUtils.blur(loadedImage, 6)));
+		if (loadedImage != null) {
+			layout.setBackground(new BitmapDrawable(layout.getResources(), BitmapUtils.blur(loadedImage, 6)));
+		}
 	}
 
 	@Override
