@@ -200,6 +200,11 @@ public class VideoCallTest {
 		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
 		assertEquals("00:04", text(a, R.id.window_video_chat_count));
 		assertTrue(text(a, R.id.window_free_video_tip).contains("27"));
+		// the peer's app goes to the background (200) and comes back (201)
+		peer.send(ImLink.line("talk", "seq", 8, "to", me, "type", 200));
+		await(() -> a.getString(R.string.video_chat_background).equals(text(a, R.id.window_video_connecting_iv)));
+		peer.send(ImLink.line("talk", "seq", 9, "to", me, "type", 201));
+		await(() -> a.findViewById(R.id.window_video_connecting_iv).getVisibility() == View.GONE);
 		// 60 coins pay the first minute after the free time (50), not the second: the call ends
 		JSONObject end = await(306);
 		assertEquals(2, end.getInt("retcode"));
