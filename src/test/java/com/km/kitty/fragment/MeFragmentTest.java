@@ -116,10 +116,10 @@ public class MeFragmentTest extends SpaceTestBase {
 	public void opensVerificationLevelAndIncomePages() throws Exception {
 		int uid = open("Pages");
 		host.findViewById(R.id.fragment_me_listener_ll).performClick();
-		final Intent[] web = new Intent[1];
-		await(() -> (web[0] = shadowOf(host).getNextStartedActivity()) != null);
-		assertEquals("com.km.kitty.activity.BaseWebViewActivity", web[0].getComponent().getClassName());
-		String url = web[0].getStringExtra("base_webview_url");
+		await(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent web = shadowOf(host).getNextStartedActivity();
+		assertEquals("com.km.kitty.activity.BaseWebViewActivity", web.getComponent().getClassName());
+		String url = web.getStringExtra("base_webview_url");
 		assertTrue(url, url.endsWith("&uid=" + uid + "&token=" + HSingApplication.getInstance().getToken()));
 
 		host.findViewById(R.id.fragment_me_work_rlayout).performClick();

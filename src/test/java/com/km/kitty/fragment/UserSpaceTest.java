@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,10 +139,12 @@ public class UserSpaceTest extends SpaceTestBase {
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(0);
-		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
-				shadowOf(space).getNextStartedActivity()).setup().get();
-		assertEquals(1, ((ViewPager) album.findViewById(R.id.album_pager)).getAdapter().getCount());
-		assertTrue(album.findViewById(R.id.imageView) instanceof PhotoView);
+		ActivityController<AlbumDetailActivity> album = Robolectric.buildActivity(AlbumDetailActivity.class,
+				shadowOf(space).getNextStartedActivity()).setup();
+		assertEquals(1, ((ViewPager) album.get().findViewById(R.id.album_pager)).getAdapter().getCount());
+		assertTrue(album.get().findViewById(R.id.imageView) instanceof PhotoView);
+		// here the extra is the header's own list, not a copy: the album goes before it changes
+		album.pause().stop().destroy();
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(2);
