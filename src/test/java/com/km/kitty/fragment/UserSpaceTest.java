@@ -153,6 +153,22 @@ public class UserSpaceTest extends SpaceTestBase {
 	}
 
 	@Test
+	public void aPhotoGoneFromTheServerStaysWithTheServersWord() throws Exception {
+		int me = user("Keeper");
+		RequestParams p = new RequestParams();
+		p.put("photo", image(new File(HSingApplication.getInstance().getCacheDir(), "keep.png")));
+		HttpClientTest.call("user", "uploadPhoto", p);
+		open(me);
+		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
+		call("user", "deletePhoto", "pid", photos(me).getJSONObject(0).getInt("id"));
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		tapSheet(2);
+		await(() -> "no such photo".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(R.id.user_space_pic1));
+	}
+
+	@Test
 	public void followsAndUnfollows() throws Exception {
 		int idol = user("Idol");
 		int me = user("Admirer");
