@@ -50,7 +50,8 @@
  *   store must confirm its purchaseToken through purchaseCheck (the billing stand-in sets it; by
  *   default nothing passes) -> 1 and the product's coins go to the wallet balance, once per order;
  *   unknown product -> 2; otherwise 0.
- * www host: /file/kitty_version*.json -> {versionCode, versionName, url, desc}; /file/photo/<id>.jpg.
+ * www host: /file/kitty_version*.json -> {versionCode, versionName, url, desc}; /file/photo/<id>.jpg;
+ *   /file/video/<vid>.mp4 -> the video's file (the stand-in holds no media: a few placeholder bytes).
  * act host: /html/visit/index.html?token= lists the caller's visitors and marks them read.
  * Error codes: 10001 token invalid, 10002 bad params, 10003 not found, 10005 wrong password,
  * 10007 "Incorrect string value" (text outside the BMP, like the app's old database), 10008 task
@@ -283,6 +284,9 @@ public class ApiServer {
 				} else if (path.startsWith("/file/photo/") && images.containsKey(id(path))) {
 					reply = images.get(id(path));
 					type = "image/jpeg";
+				} else if (path.startsWith("/file/video/") && videos.containsKey(id(path))) {
+					reply = ("video " + id(path)).getBytes(StandardCharsets.UTF_8);
+					type = "video/mp4";
 				} else if (path.startsWith("/html/visit/")) {
 					reply = visitPage(p);
 					type = "text/html; charset=utf-8";
@@ -313,7 +317,7 @@ public class ApiServer {
 	}
 
 	private static int id(String path) {
-		String n = path.substring(path.lastIndexOf('/') + 1).replace(".jpg", "");
+		String n = path.substring(path.lastIndexOf('/') + 1).replaceAll("\\..*", "");
 		return n.matches("\\d+") ? Integer.parseInt(n) : -1;
 	}
 

@@ -1,0 +1,143 @@
+package com.km.kitty.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.km.kitty.HSingApplication;
+import com.km.kitty.R;
+import com.km.kitty.ui.activity.WorkDetailActivity;
+import com.km.kitty.util.DownloadConfig;
+import com.km.kitty.util.FansManager;
+import com.km.kitty.util.HttpClientTest;
+import com.km.kitty.util.UserInfoManager;
+import com.km.stub.Servers;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The works of user 10 (the stand-in's one video) in the video feed: play, like and unlike,
+ * share, follow the author, open the detail; and the detail of a video known by its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserWorksTest {
+	private RecyclerView list;
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.start();
+		HttpClientTest.signIn("+886-944000001");
+		// a new user follows nobody (the follows of other tests' users stay in the singleton)
+		FansManager.getInstance().clearAll();
+		UserInfoManager.getInstance().loadMyInfo(null, null);
+		HttpClientTest.await(() -> UserInfoManager.getInstance().getCurrentUser() != null);
+	}
+
+	@After
+	public void tearDown() {
+		Servers.stop();
+	}
+
+	/** The works list of uid below a header, as in a user's space. */
+	private void openWorks(int uid) throws Exception {
+		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		LinearLayout page = new LinearLayout(host);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.setId(View.generateViewId());
+		page.addView(new TextView(host), LinearLayout.LayoutParams.MATCH_PARENT, 100);
+		host.setContentView(page);
+		UserWorksFragment works = new UserWorksFragment();
+		Bundle args = new Bundle();
+		args.putInt("extra_uid", uid);
+		works.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(page.getId(), works).commitNow();
+		list = ((PullToRefreshRecyclerView) works.getView().findViewById(R.id.ptr_recyclerview)).getRefreshableView();
+		HttpClientTest.await(() -> works.videoItems.size() == 1 && list.getChildCount() > 0);
+	}
+
+	private View find(int id) {
+		return list.getChildAt(0).findViewById(id);
+	}
+
+	private static Intent started() {
+		return shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aWorkPlaysIsLikedSharedFollowedAndOpened() throws Exception {
+		openWorks(10);
+		assertEquals("Kitty", ((TextView) find(R.id.friends_works_head_name_tv)).getText().toString());
+
+		// play: the file is downloaded, then played
+		File file = new File(DownloadConfig.getDownloadDir(), "1.v");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		find(R.id.friends_works_head_show_sv).performClick();
+		HttpClientTest.await(() -> find(R.id.exo_video_layout_cover_iv).getVisibility() == View.INVISIBLE);
+		assertTrue(file.exists());
+
+		// like, then unlike
+		find(R.id.item_focus_action_tab_like_tv).performClick();
+		HttpClientTest.await(() -> find(R.id.item_focus_action_tab_like_tv).isSelected());
+		assertEquals("1", ((TextView) find(R.id.item_focus_action_tab_like_tv)).getText().toString());
+		find(R.id.item_focus_action_tab_like_tv).performClick();
+		HttpClientTest.await(() -> !find(R.id.item_focus_action_tab_like_tv).isSelected());
+		assertEquals("0", ((TextView) find(R.id.item_focus_action_tab_like_tv)).getText().toString());
+
+		// share: the share sheet with the video's page
+		find(R.id.item_focus_action_tab_share_tv).performClick();
+		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("vid=1"));
+
+		// follow the author: the button goes once it is done
+		find(R.id.friends_works_head_focus_tv).performClick();
+		HttpClientTest.await(() -> find(R.id.friends_works_head_focus_tv).getVisibility() == View.INVISIBLE);
+		assertEquals(HSingApplication.getInstance().getString(R.string.focus_success), ShadowToast.getTextOfLatestToast());
+
+		// the author's space, then the detail, where the description opens nothing more
+		find(R.id.friends_works_head_roundImg).performClick();
+		assertEquals(10, started().getIntExtra("extra_uid", 0));
+		find(R.id.friends_works_head_desc_tv).performClick();
+		Intent detail = started();
+		assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
+		WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, detail).setup().get();
+		list = (RecyclerView) activity.findViewById(R.id.work_detail_list);
+		assertEquals("Welcome to Kitty", ((TextView) find(R.id.friends_works_head_desc_tv)).getText().toString());
+		find(R.id.friends_works_head_desc_tv).performClick();
+		assertNull(started());
+	}
+
+	@Test
+	public void aDetailKnownByItsIdIsFetched() throws Exception {
+		Intent intent = new Intent(HSingApplication.getInstance(), WorkDetailActivity.class).putExtra("video_id", 1);
+		WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+		list = (RecyclerView) activity.findViewById(R.id.work_detail_list);
+		HttpClientTest.await(() -> list.getChildCount() == 1);
+		assertEquals("Kitty", ((TextView) find(R.id.friends_works_head_name_tv)).getText().toString());
+
+		intent.putExtra("video_id", 99);
+		activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
+		final View noData = activity.findViewById(R.id.nodata);
+		HttpClientTest.await(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, ((RecyclerView) activity.findViewById(R.id.work_detail_list)).getChildCount());
+	}
+}
