@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,15 +139,33 @@ public class UserSpaceTest extends SpaceTestBase {
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(0);
-		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
-				shadowOf(space).getNextStartedActivity()).setup().get();
-		assertEquals(1, ((ViewPager) album.findViewById(R.id.album_pager)).getAdapter().getCount());
-		assertTrue(album.findViewById(R.id.imageView) instanceof PhotoView);
+		ActivityController<AlbumDetailActivity> album = Robolectric.buildActivity(AlbumDetailActivity.class,
+				shadowOf(space).getNextStartedActivity()).setup();
+		assertEquals(1, ((ViewPager) album.get().findViewById(R.id.album_pager)).getAdapter().getCount());
+		assertTrue(album.get().findViewById(R.id.imageView) instanceof PhotoView);
+		// here the extra is the header's own list, not a copy: the album goes before it changes
+		album.pause().stop().destroy();
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(2);
 		await(() -> !shown(R.id.user_space_pic1));
 		assertEquals(0, photos(me).length());
+	}
+
+	@Test
+	public void aPhotoGoneFromTheServerStaysWithTheServersWord() throws Exception {
+		int me = user("Keeper");
+		RequestParams p = new RequestParams();
+		p.put("photo", image(new File(HSingApplication.getInstance().getCacheDir(), "keep.png")));
+		HttpClientTest.call("user", "uploadPhoto", p);
+		open(me);
+		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
+		call("user", "deletePhoto", "pid", photos(me).getJSONObject(0).getInt("id"));
+
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		tapSheet(2);
+		await(() -> "no such photo".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(R.id.user_space_pic1));
 	}
 
 	@Test
