@@ -37,7 +37,7 @@ public class AccountLoginTest extends Screens {
 		assertEquals(login.getString(R.string.login_fail) + 10005, ShadowToast.getTextOfLatestToast());
 		type(login, R.id.activity_account_login_password_et, "123456");
 		click(login, R.id.activity_account_login_next_btn);
-		next(login, MainActivity.class);
+		started(login, MainActivity.class);
 		assertEquals(uid, HSingApplication.getInstance().getUserId());
 		assertEquals("+886-922000001", HSingApplication.getInstance().accountName);
 	}

@@ -34,7 +34,7 @@ public class PasswordTest extends Screens {
 		accountKit(reset, "886", "944000001");
 		type(reset, R.id.activity_find_password2_password_et, "secret1");
 		click(reset, R.id.activity_find_password2_submit_btn);
-		next(reset, MainActivity.class);
+		started(reset, MainActivity.class);
 		assertFalse(canLogin("+886-944000001", PASSWORD));
 		assertTrue(canLogin("+886-944000001", NEW_PASSWORD));
 	}
@@ -63,7 +63,7 @@ public class PasswordTest extends Screens {
 		type(reset, R.id.activity_find_password_code_et, sms("+886-944000002"));
 		type(reset, R.id.activity_find_password_password_et, "secret1");
 		click(reset, R.id.activity_find_password_submit_btn);
-		next(reset, MainActivity.class);
+		started(reset, MainActivity.class);
 		assertTrue(canLogin("+886-944000002", NEW_PASSWORD));
 	}
 }

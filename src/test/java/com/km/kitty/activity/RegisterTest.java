@@ -49,7 +49,7 @@ public class RegisterTest extends Screens {
 		click(brief, R.id.radio_girl);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		click(brief, R.id.activity_set_brief_info_complete_btn);
-		next(brief, MainActivity.class);
+		started(brief, MainActivity.class);
 		assertEquals("Bea", UserInfoManager.getInstance().getCurrentUser().nick);
 		assertEquals(1, UserInfoManager.getInstance().getCurrentUser().sex);
 		assertTrue(canLogin("+886-933000001", PASSWORD));

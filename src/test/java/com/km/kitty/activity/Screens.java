@@ -55,12 +55,17 @@ public abstract class Screens {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen the activity started next (waiting for it), opened; it must be of the type. */
-	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+	/** The screen the activity started next (waiting for it); it must be of the type. */
+	static Intent started(Activity from, Class<?> type) throws Exception {
 		HttpClientTest.await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
+		return intent;
+	}
+
+	/** The same, opened. */
+	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		return open(type, started(from, type));
 	}
 
 	static void type(Activity a, int id, String text) {
