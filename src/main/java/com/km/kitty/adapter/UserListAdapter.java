@@ -55,6 +55,18 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
         EventBus.getInstance().unregister(this);
     }
 
+    /** The rows hold nothing to stop while the screen is paused. */
+    public void pause(){
+    }
+
+    public void resume(){
+    }
+
+    /** Stops the bus events; the screen calls it when it is destroyed. */
+    public void release(){
+        unregisterListener();
+    }
+
     public void setUsers(ArrayList<UserInfo> users){
         // Queued positions refer to the old list, so they are dropped with it.
         pendingClicks.clear();

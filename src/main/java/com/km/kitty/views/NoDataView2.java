@@ -62,6 +62,10 @@ public class NoDataView2 extends LinearLayout {
 
 	public void showNetError() { showError(); }
 
+	public void showEmpty() { showNoData(); }
+
+	public void reset() { hideNoData(); }
+
 	private void show(int imageId, CharSequence text) {
 		imageView.setImageResource(imageId);
 		textView.setText(text);

@@ -16,7 +16,7 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         // Saves only when the date differs from the text already shown.
         if (!date.equals(activity.birthdayTv.getText().toString().trim())) {
-            activity.saveBirthday(date);
+            UserInfoActivity.requestSaveBirthday(activity, date);
         }
     }
 }

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BasicActivity implements
         checkedSexId = sexGroup.getCheckedRadioButtonId();
         
         // Attached after the initial check, so that check does not reach the listener.
-        sexGroup.setOnCheckedChangeListener(new SexCheckedChangeListener(this));
+        sexGroup.setOnCheckedChangeListener(new SexCheckedListener(this));
         
         // 设置地区
         if (TextUtils.isEmpty(user.getZone())) {
