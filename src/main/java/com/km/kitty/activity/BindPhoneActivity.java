@@ -59,6 +59,10 @@ public class BindPhoneActivity extends BasicActivity {
 		resendView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (countryLength <= 0) {
+					ToastUtil.show(BindPhoneActivity.this, R.string.no_select_country);
+					return;
+				}
 				fullPhoneNumber = countryCode + "-" + phoneField.getText().toString().trim();
 				startVerification(false);
 			}
