@@ -21,8 +21,8 @@ class SelectZoneResponseCallback implements HttpClient.HttpCallback {
         if (status == 200) {
             if (response != null) {
                 try {
-                    activity.twZoneLabel.setText(R.string.tw_zone);
-                    activity.otherZoneLabel.setText(R.string.other_zone);
+                    activity.twTitle.setText(R.string.tw_zone);
+                    activity.otherTitle.setText(R.string.other_zone);
                     JSONObject json = new JSONObject(response);
                     JSONObject jobj = json.getJSONObject("response_status");
                     if (!jobj.has("code")) {
@@ -43,18 +43,18 @@ class SelectZoneResponseCallback implements HttpClient.HttpCallback {
                                         cz.mId = jobj2.getInt("id");
                                         cz.mName = jobj2.getString("name");
                                         cz.mParentName = pzone.mName;
-                                        activity.zoneList.add(cz);
+                                        activity.zones.add(cz);
                                     }
                                     pzone.mChildrenCount = zonesLen;
                                     // 886 is the Taiwan zone
                                     if (pzone.mId == 886) {
-                                        activity.twChildCount = pzone.mChildrenCount;
+                                        activity.topZoneCount = pzone.mChildrenCount;
                                     } else {
-                                        activity.otherChildCount = pzone.mChildrenCount;
+                                        activity.zoneCount = pzone.mChildrenCount;
                                     }
                                 }
                             }
-                            activity.updateZoneList();
+                            activity.layoutZoneGrids();
                         }
                     }
                 } catch (JSONException e) {
@@ -62,7 +62,7 @@ class SelectZoneResponseCallback implements HttpClient.HttpCallback {
                 }
             }
         } else {
-            activity.errorView.hide();
+            activity.noDataView.hide();
         }
     }
 }
