@@ -26,6 +26,7 @@ import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.ui.activity.main.MainActivity;
 import com.km.kitty.ui.activity.video.UserInfoActivity;
+import com.km.kitty.ui.user.UserWorksFragment;
 import com.km.kitty.util.AccountManager2;
 import com.km.kitty.util.DeviceChecker;
 import com.km.kitty.util.FansManager;
@@ -239,6 +240,11 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
             }
             ft.commitAllowingStateLoss();
         }
+        Bundle worksArgs = new Bundle();
+        worksArgs.putInt("extra_uid", uid);
+        UserWorksFragment worksFragment = new UserWorksFragment();
+        worksFragment.setArguments(worksArgs);
+        getChildFragmentManager().beginTransaction().add(R.id.user_space_content_ll, worksFragment).commitAllowingStateLoss();
 
         videoButton = (TextView) getView().findViewById(R.id.action_tab_video_tv);
         videoButton.setOnClickListener(this);

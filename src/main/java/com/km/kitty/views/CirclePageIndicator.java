@@ -14,7 +14,7 @@ public class CirclePageIndicator extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float radius;
-	private ViewPager pager;
+	private AutoScrollViewPager pager;
 
 	public CirclePageIndicator(Context context) {
 		this(context, null);
@@ -25,7 +25,7 @@ public class CirclePageIndicator extends View {
 		radius = 3 * getResources().getDisplayMetrics().density;
 	}
 
-	public void setViewPager(ViewPager viewPager) {
+	public void setViewPager(AutoScrollViewPager viewPager) {
 		pager = viewPager;
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -44,11 +44,11 @@ public class CirclePageIndicator extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int count = pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+		int count = pager == null ? 0 : pager.getPageCount();
 		float step = radius * 4;
 		float x = (getWidth() - step * (count - 1)) / 2;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == pager.getCurrentItem() ? 0xFFFFFFFF : 0x80FFFFFF);
+			paint.setColor(i == pager.getPage() ? 0xFFFFFFFF : 0x80FFFFFF);
 			canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
 		}
 	}

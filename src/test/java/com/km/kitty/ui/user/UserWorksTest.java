@@ -6,24 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
+import com.km.kitty.model.VideoItem;
+import com.km.kitty.social.VideoListManager;
+import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.activity.WorkDetailActivity;
 import com.km.kitty.util.DownloadConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.util.UserInfoManager;
+import com.km.kitty.views.video.WorkDetailShareHeadView;
 import com.km.stub.Servers;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The works of user 10 (the stand-in's one video) in the video feed: play, like and unlike,
- * share, follow the author, open the detail; and the detail of a video known by its id.
+ * The works of user 10 (the stand-in's one video) in the video feed of the user's space: play,
+ * like and unlike, share, follow the author, open the detail; and the detail of a video known by
+ * its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserWorksTest {
@@ -58,21 +62,27 @@ public class UserWorksTest {
 		Servers.stop();
 	}
 
-	/** The works list of uid below a header, as in a user's space. */
+	/** The works list of uid in the user's space, below its header, once its first page is in. */
 	private void openWorks(int uid) throws Exception {
-		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-		LinearLayout page = new LinearLayout(host);
-		page.setOrientation(LinearLayout.VERTICAL);
-		page.setId(View.generateViewId());
-		page.addView(new TextView(host), LinearLayout.LayoutParams.MATCH_PARENT, 100);
-		host.setContentView(page);
-		UserWorksFragment works = new UserWorksFragment();
-		Bundle args = new Bundle();
-		args.putInt("extra_uid", uid);
-		works.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(page.getId(), works).commitNow();
+		final boolean[] paged = new boolean[1];
+		VideoListManager.VideoListListener pages = new VideoListManager.VideoListListener() {
+			@Override
+			public void onVideoListRefreshed(boolean success, int uid, ArrayList<VideoItem> items, int mode) {
+			}
+
+			@Override
+			public void onVideoListLoaded(boolean success, int uid, ArrayList<VideoItem> items, int mode) {
+				paged[0] = true;
+			}
+		};
+		VideoListManager.getInstance().addListener(pages);
+		UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class,
+				new Intent(HSingApplication.getInstance(), UserSpaceActivity.class).putExtra("extra_uid", uid)).setup().get();
+		UserWorksFragment works = (UserWorksFragment) space.getSupportFragmentManager().getFragments().get(0)
+				.getChildFragmentManager().getFragments().get(0);
 		list = ((PullToRefreshRecyclerView) works.getView().findViewById(R.id.ptr_recyclerview)).getRefreshableView();
-		HttpClientTest.await(() -> works.videoItems.size() == 1 && list.getChildCount() > 0);
+		HttpClientTest.await(() -> paged[0] && works.videoItems.size() == 1 && list.getChildCount() > 0);
+		VideoListManager.getInstance().removeListener(pages);
 	}
 
 	private View find(int id) {
@@ -83,7 +93,9 @@ public class UserWorksTest {
 		return shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
 	}
 
+	/** A screen tall enough for the space's header with the list below it. */
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void aWorkPlaysIsLikedSharedFollowedAndOpened() throws Exception {
 		openWorks(10);
 		assertEquals("Kitty", ((TextView) find(R.id.friends_works_head_name_tv)).getText().toString());
@@ -133,6 +145,8 @@ public class UserWorksTest {
 		list = (RecyclerView) activity.findViewById(R.id.work_detail_list);
 		HttpClientTest.await(() -> list.getChildCount() == 1);
 		assertEquals("Kitty", ((TextView) find(R.id.friends_works_head_name_tv)).getText().toString());
+		// above it the detail's head: the work's head and its share row
+		assertEquals(2, ((WorkDetailShareHeadView) activity.findViewById(R.id.work_detail_share_head)).getChildCount());
 
 		intent.putExtra("video_id", 99);
 		activity = Robolectric.buildActivity(WorkDetailActivity.class, intent).setup().get();
