@@ -390,8 +390,8 @@ public class FansManager implements HttpCallback {
                     if (status == 200 && ResponseParser.isSuccess(new JSONObject(response))) {
                         responseMsg = new EventMessage(3302);
                         responseMsg.arg1 = data;
-                        EventBus.getInstance().post(responseMsg);
                         removeBlack(((Integer) data).intValue());
+                        EventBus.getInstance().post(responseMsg);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();

@@ -89,8 +89,9 @@ public class ImDispatchTest {
 		assertFalse(got.get(0).isOnLine);
 
 		peer.send(ImLink.line("call", "seq", 7, "to", me, "img", ""));
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 5);
+		// waitFor asks once more at the end, so it only peeks
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5);
+		Intent[] started = {shadowOf(app).getNextStartedActivity()};
 		assertEquals(VideoChatActivity.class.getName(), started[0].getComponent().getClassName());
 		assertEquals(7, started[0].getIntExtra("extra_context", 0));
 		assertEquals(1, started[0].getIntExtra("extra_type", 0));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
+import com.km.kitty.db.SessionDao;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.fragment.MeFragment;
 import com.km.kitty.fragment.SessionListFragment;
@@ -84,6 +85,7 @@ public class MainActivityTest {
 			}
 		}
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", badge.getText().toString());
+		// visitors and the unread messages (earlier tests in this JVM may have left some in the store)
+		assertEquals(String.valueOf(3 + SessionDao.getInstance(app).getUnreadCount()), badge.getText().toString());
 	}
 }
