@@ -93,7 +93,8 @@ public class UserSpaceTest extends SpaceTestBase {
 		HttpClientTest.call("user", "uploadPhoto", p);
 		user("Visitor");
 		open(lulu);
-		await(() -> text(R.id.user_name).equals("Lulu") && !shown(R.id.user_space_pic2_rl));
+		// the info cached before the sign was set shows first, the reloaded one after
+		await(() -> text(R.id.user_desc).equals("hello") && !shown(R.id.user_space_pic2_rl));
 		assertEquals("ID: " + lulu, text(R.id.user_uid));
 		assertEquals("hello", text(R.id.user_desc));
 		assertTrue(shown(R.id.user_space_pic1_rl));
