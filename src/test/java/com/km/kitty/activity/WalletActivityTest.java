@@ -163,7 +163,8 @@ public class WalletActivityTest {
 		HSingApplication.getInstance().setToken(token);
 		WalletActivity again = open();
 		HttpClientTest.await(() -> balance(again).equals("300 coins"));
-		assertTrue(TransactionDatabase.getInstance(w).getAll().isEmpty());
+		// the balance the screen loads on opening may come before the answer to the receipt
+		HttpClientTest.await(() -> TransactionDatabase.getInstance(w).getAll().isEmpty());
 	}
 
 	@Test
