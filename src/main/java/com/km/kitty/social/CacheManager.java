@@ -65,8 +65,9 @@ public class CacheManager implements HttpCallback {
 	public void onResponse(int statusCode, String response, int offset, Object name) {
 		ArrayList<VideoItem> page = null;
 		try {
-			JSONObject result = new JSONObject(response);
-			if (statusCode == 200 && ResponseParser.isSuccess(result)) {
+			// a failed request may come with no body
+			JSONObject result = statusCode == 200 ? new JSONObject(response) : null;
+			if (result != null && ResponseParser.isSuccess(result)) {
 				JSONArray data = result.getJSONArray("response_data");
 				page = new ArrayList<VideoItem>();
 				for (int i = 0; i < data.length(); i++) {

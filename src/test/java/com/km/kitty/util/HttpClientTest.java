@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.km.kitty.HSingApplication;
+import com.km.kitty.social.CacheManager;
 import com.km.stub.ApiServer;
 import com.km.stub.Servers;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -144,6 +145,17 @@ public class HttpClientTest {
 				}, 0, null));
 		await(() -> status[0] != 0);
 		assertEquals(-404, status[0]);
+	}
+
+	@Test
+	public void aDroppedVideoPageReachesTheListenersAsAFailure() {
+		final Boolean[] success = new Boolean[1];
+		CacheManager.CacheListener listener = (ok, name, items, offset) -> success[0] = ok;
+		CacheManager.getInstance().addListener(listener);
+		// what HttpClient hands on when the connection drops: no status, no body
+		CacheManager.getInstance().onResponse(0, null, 0, "getFocusVideoList");
+		CacheManager.getInstance().removeListener(listener);
+		assertFalse(success[0]);
 	}
 
 	@Test
