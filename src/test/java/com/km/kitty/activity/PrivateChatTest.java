@@ -253,6 +253,7 @@ public class PrivateChatTest extends StoreTest {
 		assertEquals(WalletActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
 		// 60 coins bought (the store confirms this purchase), then the gift goes through
+		java.util.function.BiPredicate<String, String> store = ApiServer.purchaseCheck;
 		ApiServer.purchaseCheck = (product, token) -> true;
 		RequestParams p = new RequestParams();
 		p.put("uid", me);
@@ -264,7 +265,7 @@ public class PrivateChatTest extends StoreTest {
 		com.km.kitty.util.HttpClient.request(AppConfig.receiptUrl, com.km.kitty.util.HttpClient.HttpMethod.POST, p,
 				(status, body, code, data) -> paid[0] = true, 0, null);
 		await(() -> paid[0]);
-		ApiServer.purchaseCheck = (product, token) -> false;
+		ApiServer.purchaseCheck = store;
 		chat.findViewById(R.id.private_chat_gift).performClick();
 		await(() -> UserInfoManager.getInstance().getCurrentUser().getWallet().getBalance() == 60);
 		send.performClick();

@@ -71,6 +71,9 @@ public class VideoCallTest {
 	private ImLink peer;
 	private UserInfo peerInfo;
 
+	/** The store's own receipt check (the billing stand-in's, once loaded), put back after each test. */
+	private final java.util.function.BiPredicate<String, String> storeCheck = ApiServer.purchaseCheck;
+
 	@Before
 	public void setUp() throws Exception {
 		Servers.start();
@@ -112,7 +115,7 @@ public class VideoCallTest {
 		LoginJNI.logout();
 		LoginDispatcher.getInstance().removeListener(loginListener);
 		ImRelay.second = 1000;
-		ApiServer.purchaseCheck = (product, token) -> false;
+		ApiServer.purchaseCheck = storeCheck;
 		Servers.stop();
 	}
 
