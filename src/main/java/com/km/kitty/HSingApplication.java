@@ -497,13 +497,15 @@ public class HSingApplication extends Application
 			this.inForeground = false;
 			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStop-------------------app is background------------");
 
-			// The cached gift list file is deleted each time the app goes to the background.
+			// The cached gift list is dropped each time the app goes to the background (GiftManager
+			// keeps it in the settings).
 			File downloadCacheFile = new File(DownloadConfig.getCacheDir(),
 					"cache_gift_list");
 			if (downloadCacheFile != null)
 			{
 				downloadCacheFile.delete();
 			}
+			ChatSettings.getInstance().putString("cache_gift_list", null);
 		}else {
 			Logger.d(TAG, "----------" + activity.getClass().getCanonicalName() + "------onStop---------");
 		}

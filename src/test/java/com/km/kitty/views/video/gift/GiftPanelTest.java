@@ -76,4 +76,11 @@ public class GiftPanelTest implements EventBus.EventListener, ItemActionListener
 		assertEquals(1, actions.get(0)[1]);
 		EventBus.getInstance().unregister(this);
 	}
+
+	@Test
+	public void theCachedGiftListIsDroppedWhenTheAppGoesToTheBackground() {
+		ChatSettings.getInstance().putString("cache_gift_list", "{}");
+		Robolectric.buildActivity(Activity.class).setup().pause().stop();
+		assertNull(ChatSettings.getInstance().getString("cache_gift_list", null));
+	}
 }
