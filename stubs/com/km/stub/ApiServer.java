@@ -211,6 +211,16 @@ public class ApiServer {
 		}
 	}
 
+	/** For the IM relay: has uid put peer on its black list? */
+	public static boolean blocks(int uid, int peer) {
+		ApiServer s = running;
+		if (s == null) return false;
+		synchronized (s) {
+			User u = s.users.get(uid);
+			return u != null && u.blacks.contains(peer);
+		}
+	}
+
 	/** The SMS code last sent to account ("+cc-phone"), or null: no SMS is really sent. */
 	public static String smsCode(String account) {
 		ApiServer s = running;

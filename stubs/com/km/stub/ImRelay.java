@@ -16,6 +16,7 @@
  * Messages for an offline user are kept and sent (sub_type 1) right after its next login. A gift
  * message (type 55 or 56) must name as "key" the gift.send token of a gift from sender to receiver.
  * The user's presence goes to ApiServer.setState: 1 online, 2 in a call, 0 away.
+ * An invite to a user who has the caller on its black list is refused: 307 retcode 7.
  * An invite not answered in RING seconds ends: the callee gets 308 (the caller's app ends it itself).
  * A call is charged by the minute: 303 names the callee's price a minute ("charge") and the free
  * seconds ("freetime", FREE); from the media start (established) plus the free time, each minute
@@ -238,6 +239,8 @@ public class ImRelay {
 		case "call":
 			if (!online.containsKey(to)) {
 				c.send(obj("method", 305, "uid", to, "retcode", 1, "reason", "offline"));
+			} else if (ApiServer.blocks(to, me)) {
+				c.send(obj("method", 307, "cid", m.getIntValue("seq"), "retcode", 7, "reason", "blocked"));
 			} else if (k != null || calls.containsKey(to) || to == me) {
 				c.send(obj("method", 307, "cid", m.getIntValue("seq"), "retcode", 1, "reason", "busy"));
 			} else {

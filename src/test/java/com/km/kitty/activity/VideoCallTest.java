@@ -137,6 +137,21 @@ public class VideoCallTest {
 	}
 
 	@Test
+	public void callToAUserWhoBlockedMeIsRefused() throws Exception {
+		peerApi("fans.addblacklist", "peerUid", String.valueOf(me));
+		ActivityController<PrivateChatActivity> c = open(PrivateChatActivity.class,
+				new Intent(app, PrivateChatActivity.class).putExtra("extra_opposite_uid", peerUid));
+		View video = c.get().findViewById(R.id.private_chat_video);
+		await(video::isEnabled);
+		video.performClick();
+		VideoChatActivity call = open(VideoChatActivity.class, shadowOf(c.get()).getNextStartedActivity()).get();
+		await(call::isFinishing);
+		assertEquals(c.get().getString(R.string.blacked_video),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_message)).getText().toString());
+		assertTrue(peerGot.stream().noneMatch(j -> j.optInt("method") == 301));
+	}
+
+	@Test
 	public void incomingCallIsAnswered() throws Exception {
 		VideoChatActivity a = peerCalls();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_receive_rl).getVisibility());
