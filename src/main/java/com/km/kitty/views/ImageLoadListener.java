@@ -5,26 +5,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.km.kitty.util.BitmapUtils;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Puts a blurred copy of the loaded image behind a layout (the incoming-call screen).
  */
-public class ImageLoadListener implements ImageLoadingListener {
+public class ImageLoadListener extends SimpleImageLoadingListener {
 
 	final View layout;
 
 	public ImageLoadListener(View layout) {
 		this.layout = layout;
-	}
-
-	@Override
-	public void onLoadingStarted(String imageUri, View view) {
-	}
-
-	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	/**
@@ -35,9 +26,5 @@ public class ImageLoadListener implements ImageLoadingListener {
 		if (loadedImage != null) {
 			layout.setBackground(new BitmapDrawable(layout.getResources(), BitmapUtils.blur(loadedImage, 6)));
 		}
-	}
-
-	@Override
-	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -388,34 +388,48 @@ public class SessionManager implements Handler.Callback {
     }
 
     /**
-     * Every callback is invoked from handleMessage, so on the main thread.
+     * Every callback is invoked from handleMessage, so on the main thread. Each event is a no-op
+     * unless the listener overrides it.
      */
     public interface SessionListener {
         // session loaded callback
-        public void onSessionsLoaded(ArrayList<SessionItem> sessions);
+        default void onSessionsLoaded(ArrayList<SessionItem> sessions) {
+        }
         // sessions is marked read
-        public void onSessionsMarkedRead();
+        default void onSessionsMarkedRead() {
+        }
         // session deleted callback
-        public void onSessionDeleted(SessionItem session);
+        default void onSessionDeleted(SessionItem session) {
+        }
         // session added callback
-        public void onSessionAdded(SessionItem session);
+        default void onSessionAdded(SessionItem session) {
+        }
         // chat messages loaded
-        public void onMessagesLoaded(ArrayList<MessageItem> messages);
+        default void onMessagesLoaded(ArrayList<MessageItem> messages) {
+        }
         // fans messages loaded
-        public void onFansMessagesLoaded(ArrayList<MessageItem> messages);
+        default void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
+        }
         // notice messages loaded
-        public void onNoticeMessagesLoaded(ArrayList<MessageItem> messages);
+        default void onNoticeMessagesLoaded(ArrayList<MessageItem> messages) {
+        }
         // message delete callback
-        public void onMessageDeleted(MessageItem messageItem);
+        default void onMessageDeleted(MessageItem messageItem) {
+        }
         // message update callback
-        public void onMessageUpdated(MessageItem messageItem);
+        default void onMessageUpdated(MessageItem messageItem) {
+        }
         // message remove callback
-        public void onMessageRemoved(MessageItem messageItem);
+        default void onMessageRemoved(MessageItem messageItem) {
+        }
         // load all sessions
-        public void onAllSessionsLoaded(ArrayList<SessionItem> sessionItems);
+        default void onAllSessionsLoaded(ArrayList<SessionItem> sessionItems) {
+        }
         // message moved
-        public void onMessageMoved(MessageItem message);
+        default void onMessageMoved(MessageItem message) {
+        }
         // gift messages loaded
-        public void onGiftMessagesLoaded(ArrayList<MessageItem> messages);
+        default void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
+        }
     }
 }
