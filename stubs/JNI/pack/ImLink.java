@@ -27,7 +27,8 @@ public class ImLink implements Runnable {
 		void onLine(ImLink link, JSONObject line);
 
 		/** The link ended (no connection, or dropped by the relay) without close() being called. */
-		void onClosed(ImLink link);
+		default void onClosed(ImLink link) {
+		}
 	}
 
 	private static final AtomicInteger seqs = new AtomicInteger();

@@ -81,16 +81,7 @@ public class PrivateChatTest extends StoreTest {
 		p.put("account", theirs);
 		p.put("password", PASSWORD);
 		JSONObject user = new JSONObject((String) HttpClientTest.call("user", "login", p)[1]).getJSONObject("response_data");
-		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, new ImLink.Listener() {
-			@Override
-			public void onLine(ImLink l, JSONObject line) {
-				peerGot.add(line);
-			}
-
-			@Override
-			public void onClosed(ImLink l) {
-			}
-		});
+		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, (l, line) -> peerGot.add(line));
 		peer.open(other, user.getString("token"));
 		SessionManager.start(context, login, 1, mine, PASSWORD);
 		HttpClientTest.await(() -> HSingApplication.getInstance().isLinkConnected());
@@ -251,6 +242,8 @@ public class PrivateChatTest extends StoreTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_message)).getText().toString());
 		click(R.id.rc_dialog_bottom_ok);
 		assertEquals(WalletActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		// the balance the panel asked for on opening comes before the purchase, not after the next one
+		HttpClientTest.settle();
 
 		// 60 coins bought (the store confirms this purchase), then the gift goes through
 		java.util.function.BiPredicate<String, String> store = ApiServer.purchaseCheck;

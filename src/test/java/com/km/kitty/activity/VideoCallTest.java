@@ -94,16 +94,7 @@ public class VideoCallTest {
 		UserInfoManager.getInstance().getUserInfo(peerUid, null, null);
 		await(() -> UserInfoManager.getInstance().getCurrentUser() != null
 				&& (peerInfo = UserInfoManager.getInstance().getUserInfo(peerUid)) != null);
-		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, new ImLink.Listener() {
-			@Override
-			public void onLine(ImLink l, JSONObject line) {
-				peerGot.add(line);
-			}
-
-			@Override
-			public void onClosed(ImLink l) {
-			}
-		});
+		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, (l, line) -> peerGot.add(line));
 		peer.open(peerUid, peerToken);
 		await(() -> !peerGot.isEmpty());
 	}

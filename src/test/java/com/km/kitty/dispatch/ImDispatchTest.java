@@ -151,16 +151,7 @@ public class ImDispatchTest {
 		}
 		JSONObject user = api("user.login", "account", account, "password", PASSWORD, "type", "1").getJSONObject("response_data");
 		peerUid = user.getInt("uid");
-		ImLink link = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, new ImLink.Listener() {
-			@Override
-			public void onLine(ImLink l, JSONObject line) {
-				peerGot.add(line);
-			}
-
-			@Override
-			public void onClosed(ImLink l) {
-			}
-		});
+		ImLink link = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, (l, line) -> peerGot.add(line));
 		link.open(peerUid, user.getString("token"));
 		waitFor(() -> !peerGot.isEmpty(), 5);
 		assertTrue(peerGot.get(0).getBoolean("ok"));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -20,10 +19,8 @@ import com.km.kitty.activity.AlbumDetailActivity;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
-import com.km.kitty.util.HttpClient;
 import com.km.kitty.util.HttpClientTest;
 import com.km.rtmplive.crop.ImagePicker;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
@@ -38,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -124,8 +120,8 @@ public class UserSpaceTest extends SpaceTestBase {
 		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
 		open(me);
 		// the cached info and then the reloaded one each load the photos: both lists come before the first add
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpClient.class, "client")).getThreadPool();
-		await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !shown(R.id.user_space_pic2_rl));
+		HttpClientTest.settle();
+		assertFalse(shown(R.id.user_space_pic2_rl));
 		assertFalse(shown(R.id.user_space_pic1));
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.social.CacheManager;
 import com.km.stub.ApiServer;
 import com.km.stub.Servers;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +55,12 @@ public class HttpClientTest {
 			Thread.sleep(5);
 		}
 		assertTrue("no answer", done.getAsBoolean());
+	}
+
+	/** Waits until no request is in flight and each answer has reached its callback. */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpClient.class, "client")).getThreadPool();
+		await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** One module.action request through HttpClient; the reply as {status, body, code, data, thread}. */
