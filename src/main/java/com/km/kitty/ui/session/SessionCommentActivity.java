@@ -13,6 +13,7 @@ import com.km.kitty.db.SessionDao;
 import com.km.kitty.listener.ItemActionListener;
 import com.km.kitty.listener.LoadMoreListener;
 import com.km.kitty.model.MessageItem;
+import com.km.kitty.model.SessionItem;
 import com.km.kitty.ui.activity.WorkDetailActivity;
 import com.km.kitty.ui.base.MessageListAdapter;
 import com.km.kitty.util.ActionBarUtils;
@@ -115,5 +116,49 @@ public class SessionCommentActivity extends BasicActivity implements AdapterView
 		} else {
 			emptyView.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onSessionsLoaded(ArrayList<SessionItem> sessions) {
+	}
+
+	@Override
+	public void onSessionsMarkedRead() {
+	}
+
+	@Override
+	public void onSessionDeleted(SessionItem session) {
+	}
+
+	@Override
+	public void onSessionAdded(SessionItem session) {
+	}
+
+	@Override
+	public void onFansMessagesLoaded(ArrayList<MessageItem> page) {
+	}
+
+	@Override
+	public void onNoticeMessagesLoaded(ArrayList<MessageItem> page) {
+	}
+
+	@Override
+	public void onMessageUpdated(MessageItem message) {
+	}
+
+	@Override
+	public void onMessageRemoved(MessageItem message) {
+	}
+
+	@Override
+	public void onAllSessionsLoaded(ArrayList<SessionItem> sessions) {
+	}
+
+	@Override
+	public void onMessageMoved(MessageItem message) {
+	}
+
+	@Override
+	public void onGiftMessagesLoaded(ArrayList<MessageItem> page) {
 	}
 }

@@ -14,6 +14,7 @@ import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.listener.ItemActionListener;
 import com.km.kitty.listener.LoadMoreListener;
 import com.km.kitty.model.MessageItem;
+import com.km.kitty.model.SessionItem;
 import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.views.ConfirmDialog;
@@ -141,5 +142,49 @@ public class SessionFansActivity extends BasicActivity implements AdapterView.On
 		} else {
 			emptyView.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onSessionsLoaded(ArrayList<SessionItem> sessions) {
+	}
+
+	@Override
+	public void onSessionsMarkedRead() {
+	}
+
+	@Override
+	public void onSessionDeleted(SessionItem session) {
+	}
+
+	@Override
+	public void onSessionAdded(SessionItem session) {
+	}
+
+	@Override
+	public void onMessagesLoaded(ArrayList<MessageItem> page) {
+	}
+
+	@Override
+	public void onFansMessagesLoaded(ArrayList<MessageItem> page) {
+	}
+
+	@Override
+	public void onNoticeMessagesLoaded(ArrayList<MessageItem> page) {
+	}
+
+	@Override
+	public void onMessageDeleted(MessageItem message) {
+	}
+
+	@Override
+	public void onMessageUpdated(MessageItem message) {
+	}
+
+	@Override
+	public void onMessageRemoved(MessageItem message) {
+	}
+
+	@Override
+	public void onAllSessionsLoaded(ArrayList<SessionItem> sessions) {
 	}
 }

@@ -388,48 +388,34 @@ public class SessionManager implements Handler.Callback {
     }
 
     /**
-     * Every callback is invoked from handleMessage, so on the main thread. Each event is a no-op
-     * unless the listener overrides it.
+     * Every callback is invoked from handleMessage, so on the main thread.
      */
     public interface SessionListener {
         // session loaded callback
-        default void onSessionsLoaded(ArrayList<SessionItem> sessions) {
-        }
+        public void onSessionsLoaded(ArrayList<SessionItem> sessions);
         // sessions is marked read
-        default void onSessionsMarkedRead() {
-        }
+        public void onSessionsMarkedRead();
         // session deleted callback
-        default void onSessionDeleted(SessionItem session) {
-        }
+        public void onSessionDeleted(SessionItem session);
         // session added callback
-        default void onSessionAdded(SessionItem session) {
-        }
+        public void onSessionAdded(SessionItem session);
         // chat messages loaded
-        default void onMessagesLoaded(ArrayList<MessageItem> messages) {
-        }
+        public void onMessagesLoaded(ArrayList<MessageItem> messages);
         // fans messages loaded
-        default void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
-        }
+        public void onFansMessagesLoaded(ArrayList<MessageItem> messages);
         // notice messages loaded
-        default void onNoticeMessagesLoaded(ArrayList<MessageItem> messages) {
-        }
+        public void onNoticeMessagesLoaded(ArrayList<MessageItem> messages);
         // message delete callback
-        default void onMessageDeleted(MessageItem messageItem) {
-        }
+        public void onMessageDeleted(MessageItem messageItem);
         // message update callback
-        default void onMessageUpdated(MessageItem messageItem) {
-        }
+        public void onMessageUpdated(MessageItem messageItem);
         // message remove callback
-        default void onMessageRemoved(MessageItem messageItem) {
-        }
+        public void onMessageRemoved(MessageItem messageItem);
         // load all sessions
-        default void onAllSessionsLoaded(ArrayList<SessionItem> sessionItems) {
-        }
+        public void onAllSessionsLoaded(ArrayList<SessionItem> sessionItems);
         // message moved
-        default void onMessageMoved(MessageItem message) {
-        }
+        public void onMessageMoved(MessageItem message);
         // gift messages loaded
-        default void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
-        }
+        public void onGiftMessagesLoaded(ArrayList<MessageItem> messages);
     }
 }
