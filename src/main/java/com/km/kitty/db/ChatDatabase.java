@@ -6,26 +6,36 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.km.kitty.HSingApplication;
 import com.km.kitty.model.IMMessage;
 
 import java.util.ArrayList;
 
 /**
- * The app's one SQLite file. It keeps the chat messages (table messages) and creates the tables
- * of ChatDb (notices), SessionDao (sessions) and TransactionDatabase (transactions), which use
- * its connection.
+ * The signed-in user's SQLite file, one per uid (kitty_&lt;uid&gt;.db). It keeps the chat messages
+ * (table messages) and creates the tables of ChatDb (notices), SessionDao (sessions) and
+ * TransactionDatabase (transactions), which use its connection.
  */
 public class ChatDatabase extends SQLiteOpenHelper {
 
 	private static ChatDatabase instance;
+	private final int uid;
 
-	private ChatDatabase(Context context) {
-		super(context, "kitty.db", null, 1);
+	private ChatDatabase(Context context, int uid) {
+		super(context, "kitty_" + uid + ".db", null, 1);
+		this.uid = uid;
 	}
 
+	/**
+	 * The store of the uid signed in now; after a login as another uid, that uid's store is opened.
+	 */
 	public static synchronized ChatDatabase getInstance(Context context) {
-		if (instance == null) {
-			instance = new ChatDatabase(context.getApplicationContext());
+		int uid = HSingApplication.getInstance().getUserId();
+		if (instance == null || instance.uid != uid) {
+			if (instance != null) {
+				instance.close();
+			}
+			instance = new ChatDatabase(context.getApplicationContext(), uid);
 		}
 		return instance;
 	}

@@ -17,10 +17,10 @@ import java.util.Collection;
 public class ChatDb {
 
 	private static ChatDb instance;
-	private final ChatDatabase database;
+	private final Context context;
 
 	private ChatDb(Context context) {
-		database = ChatDatabase.getInstance(context);
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized ChatDb getInstance(Context context) {
@@ -31,7 +31,7 @@ public class ChatDb {
 	}
 
 	private SQLiteDatabase db() {
-		return database.getWritableDatabase();
+		return ChatDatabase.getInstance(context).getWritableDatabase();
 	}
 
 	public void insertNotice(MessageItem item) {

@@ -32,8 +32,8 @@ public class AccountManager2 {
 	}
 
 	/**
-	 * Refreshes the account's data (the follow, fan, friend and black lists) when the app comes
-	 * to the foreground.
+	 * Refreshes the account's data (the follow, fan, friend and black lists) after a login and when
+	 * the app comes to the foreground.
 	 */
 	public static void syncData(int type, int flag) {
 		for (int list = 1; list <= 4; list++) {

@@ -36,7 +36,8 @@ public class SessionManager {
 	}
 
 	/**
-	 * The API accepted the login: uid and token are kept for the account, then the IM login starts.
+	 * The API accepted the login: uid and token are kept for the account, the follow, fan, friend
+	 * and black lists are loaded (cached, then from the server), then the IM login starts.
 	 */
 	static void onLoggedIn(String account, int type, int uid, String token, boolean complete) {
 		HSingApplication app = HSingApplication.getInstance();
@@ -50,6 +51,8 @@ public class SessionManager {
 		ChatSettings.getInstance().setUserId(account, uid);
 		ChatSettings.getInstance().setToken(account, token);
 		profileComplete = complete;
+		FansManager.getInstance().loadFromCache();
+		AccountManager2.syncData(1, 0);
 		LoginJNI.login(uid, token);
 	}
 

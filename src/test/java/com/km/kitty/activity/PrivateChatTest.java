@@ -11,8 +11,12 @@ import JNI.pack.LoginJNI;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +24,17 @@ import android.widget.TextView;
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.db.ChatDatabase;
+import com.km.kitty.db.SessionDao;
 import com.km.kitty.db.StoreTest;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.dispatch.LoginDispatcher;
 import com.km.kitty.dispatch.LoginListener;
 import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.IMMessage;
+import com.km.kitty.service.HSingService;
 import com.km.kitty.ui.activity.UserSpaceActivity;
+import com.km.kitty.ui.activity.main.MainActivity;
+import com.km.kitty.ui.base.BaseRecyclerAdapter;
 import com.km.kitty.util.AccountManager;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.ChatNotifier;
@@ -47,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,6 +79,7 @@ public class PrivateChatTest extends StoreTest {
 	private ImLink peer;
 	private int me, other;
 	private ActivityController<PrivateChatActivity> controller;
+	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 	private PrivateChatActivity chat;
 
 	@Before
@@ -94,6 +105,7 @@ public class PrivateChatTest extends StoreTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		mains.forEach(main -> main.pause().stop().destroy());
 		LoginJNI.logout();
 		LoginDispatcher.getInstance().removeListener(login);
 		Servers.stop();
@@ -314,6 +326,70 @@ public class PrivateChatTest extends StoreTest {
 		peer.send(ImLink.line("talk", "seq", 2, "to", me, "type", 35, "body", "again"));
 		await(() -> shadowOf(notice(nm)).getContentText().toString().endsWith("again"));
 		assertEquals(other, shadowOf(notice(nm).contentIntent).getSavedIntent().getIntExtra("extra_opposite_uid", 0));
+	}
+
+	/** The Messages badge of the main screen's bottom tab. */
+	private static TextView badge(MainActivity main) {
+		return ReflectionHelpers.getField(main.findViewById(R.id.activity_main_bottom_tab), "newMessageBadge");
+	}
+
+	/** The sessions the Messages tab lists. */
+	private static int sessions(MainActivity main) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.activity_main_vp);
+		View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		return ((BaseRecyclerAdapter) ((RecyclerView) tab.findViewById(R.id.listview)).getAdapter()).getDataCount();
+	}
+
+	/** The main screen, with the app's service at hand to bind; destroyed after the test. */
+	private MainActivity main(Intent intent) {
+		HSingApplication app = HSingApplication.getInstance();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSingService.class),
+				Robolectric.buildService(HSingService.class).create().get().onBind(null));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		mains.add(main);
+		ShadowLooper.idleMainLooper();
+		return main.get();
+	}
+
+	/** Logs out (as Settings does) and the account in on the login screen that opens; the main screen. */
+	private MainActivity switchTo(MainActivity from, String account) throws Exception {
+		SessionManager.logout();
+		AccountLoginActivity login = Screens.next(from, AccountLoginActivity.class);
+		Screens.pickCountry(login, R.id.activity_account_login_country_tv, "+886");
+		Screens.type(login, R.id.activity_account_login_phone_et, account.substring(5));
+		Screens.type(login, R.id.activity_account_login_password_et, "123456");
+		Screens.click(login, R.id.activity_account_login_next_btn);
+		return main(Screens.started(login, MainActivity.class));
+	}
+
+	@Test
+	public void aMessageWhileTheSquareShowsRaisesTheMessagesBadge() throws Exception {
+		MainActivity main = main(new Intent());
+		assertEquals(View.GONE, badge(main).getVisibility());
+		peer.send(ImLink.line("talk", "seq", 1, "to", me, "type", 35, "body", "hey"));
+		await(() -> badge(main).getVisibility() == View.VISIBLE);
+		assertEquals("" + SessionDao.getInstance(context).getUnreadCount(), badge(main).getText().toString());
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.activity_main_vp)).getCurrentItem());
+	}
+
+	@Test
+	public void eachAccountOnThePhoneHasItsOwnChats() throws Exception {
+		String mine = HSingApplication.getInstance().accountName;
+		RequestParams nick = new RequestParams();
+		nick.put("nick", "Ann");
+		HttpClientTest.call("user", "updateUinfo", nick);
+		MainActivity main = main(new Intent());
+		peer.send(ImLink.line("talk", "seq", 1, "to", me, "type", 35, "body", "hey"));
+		await(() -> sessions(main) > 0 && badge(main).getVisibility() == View.VISIBLE);
+		int rows = sessions(main);
+		String unread = badge(main).getText().toString();
+		Screens.account(mine + "9", "Bee");
+		MainActivity b = switchTo(main, mine + "9");
+		assertEquals(0, sessions(b));
+		assertEquals(View.GONE, badge(b).getVisibility());
+		MainActivity a = switchTo(b, mine);
+		assertEquals(rows, sessions(a));
+		assertEquals(unread, badge(a).getText().toString());
 	}
 
 	private static Notification notice(NotificationManager nm) {

@@ -4,16 +4,14 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.Context;
 
 /**
- * Base of the store tests: each test starts on a fresh database file.
+ * Base of the store tests: each test starts on a fresh database file, the store of the signed-in
+ * uid (none: 0).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class StoreTest {
 
 	protected final Context context = RuntimeEnvironment.getApplication();

@@ -14,11 +14,16 @@ import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.fragment.BaseUserFragment;
 import com.km.kitty.fragment.MeFragment;
 import com.km.kitty.fragment.SessionListFragment;
+import com.km.kitty.model.MessageItem;
+import com.km.kitty.model.SessionItem;
 import com.km.kitty.task.UploadPortraitTask;
 import com.km.kitty.ui.feed.SquareFragment;
+import com.km.kitty.ui.session.SessionManager;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.Logger;
 import com.km.kitty.views.VideoBottomTab;
+
+import java.util.ArrayList;
 
 /**
  * The main screen after login: the Square, Messages and Me tabs in a ViewPager under the bottom
@@ -27,7 +32,7 @@ import com.km.kitty.views.VideoBottomTab;
  * portrait is to be uploaded).
  */
 public class MainActivity extends BasicActivity implements SquareFragment.TabChangeListener,
-		VideoBottomTab.OnTabClickListener, EventBus.EventListener {
+		VideoBottomTab.OnTabClickListener, EventBus.EventListener, SessionManager.SessionListener {
 	private static final String TAG = "MainActivity";
 
 	private ViewPager viewPager;
@@ -61,6 +66,8 @@ public class MainActivity extends BasicActivity implements SquareFragment.TabCha
 			}
 		});
 		EventBus.getInstance().register(this, 7008);
+		SessionManager.getInstance(getApplicationContext()).addListener(this);
+		showUnread();
 		HSingApplication app = HSingApplication.getInstance();
 		app.startServices();
 		if (app.getPendingActivity() != null) {
@@ -90,6 +97,7 @@ public class MainActivity extends BasicActivity implements SquareFragment.TabCha
 	@Override
 	protected void onDestroy() {
 		EventBus.getInstance().unregister(this);
+		SessionManager.getInstance(getApplicationContext()).removeListener(this);
 		super.onDestroy();
 	}
 
@@ -117,7 +125,73 @@ public class MainActivity extends BasicActivity implements SquareFragment.TabCha
 		if (visitors >= 0) {
 			bottomTab.setVisterNum(visitors);
 		}
+		showUnread();
+	}
+
+	/**
+	 * The Messages badge: the visitors plus the unread messages stored now.
+	 */
+	private void showUnread() {
 		bottomTab.setNewMessage(SessionDao.getInstance(this).getUnreadCount());
+	}
+
+	/**
+	 * A message came in (the session list reloads).
+	 */
+	@Override
+	public void onSessionsLoaded(ArrayList<SessionItem> sessions) {
+		showUnread();
+	}
+
+	@Override
+	public void onSessionsMarkedRead() {
+		showUnread();
+	}
+
+	@Override
+	public void onSessionDeleted(SessionItem session) {
+		showUnread();
+	}
+
+	@Override
+	public void onSessionAdded(SessionItem session) {
+		showUnread();
+	}
+
+	@Override
+	public void onMessagesLoaded(ArrayList<MessageItem> messages) {
+	}
+
+	@Override
+	public void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
+	}
+
+	@Override
+	public void onNoticeMessagesLoaded(ArrayList<MessageItem> messages) {
+	}
+
+	@Override
+	public void onMessageDeleted(MessageItem messageItem) {
+	}
+
+	@Override
+	public void onMessageUpdated(MessageItem messageItem) {
+	}
+
+	@Override
+	public void onMessageRemoved(MessageItem messageItem) {
+	}
+
+	@Override
+	public void onAllSessionsLoaded(ArrayList<SessionItem> sessionItems) {
+	}
+
+	@Override
+	public void onMessageMoved(MessageItem message) {
+	}
+
+	@Override
+	public void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
 	}
 
 	/**
