@@ -50,6 +50,7 @@ public class WorkDetailActivity extends BasicActivity implements HttpClient.Http
 		list.setAdapter(adapter);
 		VideoItem video = (VideoItem) getIntent().getSerializableExtra("video");
 		if (video != null) {
+			loadingView.hideLoading();
 			show(video);
 		} else {
 			RequestParams params = new RequestParams();

@@ -133,6 +133,7 @@ public class UserWorksTest {
 		assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
 		WorkDetailActivity activity = Robolectric.buildActivity(WorkDetailActivity.class, detail).setup().get();
 		list = (RecyclerView) activity.findViewById(R.id.work_detail_list);
+		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 		assertEquals("Welcome to Kitty", ((TextView) find(R.id.friends_works_head_desc_tv)).getText().toString());
 		find(R.id.friends_works_head_desc_tv).performClick();
 		assertNull(started());
