@@ -119,6 +119,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
         loadingTextView.setImageSrc(R.drawable.loading);
 
         noNetLayout = (LinearLayout) getView().findViewById(R.id.no_net_layout);
+        getView().findViewById(R.id.base_webview_refresh_layout).setOnClickListener(this);
         if (NetworkUtil.isNetworkAvailable()) {
             noNetLayout.setVisibility(View.GONE);
         } else {

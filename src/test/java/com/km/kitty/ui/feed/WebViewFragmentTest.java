@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.Menu;
 import android.webkit.WebView;
@@ -84,6 +87,17 @@ public class WebViewFragmentTest {
 		Intent report = new Intent(app, BaseWebViewActivity.class).putExtra("base_webview_url", AppConfig.reportPageUrl)
 				.putExtra("extra_target_uid", 10);
 		assertTrue(loaded(report).endsWith(user + 10));
+	}
+
+	@Test
+	public void theOfflineTipReloadsThePageOnceTheNetworkIsBack() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WebView page = open(new Intent(app, BaseWebViewActivity.class).putExtra("base_webview_url", AppConfig.rankPageUrl));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		activity.findViewById(R.id.base_webview_refresh_layout).performClick();
+		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
 
 	@Test
