@@ -6,9 +6,9 @@ import java.io.Serializable;
 public class Photo implements Serializable {
 	public int id;
 	public String url;
-	public String smallPic;
 
+	/** The picture a photo slot shows: the url, the one name set when a photo is added or changed. */
 	public String getSmallPic() {
-		return smallPic;
+		return url;
 	}
 }

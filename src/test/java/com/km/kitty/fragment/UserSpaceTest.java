@@ -22,6 +22,8 @@ import com.km.kitty.util.FansManager;
 import com.km.kitty.util.HttpClientTest;
 import com.km.rtmplive.crop.ImagePicker;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -84,6 +86,11 @@ public class UserSpaceTest extends SpaceTestBase {
 		return (JSONArray) call("user", "getUserphotos", "uid", uid);
 	}
 
+	/** True once the image loader holds the picture at url: the photo slot asked for it. */
+	private static boolean loaded(String url) {
+		return !MemoryCacheUtils.findCacheKeysForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
+	}
+
 	@Test
 	public void showsAUsersInfoPhotosAndFullAvatar() throws Exception {
 		int lulu = user("Lulu");
@@ -118,6 +125,7 @@ public class UserSpaceTest extends SpaceTestBase {
 		int me = user("Owner");
 		// the chooser is kept across screens; this test starts with none
 		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
+		ImageLoader.getInstance().clearMemoryCache();
 		open(me);
 		// the cached info and then the reloaded one each load the photos: both lists come before the first add
 		HttpClientTest.settle();
@@ -128,6 +136,8 @@ public class UserSpaceTest extends SpaceTestBase {
 		pickFromAlbum();
 		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
 		int first = photos(me).getJSONObject(0).getInt("id");
+		String added = photos(me).getJSONObject(0).getString("url");
+		await(() -> loaded(added));
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(1);
@@ -139,6 +149,8 @@ public class UserSpaceTest extends SpaceTestBase {
 				return false;
 			}
 		});
+		String changed = photos(me).getJSONObject(0).getString("url");
+		await(() -> loaded(changed));
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(0);
