@@ -266,6 +266,9 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 	}
 	
 	private void showPriceDialog() {
+		if(userInfo != null) {
+			priceDialog.setPrice(userInfo.price);
+		}
 		priceDialog.show();
 	}
 

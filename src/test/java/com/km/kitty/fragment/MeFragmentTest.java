@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.km.kitty.HSingApplication;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The Me tab against the stand-in server: my summary, my price, video calls on or off, and the
@@ -51,19 +51,6 @@ public class MeFragmentTest extends SpaceTestBase {
 		return ((TextView) host.findViewById(id)).getText().toString();
 	}
 
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = list(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void showsMySummary() throws Exception {
 		int uid = open("Mimi");
@@ -81,10 +68,15 @@ public class MeFragmentTest extends SpaceTestBase {
 	public void setsMyPrice() throws Exception {
 		int uid = open("Pricey");
 		host.findViewById(R.id.fragment_me_price_layout).performClick();
-		// the server's list: 0, 10, 20, 30, 50, 100 coins a minute
-		ListView prices = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		assertEquals(6, prices.getAdapter().getCount());
-		prices.performItemClick(null, 2, 2);
+		// the server's list: 0, 10, 20, 30, 50, 100 coins a minute, on a wheel with two blank rows each end
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		RecyclerView wheel = (RecyclerView) dialog.findViewById(R.id.price_dialog_wheel);
+		ShadowLooper.idleMainLooper();
+		assertEquals(10, wheel.getAdapter().getItemCount());
+		// the current price (0) is in the middle; two rows down is 20
+		assertEquals("0", ((TextView) wheel.getChildAt(2)).getText().toString());
+		wheel.scrollBy(0, wheel.getChildAt(0).getHeight() * 2);
+		dialog.findViewById(R.id.price_dialog_ok).performClick();
 		await(() -> text(R.id.fragment_me_price).equals("20 coins/min"));
 		assertEquals(20, server(uid).getInt("price"));
 	}
