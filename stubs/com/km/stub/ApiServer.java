@@ -230,6 +230,15 @@ public class ApiServer {
 		}
 	}
 
+	/** How often the server was told of something, as "share/<shareId>/<channel>" or "ad/<id>/<type>". */
+	public static int count(String key) {
+		ApiServer s = running;
+		if (s == null) return 0;
+		synchronized (s) {
+			return s.counts.getOrDefault(key, 0);
+		}
+	}
+
 	/** For the IM relay: presence (0 away, 1 online, 2 busy) shown in the user objects. */
 	public static void setState(int uid, int state) {
 		ApiServer s = running;

@@ -515,7 +515,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     }
 
     private void share(VideoItem item) {
-        ShareHelper.share(item, false);
+        ShareHelper.share(activity, item, false);
     }
 
     public boolean isActionBlocked() {

@@ -146,7 +146,7 @@ public class UserWorksFragment extends FocusVideoFragment implements VideoListLi
 	
 	private void shareVideo(VideoItem item) {
 		if (item != null) {
-			ShareHelper.share(item, showShareWindow);
+			ShareHelper.share(getActivity(), item, showShareWindow);
 		}
 		showShareWindow = false;
 	}

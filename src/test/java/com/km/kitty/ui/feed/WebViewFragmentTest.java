@@ -21,8 +21,12 @@ import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.activity.video.SettingVideoActivity;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.HttpClientTest;
+import com.km.kitty.wxapi.WXEntryActivity;
+import com.km.kitty.wxapi.WXEntryActivityTest;
 import com.km.rtmplive.crop.ImagePicker;
 import com.km.stub.Servers;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
 
@@ -102,22 +106,26 @@ public class WebViewFragmentTest {
 	}
 
 	@Test
-	public void pageSharesReachTheShareSheet() {
+	public void pageSharesReachWeChat() {
 		WebView page = open(new Intent(app, BaseWebViewActivity.class).putExtra("base_webview_url", AppConfig.rankPageUrl));
 		WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(page).getJavascriptInterface("JSInterface");
 		bridge.share("Rank", "Top users", "", "http://act.appdomain.example/html/rank/");
 		ShadowLooper.idleMainLooper();
-		Intent sheet = next();
-		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
-		Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Rank", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("Top users\nhttp://act.appdomain.example/html/rank/", send.getStringExtra(Intent.EXTRA_TEXT));
+		SendMessageToWX.Req req = WXEntryActivityTest.pick(0);
+		assertEquals(2, WXEntryActivity.shareTarget);
+		assertEquals("Rank", req.message.title);
+		assertEquals("Top users", req.message.description);
+		assertEquals("http://act.appdomain.example/html/rank/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		// the logo as thumbnail while the page's picture loads
+		assertTrue(req.message.thumbData.length > 0);
 
 		bridge.shareLink("{\"title\":\"Earn\",\"desc\":\"\",\"headImg\":\"\",\"link\":\"http://act.appdomain.example/e\"}");
 		ShadowLooper.idleMainLooper();
 		shadowOf(activity).clickMenuItem(Menu.FIRST);
-		send = next().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("http://act.appdomain.example/e", send.getStringExtra(Intent.EXTRA_TEXT));
+		req = WXEntryActivityTest.pick(1);
+		assertEquals(1, WXEntryActivity.shareTarget);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("http://act.appdomain.example/e", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
 	@Test

@@ -22,7 +22,11 @@ import com.km.kitty.util.FansManager;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.video.WorkDetailShareHeadView;
+import com.km.kitty.wxapi.WXEntryActivityTest;
+import com.km.stub.ApiServer;
 import com.km.stub.Servers;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,10 +119,13 @@ public class UserWorksTest {
 		HttpClientTest.await(() -> !find(R.id.item_focus_action_tab_like_tv).isSelected());
 		assertEquals("0", ((TextView) find(R.id.item_focus_action_tab_like_tv)).getText().toString());
 
-		// share: the share sheet with the video's page
+		// share: the video's page to WeChat friends, whose OK is booked with 2
 		find(R.id.item_focus_action_tab_share_tv).performClick();
-		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("vid=1"));
+		SendMessageToWX.Req share = WXEntryActivityTest.pick(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+		assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.endsWith("vid=1"));
+		WXEntryActivityTest.answerOk();
+		HttpClientTest.await(() -> ApiServer.count("share/1/2") == 1);
 
 		// follow the author: the button goes once it is done
 		find(R.id.friends_works_head_focus_tv).performClick();
