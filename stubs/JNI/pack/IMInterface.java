@@ -36,7 +36,10 @@ public class IMInterface {
 		ProtoInterface.getInstance().send("cancel", "to", uid, "context", requestId);
 	}
 
-	/** Ends a connected call (306 to both users). */
+	/**
+	 * Ends a connected call (306 to both users), or with channel 0 a ringing one (302 or 304 to the
+	 * other user, 308 back).
+	 */
 	public static void quitVideocall(int channelId) {
 		ProtoInterface.getInstance().send("quit", "channelId", channelId);
 	}

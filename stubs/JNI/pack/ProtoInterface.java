@@ -146,7 +146,7 @@ public class ProtoInterface implements ImLink.Listener {
 			int seq = line.optInt("seq");
 			long dbId = d.getChannelTime(seq);
 			d.removeChannelTime(seq);
-			d.notifyPrivateSent(line.optBoolean("ok"), dbId, seq);
+			d.notifyPrivateSent(line.optBoolean("ok"), dbId, line.optInt("status"));
 		} else {
 			IMEventDispatcher.getInstance().dispatchImEvent(line);
 		}

@@ -18,7 +18,7 @@
  *   user.register account, password, code (SMS) | accountKitToken -> {uid, token} | 401 not verified, 403 registered, 405 bad number
  *   user.resetPassword account, password, code | accountKitToken -> true | 409 not registered, 401
  *   user.bindPhone account, code | accountKitToken [, password] -> true | 403 number taken, 405 bad number, 401
- *   user.getUinfo uid -> user (a visit when uid is another user) ; user.getUinfos uids (comma list) -> [user]
+ *   user.getUinfo uid -> user (a visit when uid is another user, pushed to that user by ImRelay) ; user.getUinfos uids (comma list) -> [user]
  *   user.updateUinfo [switch] [nick] [sex] [sign] [birthday y-M-d] [zoneId, zone] -> user
  *   user.pricelist -> [int] ; user.updateuprice price -> true
  *   user.uploadPortrait photo(file) -> {bigHeadImg, smallHeadImg}
@@ -451,7 +451,10 @@ public class ApiServer {
 			}
 			case "user.getUinfo": {
 				User u = user(p.get("uid"));
-				if (u != me) u.visitors.put(me.uid, false);
+				if (u != me) {
+					u.visitors.put(me.uid, false);
+					ImRelay.visited(u.uid, me.uid, me.nick);
+				}
 				return json(u);
 			}
 			case "user.getUinfos": {

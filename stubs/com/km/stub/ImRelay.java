@@ -11,13 +11,19 @@
  *                    {"op":"cancel","to","context"}                   caller cancels before answer
  *                    {"op":"established"}                             media joined, charging starts
  *                    {"op":"quit","channelId"}                        either side ends the call
- *   relay -> client  {"op":"login","ok","reason"?} {"op":"ack","seq","ok"} {"op":"kick"}, and the
- *                    events the app's IMEventDispatcher parses (objects with "method": 2, 301-308).
+ *   relay -> client  {"op":"login","ok","reason"?} {"op":"ack","seq","ok","status"} {"op":"kick"},
+ *                    and the events the app's IMEventDispatcher parses ("method": 2, 301-308).
  * Messages for an offline user are kept and sent (sub_type 1) right after its next login. A gift
  * message (type 55 or 56) must name as "key" the gift.send token of a gift from sender to receiver.
+ * A message to a user who has the sender on its black list is not passed on: its ack has ok false
+ * and status 5 (otherwise status 0).
+ * A visit of a user's profile that ApiServer records reaches that user, if online, as the visit
+ * notice (method 2, type 103, the visitor's uid and name).
  * The user's presence goes to ApiServer.setState: 1 online, 2 in a call, 0 away.
  * An invite to a user who has the caller on its black list is refused: 307 retcode 7.
  * An invite not answered in RING seconds ends: the callee gets 308 (the caller's app ends it itself).
+ * A quit (channel 0) while the invite rings ends it: the other user gets 302 from a caller, 304 from
+ * a callee, and the user who quit gets 308.
  * A call is charged by the minute: 303 names the callee's price a minute ("charge") and the free
  * seconds ("freetime", FREE); from the media start (established) plus the free time, each minute
  * that begins costs the caller that price (ApiServer.payMinutes, to the callee's tickets); a caller
@@ -42,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -57,7 +64,8 @@ public class ImRelay {
 	public static volatile long second = 1000;
 
 	private static ServerSocket server;
-	private static final Map<Integer, Conn> online = new HashMap<>();
+	// concurrent: visited reads it without the relay's lock
+	private static final Map<Integer, Conn> online = new ConcurrentHashMap<>();
 	private static final Map<Integer, String> names = new HashMap<>();
 	private static final Map<Integer, List<JSONObject>> stored = new HashMap<>();
 	// both users of a call map to the same Call
@@ -228,12 +236,13 @@ public class ImRelay {
 			// paid for a gift from this user to the receiver
 			int type = m.getIntValue("type");
 			int[] gift = ApiServer.giftOfToken(m.getString("key"));
-			boolean ok = to > 0 && (type != 55 && type != 56 || gift != null && gift[0] == me && gift[1] == to);
+			int status = ApiServer.blocks(to, me) ? 5 : 0;
+			boolean ok = status == 0 && to > 0 && (type != 55 && type != 56 || gift != null && gift[0] == me && gift[1] == to);
 			if (ok) {
 				deliver(to, obj("method", 2, "type", type, "uid", me, "name", names.getOrDefault(me, ""),
 						"timestamp", System.currentTimeMillis(), "body", m.getString("body"), "info", m.getString("info")), true);
 			}
-			c.send(obj("op", "ack", "seq", m.getIntValue("seq"), "ok", ok));
+			c.send(obj("op", "ack", "seq", m.getIntValue("seq"), "ok", ok, "status", status));
 			break;
 		}
 		case "call":
@@ -287,12 +296,28 @@ public class ImRelay {
 			}
 			break;
 		case "quit":
-			if (k != null && k.channel != 0 && k.channel == m.getIntValue("channelId")) {
+			if (k != null && k.channel == 0 && m.getIntValue("channelId") == 0) {
+				// still ringing: as a cancel from the caller or a refusal from the callee
+				end(k);
+				deliver(k.other(me), me == k.caller ? obj("method", 302, "uid", me) : obj("method", 304, "actionUid", me), false);
+				c.send(obj("method", 308));
+			} else if (k != null && k.channel != 0 && k.channel == m.getIntValue("channelId")) {
 				finish(k, 0);
 			}
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * ApiServer recorded a visit of owner's profile by uid: an online owner gets the visit notice.
+	 * It takes no relay lock, as ApiServer calls it holding its own.
+	 */
+	static void visited(int owner, int uid, String name) {
+		Conn c = online.get(owner);
+		if (c != null) {
+			c.send(obj("method", 2, "type", 103, "uid", uid, "name", name, "timestamp", System.currentTimeMillis()));
 		}
 	}
 

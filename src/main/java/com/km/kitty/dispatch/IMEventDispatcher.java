@@ -515,7 +515,7 @@ public class IMEventDispatcher implements Handler.Callback {
 
 	/**
 	 * Counts the send event only on success, then reports to every private listener with the row
-	 * id and send id.
+	 * id and send status.
 	 */
 	public void notifyPrivateSent(boolean success, long dbId, int id) {
 		if (success) {

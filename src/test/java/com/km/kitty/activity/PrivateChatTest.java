@@ -2,6 +2,7 @@ package com.km.kitty.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.km.kitty.db.StoreTest;
 import com.km.kitty.dispatch.EventBus;
 import com.km.kitty.dispatch.LoginDispatcher;
 import com.km.kitty.dispatch.LoginListener;
+import com.km.kitty.fragment.SessionListFragment;
 import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.IMMessage;
 import com.km.kitty.ui.activity.UserSpaceActivity;
@@ -48,11 +52,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +74,7 @@ public class PrivateChatTest extends StoreTest {
 	private final LoginListener login = (subType, state) -> { };
 	private ImLink peer;
 	private int me, other;
+	private String otherToken;
 	private ActivityController<PrivateChatActivity> controller;
 	private PrivateChatActivity chat;
 
@@ -82,7 +89,8 @@ public class PrivateChatTest extends StoreTest {
 		p.put("password", PASSWORD);
 		JSONObject user = new JSONObject((String) HttpClientTest.call("user", "login", p)[1]).getJSONObject("response_data");
 		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, (l, line) -> peerGot.add(line));
-		peer.open(other, user.getString("token"));
+		otherToken = user.getString("token");
+		peer.open(other, otherToken);
 		SessionManager.start(context, login, 1, mine, PASSWORD);
 		HttpClientTest.await(() -> HSingApplication.getInstance().isLinkConnected());
 		UserInfoManager.getInstance().loadMyInfo(null, null);
@@ -302,6 +310,53 @@ public class PrivateChatTest extends StoreTest {
 		await(() -> chat.blackState == 1);
 		chat.onTextSend("free");
 		await(() -> peerHas("free"));
+	}
+
+	@Test
+	public void onlyAPeerWhoBlockedMeRefusesMyMessagesWithTheTip() throws Exception {
+		open();
+		// numbered from 1 as after a fresh login: one of these sends is the fifth
+		((AtomicInteger) ReflectionHelpers.getStaticField(ImLink.class, "seqs")).set(0);
+		for (int i = 0; i < 6; i++) {
+			chat.onTextSend("m" + i);
+			await(() -> rows().get(rows().size() - 1).status == 3);
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		RequestParams p = new RequestParams();
+		p.put("uid", other);
+		p.put("token", otherToken);
+		p.put("peerUid", me);
+		HttpClientTest.call("fans", "addblacklist", p);
+		chat.onTextSend("after");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(chat.getString(R.string.blacked_msg),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_message)).getText().toString());
+		assertFalse(peerHas("after"));
+	}
+
+	@Test
+	public void aVisitOfMySpaceShowsOnMyMessagesTabAndOpensTheVisitors() throws Exception {
+		RequestParams p = new RequestParams();
+		p.put("uid", me);
+		p.put("token", otherToken);
+		HttpClientTest.call("user", "getUinfo", p);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SessionListFragment tab = new SessionListFragment(0);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		tab.setUserVisibleHint(true);
+		RecyclerView list = (RecyclerView) host.findViewById(R.id.listview);
+		View[] row = new View[1];
+		await(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+			return h != null && "1".equals(((TextView) (row[0] = h.itemView).findViewById(R.id.msg_list_item_unread)).getText().toString());
+		});
+		assertEquals(host.getString(R.string.visitor), ((TextView) row[0].findViewById(R.id.msg_list_item_title)).getText().toString());
+		row[0].performClick();
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(AppConfig.visitPageUrl + me, page.getStringExtra("base_webview_url"));
 	}
 
 	@Test

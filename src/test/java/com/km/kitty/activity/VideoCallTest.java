@@ -163,6 +163,25 @@ public class VideoCallTest {
 	}
 
 	@Test
+	public void backWhileItRingsEndsTheCallForBoth() throws Exception {
+		VideoChatActivity a = callPeer();
+		a.onBackPressed();
+		assertEquals(me, await(302).getInt("uid"));
+		await(a::isFinishing);
+		closeScreens();
+		VideoChatActivity b = peerCalls();
+		b.onBackPressed();
+		assertEquals(me, await(304).getInt("actionUid"));
+		await(b::isFinishing);
+		closeScreens();
+		// the peer's Back on its ringing call: the app's screen closes and the peer gets 308
+		VideoChatActivity c = peerCalls();
+		peer.send(ImLink.line("quit", "channelId", 0));
+		await(c::isFinishing);
+		await(308);
+	}
+
+	@Test
 	public void callIsCancelledHungUpOrRingsOut() throws Exception {
 		VideoChatActivity a = callPeer();
 		a.findViewById(R.id.video_hangup_iv).performClick();
