@@ -2,6 +2,7 @@ package com.km.kitty.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +80,7 @@ public class PrivateChatTest extends StoreTest {
 	private final LoginListener login = (subType, state) -> { };
 	private ImLink peer;
 	private int me, other;
+	private String otherToken;
 	private ActivityController<PrivateChatActivity> controller;
 	private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 	private PrivateChatActivity chat;
@@ -93,7 +96,8 @@ public class PrivateChatTest extends StoreTest {
 		p.put("password", PASSWORD);
 		JSONObject user = new JSONObject((String) HttpClientTest.call("user", "login", p)[1]).getJSONObject("response_data");
 		peer = new ImLink(AppConfig.gatewayHost, ImRelay.PORT, (l, line) -> peerGot.add(line));
-		peer.open(other, user.getString("token"));
+		otherToken = user.getString("token");
+		peer.open(other, otherToken);
 		SessionManager.start(context, login, 1, mine, PASSWORD);
 		HttpClientTest.await(() -> HSingApplication.getInstance().isLinkConnected());
 		UserInfoManager.getInstance().loadMyInfo(null, null);
@@ -317,6 +321,50 @@ public class PrivateChatTest extends StoreTest {
 	}
 
 	@Test
+	public void onlyAPeerWhoBlockedMeRefusesMyMessagesWithTheTip() throws Exception {
+		open();
+		// numbered from 1 as after a fresh login: one of these sends is the fifth
+		((AtomicInteger) ReflectionHelpers.getStaticField(ImLink.class, "seqs")).set(0);
+		for (int i = 0; i < 6; i++) {
+			chat.onTextSend("m" + i);
+			await(() -> rows().get(rows().size() - 1).status == 3);
+		}
+		assertNull(ShadowDialog.getLatestDialog());
+		RequestParams p = new RequestParams();
+		p.put("uid", other);
+		p.put("token", otherToken);
+		p.put("peerUid", me);
+		HttpClientTest.call("fans", "addblacklist", p);
+		chat.onTextSend("after");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(chat.getString(R.string.blacked_msg),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_message)).getText().toString());
+		assertFalse(peerHas("after"));
+	}
+
+	@Test
+	public void aVisitOfMySpaceShowsOnMyMessagesTabAndOpensTheVisitors() throws Exception {
+		RequestParams p = new RequestParams();
+		p.put("uid", me);
+		p.put("token", otherToken);
+		HttpClientTest.call("user", "getUinfo", p);
+		MainActivity host = main(new Intent().putExtra("extra_tab_position", 1));
+		RecyclerView list = messagesTab(host);
+		View[] row = new View[1];
+		await(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
+			return h != null && "1".equals(((TextView) (row[0] = h.itemView).findViewById(R.id.msg_list_item_unread)).getText().toString());
+		});
+		assertEquals(host.getString(R.string.visitor), ((TextView) row[0].findViewById(R.id.msg_list_item_title)).getText().toString());
+		row[0].performClick();
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(BaseWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(AppConfig.visitPageUrl + me, page.getStringExtra("base_webview_url"));
+	}
+
+	@Test
 	public void messagesInTheBackgroundAreNotified() throws Exception {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the first message of a new chat is announced as a say-hi, which opens the main screen
@@ -333,11 +381,16 @@ public class PrivateChatTest extends StoreTest {
 		return ReflectionHelpers.getField(main.findViewById(R.id.activity_main_bottom_tab), "newMessageBadge");
 	}
 
-	/** The sessions the Messages tab lists. */
+	/** The number of sessions the Messages tab lists. */
 	private static int sessions(MainActivity main) {
+		return ((BaseRecyclerAdapter) messagesTab(main).getAdapter()).getDataCount();
+	}
+
+	/** The Messages tab's list. */
+	private static RecyclerView messagesTab(MainActivity main) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.activity_main_vp);
 		View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-		return ((BaseRecyclerAdapter) ((RecyclerView) tab.findViewById(R.id.listview)).getAdapter()).getDataCount();
+		return (RecyclerView) tab.findViewById(R.id.listview);
 	}
 
 	/** The main screen, with the app's service at hand to bind; destroyed after the test. */
