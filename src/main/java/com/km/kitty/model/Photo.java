@@ -2,7 +2,7 @@ package com.km.kitty.model;
 
 import java.io.Serializable;
 
-/** A photo of a user's album, as parsed by fastjson from {id, url, smallPic}. */
+/** A photo of a user's album, as parsed by fastjson from {id, url} (a smallPic in the reply is not read). */
 public class Photo implements Serializable {
 	public int id;
 	public String url;

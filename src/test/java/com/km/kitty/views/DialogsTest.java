@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,15 +114,17 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void priceDialogHandsThePositionAndCloses() {
+	public void priceDialogOpensOnTheCurrentPriceAndHandsItsPosition() {
 		PriceDialog dialog = new PriceDialog(activity);
 		dialog.setPriceSelectListener(position -> clicks.add(position));
-		dialog.setPriceList(List.of(10, 20));
+		dialog.setPriceList(List.of(10, 20, 30));
+		dialog.setPrice(20);
 		dialog.show();
 		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(activity.getString(R.string.price_per_min_d, 20), ((TextView) list.getChildAt(1)).getText().toString());
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		RecyclerView wheel = (RecyclerView) dialog.findViewById(R.id.price_dialog_wheel);
+		// two blank rows above the middle one
+		assertEquals("20", ((TextView) wheel.getChildAt(2)).getText().toString());
+		dialog.findViewById(R.id.price_dialog_ok).performClick();
 		assertEquals(List.of(1), clicks);
 		assertFalse(dialog.isShowing());
 	}
