@@ -3,12 +3,14 @@ package com.km.kitty.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Draws the left drawable and the text together in the middle of the view.
+ * Draws the left drawable and the text together in the middle of the view; a text that wraps is
+ * centred by its widest line.
  */
 public class DrawableCenterTextView extends TextView {
 
@@ -24,7 +26,11 @@ public class DrawableCenterTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable left = getCompoundDrawables()[0];
-		float content = getPaint().measureText(getText().toString());
+		Layout layout = getLayout();
+		float content = 0;
+		for (int i = 0; i < layout.getLineCount(); i++) {
+			content = Math.max(content, layout.getLineWidth(i));
+		}
 		if (left != null) {
 			content += left.getBounds().width() + getCompoundDrawablePadding();
 		}
