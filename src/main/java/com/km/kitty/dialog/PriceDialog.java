@@ -75,8 +75,9 @@ public class PriceDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (listener != null && middle() >= 0) {
-			listener.onPriceSelected(middle());
+		int position = middle();
+		if (listener != null && position >= 0) {
+			listener.onPriceSelected(position);
 		}
 		dismiss();
 	}
