@@ -169,7 +169,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 				LoadingDialog.dismiss();
 				AccountManager2.report(getString(R.string.report_SetBriefInfoActivity_finish));
 				Intent intent = new Intent(SetBriefInfoActivity.this, MainActivity.class);
-				intent.putExtra("need_upload _portrait", true);
+				intent.putExtra("need_upload _portrait", avatarChanged);
 				startActivity(intent);
 				finish();
 			}

@@ -12,7 +12,6 @@ import JNI.pack.LoginJNI;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -32,7 +31,6 @@ import com.km.kitty.dispatch.LoginDispatcher;
 import com.km.kitty.dispatch.LoginListener;
 import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.IMMessage;
-import com.km.kitty.service.HSingService;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.activity.main.MainActivity;
 import com.km.kitty.ui.base.BaseRecyclerAdapter;
@@ -395,9 +393,7 @@ public class PrivateChatTest extends StoreTest {
 
 	/** The main screen, with the app's service at hand to bind; destroyed after the test. */
 	private MainActivity main(Intent intent) {
-		HSingApplication app = HSingApplication.getInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSingService.class),
-				Robolectric.buildService(HSingService.class).create().get().onBind(null));
+		Screens.bindAppService();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		mains.add(main);
 		ShadowLooper.idleMainLooper();

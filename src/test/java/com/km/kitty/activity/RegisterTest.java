@@ -1,6 +1,7 @@
 package com.km.kitty.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,44 +16,85 @@ import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.ui.activity.login.CheckVerificationCodeActivity;
 import com.km.kitty.ui.activity.main.MainActivity;
+import com.km.kitty.ui.activity.video.SettingVideoActivity;
 import com.km.kitty.util.HttpClientTest;
+import com.km.kitty.util.ResponseParser;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.ConfirmDialog;
+import com.km.rtmplive.crop.ImagePicker;
+import com.loopj.android.http.RequestParams;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Sign-up with an Account Kit phone, then the profile; sign-up with an SMS code.
+ * Sign-up with an Account Kit phone, then the profile and its portrait; sign-up with an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends Screens {
 
 	@Test
 	public void signsUpWithAnAccountKitPhoneThenCompletesTheProfile() throws Exception {
-		AccountLoginActivity login = open(AccountLoginActivity.class, new Intent());
-		click(login, R.id.activity_account_login_register_tv);
-		accountKit(login, "886", "933000001");
-		RegisterActivity2 register = next(login, RegisterActivity2.class);
-		assertEquals("933000001", register.phoneInput.getText().toString());
-		type(register, R.id.activity_register2_password_et, "123456");
-		click(register, R.id.activity_register2_submit_btn);
-		SetBriefInfoActivity brief = next(register, SetBriefInfoActivity.class);
-		takePortrait(brief);
-		type(brief, R.id.activity_set_brief_info_nick_et, "Bea");
-		click(brief, R.id.radio_girl);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		SetBriefInfoActivity brief = signUp(open(AccountLoginActivity.class, new Intent()), "933000001", "Bea", true);
 		click(brief, R.id.activity_set_brief_info_complete_btn);
 		started(brief, MainActivity.class);
 		assertEquals("Bea", UserInfoManager.getInstance().getCurrentUser().nick);
 		assertEquals(1, UserInfoManager.getInstance().getCurrentUser().sex);
 		assertTrue(canLogin("+886-933000001", PASSWORD));
+	}
+
+	@Test
+	public void onlyAPortraitPickedOnTheProfileScreenIsUploaded() throws Exception {
+		SetBriefInfoActivity a = signUp(open(AccountLoginActivity.class, new Intent()), "933000004", "Ada", true);
+		int uidA = HSingApplication.getInstance().getUserId();
+		click(a, R.id.activity_set_brief_info_complete_btn);
+		bindAppService();
+		next(a, MainActivity.class);
+		HttpClientTest.await(() -> !UserInfoManager.getInstance().getCurrentUser().getBigHeadImg().isEmpty());
+		assertNotEquals("", portrait(uidA));
+		SettingVideoActivity settings = open(SettingVideoActivity.class, new Intent());
+		click(settings, R.id.setting_exit_logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_bottom_ok).performClick();
+
+		SetBriefInfoActivity b = signUp(next(settings, AccountLoginActivity.class), "933000005", "Bo", false);
+		int uidB = HSingApplication.getInstance().getUserId();
+		b.onBackPressed();
+		next(b, MainActivity.class);
+		HttpClientTest.settle();
+		assertEquals("", portrait(uidB));
+	}
+
+	/** Signs the phone up from the login screen through Account Kit and enters the nickname and sex (girl), with a portrait if asked. */
+	private static SetBriefInfoActivity signUp(AccountLoginActivity login, String phone, String nick, boolean portrait) throws Exception {
+		click(login, R.id.activity_account_login_register_tv);
+		accountKit(login, "886", phone);
+		RegisterActivity2 register = next(login, RegisterActivity2.class);
+		assertEquals(phone, register.phoneInput.getText().toString());
+		type(register, R.id.activity_register2_password_et, "123456");
+		click(register, R.id.activity_register2_submit_btn);
+		SetBriefInfoActivity brief = next(register, SetBriefInfoActivity.class);
+		if (portrait) {
+			takePortrait(brief);
+		}
+		type(brief, R.id.activity_set_brief_info_nick_et, nick);
+		click(brief, R.id.radio_girl);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return brief;
+	}
+
+	/** The user's portrait (bigHeadImg) on the server. */
+	private static String portrait(int uid) throws Exception {
+		RequestParams p = new RequestParams();
+		p.put("uid", uid);
+		return ResponseParser.getResponseData(new JSONObject((String) HttpClientTest.call("user", "getUinfo", p)[1])).getString("bigHeadImg");
 	}
 
 	@Test
@@ -73,6 +115,8 @@ public class RegisterTest extends Screens {
 
 	/** Takes a photo for the portrait: the camera and the crop answer with a small picture. */
 	private static void takePortrait(SetBriefInfoActivity brief) throws Exception {
+		// the chooser is kept across screens; this pick starts with none
+		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
 		click(brief, R.id.activity_set_brief_info_add_portrait_iv);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_list)).performItemClick(null, 0, 0);
 		IntentForResult camera = request(brief, 1);

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import JNI.pack.LoginJNI;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
+import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.model.Country;
+import com.km.kitty.service.HSingService;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.views.LoadingDialog;
 import com.km.stub.ApiServer;
@@ -53,6 +56,13 @@ public abstract class Screens {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Lets the app bind its service, as the main screen has it do. */
+	static void bindAppService() {
+		HSingApplication app = HSingApplication.getInstance();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSingService.class),
+				Robolectric.buildService(HSingService.class).create().get().onBind(null));
 	}
 
 	/** The screen the activity started next (waiting for it); it must be of the type. */
