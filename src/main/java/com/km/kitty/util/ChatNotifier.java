@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
+import com.km.kitty.db.SessionDao;
 import com.km.kitty.model.IMMessage;
 
 import java.util.HashSet;
@@ -46,6 +47,7 @@ public class ChatNotifier {
 			intent.setClassName(context, "com.km.kitty.activity.PrivateChatActivity");
 			intent.putExtra("extra_opposite_uid", msg.oppositeId);
 			intent.putExtra("extra_opposite_nick", msg.speakerName);
+			intent.putExtra("extra_session_id", SessionDao.getInstance(context).getSessionId(msg.oppositeId, false));
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent tap = PendingIntent.getActivity(context, kind, intent,

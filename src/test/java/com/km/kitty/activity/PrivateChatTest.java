@@ -31,6 +31,7 @@ import com.km.kitty.dispatch.LoginDispatcher;
 import com.km.kitty.dispatch.LoginListener;
 import com.km.kitty.model.FriendsSongMenuGiftItem;
 import com.km.kitty.model.IMMessage;
+import com.km.kitty.model.SessionItem;
 import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.activity.main.MainActivity;
 import com.km.kitty.ui.base.BaseRecyclerAdapter;
@@ -363,7 +364,7 @@ public class PrivateChatTest extends StoreTest {
 	}
 
 	@Test
-	public void messagesInTheBackgroundAreNotified() throws Exception {
+	public void messagesInTheBackgroundAreNotifiedAndReadFromTheNotice() throws Exception {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the first message of a new chat is announced as a say-hi, which opens the main screen
 		peer.send(ImLink.line("talk", "seq", 1, "to", me, "type", 35, "body", "psst"));
@@ -372,6 +373,19 @@ public class PrivateChatTest extends StoreTest {
 		peer.send(ImLink.line("talk", "seq", 2, "to", me, "type", 35, "body", "again"));
 		await(() -> shadowOf(notice(nm)).getContentText().toString().endsWith("again"));
 		assertEquals(other, shadowOf(notice(nm).contentIntent).getSavedIntent().getIntExtra("extra_opposite_uid", 0));
+		// a tap opens the chat; once it is left, the peer's row on the Messages tab counts nothing unread
+		Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(notice(nm).contentIntent).getSavedIntent()).setup().pause().stop().destroy();
+		RecyclerView list = messagesTab(main(new Intent().putExtra("extra_tab_position", 1)));
+		BaseRecyclerAdapter<SessionItem> adapter = (BaseRecyclerAdapter<SessionItem>) list.getAdapter();
+		await(() -> adapter.getDataCount() > 0);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		int at = 0;
+		while (adapter.getItem(at).mUid != other || adapter.getItem(at).mType == 99) {
+			at++;
+		}
+		View row = list.findViewHolderForAdapterPosition(at + adapter.getHeaderCount()).itemView;
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.msg_list_item_unread).getVisibility());
 	}
 
 	/** The Messages badge of the main screen's bottom tab. */
