@@ -68,23 +68,12 @@ public class ProfileTest extends Screens {
 		FansManager.getInstance().clearAll();
 	}
 
-	/** uid as the server has it now. */
-	private static JSONObject server(int uid) throws Exception {
-		RequestParams p = new RequestParams();
-		p.put("uid", uid);
-		return new JSONObject((String) HttpClientTest.call("user", "getUinfo", p)[1]).getJSONObject("response_data");
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_bottom_ok).performClick();
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {

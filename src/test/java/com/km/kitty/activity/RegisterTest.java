@@ -18,13 +18,10 @@ import com.km.kitty.ui.activity.login.CheckVerificationCodeActivity;
 import com.km.kitty.ui.activity.main.MainActivity;
 import com.km.kitty.ui.activity.video.SettingVideoActivity;
 import com.km.kitty.util.HttpClientTest;
-import com.km.kitty.util.ResponseParser;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.rtmplive.crop.ImagePicker;
-import com.loopj.android.http.RequestParams;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,17 +56,17 @@ public class RegisterTest extends Screens {
 		bindAppService();
 		next(a, MainActivity.class);
 		HttpClientTest.await(() -> !UserInfoManager.getInstance().getCurrentUser().getBigHeadImg().isEmpty());
-		assertNotEquals("", portrait(uidA));
+		assertNotEquals("", server(uidA).getString("bigHeadImg"));
 		SettingVideoActivity settings = open(SettingVideoActivity.class, new Intent());
 		click(settings, R.id.setting_exit_logout);
-		ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_bottom_ok).performClick();
+		confirm();
 
 		SetBriefInfoActivity b = signUp(next(settings, AccountLoginActivity.class), "933000005", "Bo", false);
 		int uidB = HSingApplication.getInstance().getUserId();
 		b.onBackPressed();
 		next(b, MainActivity.class);
 		HttpClientTest.settle();
-		assertEquals("", portrait(uidB));
+		assertEquals("", server(uidB).getString("bigHeadImg"));
 	}
 
 	/** Signs the phone up from the login screen through Account Kit and enters the nickname and sex (girl), with a portrait if asked. */
@@ -88,13 +85,6 @@ public class RegisterTest extends Screens {
 		click(brief, R.id.radio_girl);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		return brief;
-	}
-
-	/** The user's portrait (bigHeadImg) on the server. */
-	private static String portrait(int uid) throws Exception {
-		RequestParams p = new RequestParams();
-		p.put("uid", uid);
-		return ResponseParser.getResponseData(new JSONObject((String) HttpClientTest.call("user", "getUinfo", p)[1])).getString("bigHeadImg");
 	}
 
 	@Test

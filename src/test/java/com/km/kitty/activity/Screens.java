@@ -28,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Consumer;
 
@@ -142,6 +143,18 @@ public abstract class Screens {
 		p.put("account", account);
 		p.put("password", password);
 		return new JSONObject((String) HttpClientTest.call("user", "login", p)[1]).optJSONObject("response_data") != null;
+	}
+
+	/** uid as the server has it now. */
+	static JSONObject server(int uid) throws Exception {
+		RequestParams p = new RequestParams();
+		p.put("uid", uid);
+		return new JSONObject((String) HttpClientTest.call("user", "getUinfo", p)[1]).getJSONObject("response_data");
+	}
+
+	/** Taps OK on the dialog shown last. */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_bottom_ok).performClick();
 	}
 
 	static String sms(String account) throws Exception {
