@@ -99,6 +99,14 @@ public class WalletActivityTest {
 		shadowOf(w).callOnActivityResult(10001, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 	}
 
+	/** The current user's balance as the server has it. */
+	private static int serverBalance() throws Exception {
+		final int[] balance = { -1 };
+		UserInfoManager.getInstance().loadMyInfo((success, user, extra) -> balance[0] = success ? user.getWallet().getBalance() : -2, null);
+		HttpClientTest.await(() -> balance[0] != -1);
+		return balance[0];
+	}
+
 	private static String payLog() {
 		File log = new File(DownloadConfig.getDir(), HSingApplication.getInstance().getString(R.string.app_name) + "_PayLog.txt");
 		try {
@@ -134,9 +142,7 @@ public class WalletActivityTest {
 		TransactionDatabase.getInstance(w).insert(forged);
 		open();
 		HttpClientTest.await(() -> payLog().contains("OrderId:GPA.forged,Status:0"));
-		final boolean[] loaded = new boolean[1];
-		UserInfoManager.getInstance().loadMyInfo((success, user, extra) -> loaded[0] = success && user.getWallet().getBalance() == 0, null);
-		HttpClientTest.await(() -> loaded[0]);
+		assertEquals(0, serverBalance());
 	}
 
 	@Test
@@ -161,10 +167,10 @@ public class WalletActivityTest {
 		HttpClientTest.await(() -> payLog().contains("Status:0"));
 		assertEquals(1, TransactionDatabase.getInstance(w).getAll().size());
 		HSingApplication.getInstance().setToken(token);
-		WalletActivity again = open();
-		HttpClientTest.await(() -> balance(again).equals("300 coins"));
-		// the balance the screen loads on opening may come before the answer to the receipt
+		open();
+		// the screen's balance may show the answer to its opening request last, so the server is asked
 		HttpClientTest.await(() -> TransactionDatabase.getInstance(w).getAll().isEmpty());
+		assertEquals(300, serverBalance());
 	}
 
 	@Test
