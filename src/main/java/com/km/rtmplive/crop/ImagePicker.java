@@ -48,7 +48,7 @@ public class ImagePicker {
 		items.add(new ActionMenuItem(activity.getString(R.string.cancel),
 				false, -1));
 
-		// The dialog is kept and reused. It is rebuilt only when none exists or showing it fails.
+		// Each pick builds its own dialog for the activity that asks, so the results come back to it.
 		dialog = ActionMenuDialog.create(activity, items,
 				new PickerMenuListener(activity));
 		dialog.setOnDismissListener(new PickerDismissListener());
@@ -67,9 +67,7 @@ public class ImagePicker {
 			cropFile.getParentFile().mkdirs();
 		}
 
-		if (dialog == null) {
-			showChooser(activity);
-		}
+		showChooser(activity);
 		try {
 			dialog.show();
 		} catch (WindowManager.BadTokenException e) {

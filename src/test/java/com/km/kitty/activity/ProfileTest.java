@@ -30,7 +30,6 @@ import com.km.kitty.util.DownloadConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.util.UserInfoManager;
-import com.km.rtmplive.crop.ImagePicker;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,8 +142,6 @@ public class ProfileTest extends Screens {
 		HttpClientTest.await(() -> text(info, R.id.activity_user_info_zone_tv).equals("New Taipei"));
 		assertEquals("New Taipei", server(uid).getString("zone"));
 
-		// the chooser is kept across screens; this test starts with none
-		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
 		String before = UserInfoManager.getInstance().getCurrentUser().getSmallHeadImg();
 		click(info, R.id.activity_user_info_portrait_layout);
 		ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_list);

@@ -20,14 +20,12 @@ import com.km.kitty.ui.activity.video.SettingVideoActivity;
 import com.km.kitty.util.HttpClientTest;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.ConfirmDialog;
-import com.km.rtmplive.crop.ImagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,8 +103,6 @@ public class RegisterTest extends Screens {
 
 	/** Takes a photo for the portrait: the camera and the crop answer with a small picture. */
 	private static void takePortrait(SetBriefInfoActivity brief) throws Exception {
-		// the chooser is kept across screens; this pick starts with none
-		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
 		click(brief, R.id.activity_set_brief_info_add_portrait_iv);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_list)).performItemClick(null, 0, 0);
 		IntentForResult camera = request(brief, 1);

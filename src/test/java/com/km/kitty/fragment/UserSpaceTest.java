@@ -17,10 +17,11 @@ import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.activity.AlbumDetailActivity;
 import com.km.kitty.ui.activity.UserSpaceActivity;
+import com.km.kitty.ui.activity.video.UserInfoActivity;
 import com.km.kitty.util.AppConfig;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.util.HttpClientTest;
-import com.km.rtmplive.crop.ImagePicker;
+import com.km.kitty.util.UserInfoManager;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,12 +70,12 @@ public class UserSpaceTest extends SpaceTestBase {
 		return file;
 	}
 
-	/** Picks an image from the album in the chooser on top and crops it, as the user would. */
-	private void pickFromAlbum() throws Exception {
+	/** Picks an image from the album in the chooser on top and crops it for the screen, as the user would. */
+	private static void pickFromAlbum(Activity screen) throws Exception {
 		tapSheet(1);
-		ShadowActivity shadow = shadowOf(space);
+		ShadowActivity shadow = shadowOf(screen);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		File picked = image(new File(space.getCacheDir(), "picked.png"));
+		File picked = image(new File(screen.getCacheDir(), "picked.png"));
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -123,8 +123,6 @@ public class UserSpaceTest extends SpaceTestBase {
 	@Test
 	public void addsChangesViewsAndDeletesMyPhotos() throws Exception {
 		int me = user("Owner");
-		// the chooser is kept across screens; this test starts with none
-		ReflectionHelpers.setStaticField(ImagePicker.class, "dialog", null);
 		ImageLoader.getInstance().clearMemoryCache();
 		open(me);
 		// the cached info and then the reloaded one each load the photos: both lists come before the first add
@@ -133,7 +131,7 @@ public class UserSpaceTest extends SpaceTestBase {
 		assertFalse(shown(R.id.user_space_pic1));
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
-		pickFromAlbum();
+		pickFromAlbum(space);
 		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
 		int first = photos(me).getJSONObject(0).getInt("id");
 		String added = photos(me).getJSONObject(0).getString("url");
@@ -141,7 +139,7 @@ public class UserSpaceTest extends SpaceTestBase {
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
 		tapSheet(1);
-		pickFromAlbum();
+		pickFromAlbum(space);
 		await(() -> {
 			try {
 				return photos(me).getJSONObject(0).getInt("id") != first;
@@ -165,6 +163,27 @@ public class UserSpaceTest extends SpaceTestBase {
 		tapSheet(2);
 		await(() -> !shown(R.id.user_space_pic1));
 		assertEquals(0, photos(me).length());
+	}
+
+	@Test
+	public void theEditorOpenedFromMySpacePicksItsOwnAvatar() throws Exception {
+		int me = user("Painter");
+		open(me);
+		HttpClientTest.settle();
+		space.findViewById(R.id.user_space_pic1_rl).performClick();
+		pickFromAlbum(space);
+		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
+		String photos = photos(me).toString(), avatar = UserInfoManager.getInstance().getCurrentUser().getSmallHeadImg();
+
+		space.findViewById(R.id.user_space_edit_profile_rl).performClick();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+				shadowOf(space).getNextStartedActivity()).setup().get();
+		info.findViewById(R.id.activity_user_info_portrait_layout).performClick();
+		pickFromAlbum(info);
+		await(() -> !avatar.equals(UserInfoManager.getInstance().getCurrentUser().getSmallHeadImg()));
+		HttpClientTest.settle();
+		assertEquals(UserInfoManager.getInstance().getCurrentUser().getSmallHeadImg(), server(me).getString("smallHeadImg"));
+		assertEquals(photos, photos(me).toString());
 	}
 
 	@Test
