@@ -715,8 +715,8 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
 
     @Override
     public void onEvent(EventMessage event) {
-        // 3103 and 3203 are the follow and unfollow results. Only the first row of that author is
-        // rebound so its button refreshes.
+        // 3103 and 3203 are the follow and unfollow results. Every row of that author is rebound
+        // so its button refreshes.
         switch (event.type) {
             case 3103:
                 int _uid = event.uid;
@@ -726,7 +726,6 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                     if (uid == _uid) {
                         int position = i;
                         notifyItemChanged(getHeaderCount() + position);
-                        break;
                     }
                 }
                 ToastUtil.show(activity.getApplicationContext(), R.string.focus_success);
@@ -740,7 +739,6 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                     if (uid == _uid) {
                         int position = i;
                         notifyItemChanged(getHeaderCount() + position);
-                        break;
                     }
                 }
                 ToastUtil.show(activity.getApplicationContext(), R.string.cancel_focus_success);

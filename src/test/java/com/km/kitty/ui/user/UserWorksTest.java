@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The works of user 10 (the stand-in's one video) in the video feed of the user's space: play,
+ * The works of user 10 (the stand-in's two videos) in the video feed of the user's space: play,
  * like and unlike, share, follow the author, open the detail; and the detail of a video known by
  * its id.
  */
@@ -85,12 +85,16 @@ public class UserWorksTest {
 		UserWorksFragment works = (UserWorksFragment) space.getSupportFragmentManager().getFragments().get(0)
 				.getChildFragmentManager().getFragments().get(0);
 		list = ((PullToRefreshRecyclerView) works.getView().findViewById(R.id.ptr_recyclerview)).getRefreshableView();
-		HttpClientTest.await(() -> paged[0] && works.videoItems.size() == 1 && list.getChildCount() > 0);
+		HttpClientTest.await(() -> paged[0] && works.videoItems.size() == 2 && list.getChildCount() > 0);
 		VideoListManager.getInstance().removeListener(pages);
 	}
 
 	private View find(int id) {
-		return list.getChildAt(0).findViewById(id);
+		return find(0, id);
+	}
+
+	private View find(int row, int id) {
+		return list.getChildAt(row).findViewById(id);
 	}
 
 	private static Intent started() {
@@ -144,6 +148,18 @@ public class UserWorksTest {
 		assertEquals("Welcome to Kitty", ((TextView) find(R.id.friends_works_head_desc_tv)).getText().toString());
 		find(R.id.friends_works_head_desc_tv).performClick();
 		assertNull(started());
+	}
+
+	/** Tall enough for both rows below the header. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void followOnTheSecondRowRefreshesEveryRowOfTheAuthor() throws Exception {
+		openWorks(10);
+		// both rows, then the list's footer
+		HttpClientTest.await(() -> list.getChildCount() == 3);
+		find(1, R.id.friends_works_head_focus_tv).performClick();
+		HttpClientTest.await(() -> find(0, R.id.friends_works_head_focus_tv).getVisibility() == View.INVISIBLE
+				&& find(1, R.id.friends_works_head_focus_tv).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
