@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.WindowManager;
 
 import com.km.kitty.R;
 import com.km.kitty.util.DownloadConfig;
@@ -68,12 +67,7 @@ public class ImagePicker {
 		}
 
 		showChooser(activity);
-		try {
-			dialog.show();
-		} catch (WindowManager.BadTokenException e) {
-			showChooser(activity);
-			dialog.show();
-		}
+		dialog.show();
 	}
 
 	public static void dismissChooser() {
