@@ -1,16 +1,22 @@
 package com.km.kitty.util;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.km.kitty.HSingApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,8 +29,25 @@ import java.nio.charset.StandardCharsets;
 public class HttpClient {
 	private static final String TAG = "HttpClient";
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
-	private static final SyncHttpClient syncClient = new SyncHttpClient();
+	/*
+	 * Each request runs with a context of its own over the client's shared one: the Apache client
+	 * keeps a request's connection in its context, so requests running at once on one context
+	 * read each other's released connections and fail ("Connection has been shut down").
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext context, HttpUriRequest request,
+				String contentType, ResponseHandlerInterface handler, Context androidContext) {
+			return super.sendRequest(http, new BasicHttpContext(context), request, contentType, handler, androidContext);
+		}
+	};
+	private static final SyncHttpClient syncClient = new SyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext context, HttpUriRequest request,
+				String contentType, ResponseHandlerInterface handler, Context androidContext) {
+			return super.sendRequest(http, new BasicHttpContext(context), request, contentType, handler, androidContext);
+		}
+	};
 
 	public enum HttpMethod {
 		GET, POST
