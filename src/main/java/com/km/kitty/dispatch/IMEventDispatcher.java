@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class IMEventDispatcher implements Handler.Callback {
 
-	private static IMEventDispatcher instance;
+	private static volatile IMEventDispatcher instance;
 
 	// callback list
 	private ConcurrentLinkedQueue<ChatListener> chatListeners = new ConcurrentLinkedQueue<>();
@@ -188,6 +188,8 @@ public class IMEventDispatcher implements Handler.Callback {
 	 */
 	public void handleImClosed(boolean isReconnect) {
 		AccountManager2.uploadLog("kitty_im", "uid " + HSingApplication.getInstance().getUserId() + "; im close " + isReconnect);
+		// Sends made while closed are saved as failed, not handed to the closed link.
+		HSingApplication.getInstance().setLinkConnected(false);
 		if (isReconnect) {
 			new ReconnectThread(this, "reconnectIM").start();
 			for (ConnectListener listener : connectListeners) {

@@ -31,6 +31,17 @@ public class ImStatusDispatcher {
 		return instance;
 	}
 
+	public void addListener(StatusListener listener) {
+		if (listener != null) {
+			listeners.remove(listener);
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(StatusListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void dispatch(JSONObject jsonObject) {
 		// JSON errors drop the event silently, and unknown methods are ignored.
 		try {

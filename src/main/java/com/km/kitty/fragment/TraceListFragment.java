@@ -161,12 +161,13 @@ public class TraceListFragment extends BaseUserFragment implements SwipeRefreshL
             }
             adapter.notifyDataSetChanged();
         } else {
-            // On failure an empty list shows the no-data text and a non-empty list shows the error
-            // view.
+            // A failed load-more leaves the next result to replace the list. On failure an empty
+            // list shows the error view and a non-empty list stays, with a toast.
+            pendingRefresh = false;
             if (dataList.isEmpty()) {
-                emptyView.showNoData();
-            } else {
                 emptyView.showError();
+            } else {
+                ToastUtil.show(HSingApplication.getInstance(), R.string.network_broken);
             }
         }
     }

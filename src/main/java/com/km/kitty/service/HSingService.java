@@ -242,7 +242,9 @@ public class HSingService extends Service{
     }
 
     public void removeCallStateCallback(CallStateCallback callback) {
-        callStateCallbacks.remove(callback);
+        if (callStateCallbacks != null) {
+            callStateCallbacks.remove(callback);
+        }
     }
 
     /**

@@ -34,6 +34,16 @@ public class TaskManager implements HttpCallback {
 		return instance;
 	}
 
+	public void addListener(TaskListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void removeListener(TaskListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * The task type is also the flag object, so onTaskResult can report which task finished.
 	 */

@@ -54,14 +54,14 @@ public class TraceListManager implements HttpCallback {
 	}
 
 	/**
-	 * The flag object is always 0, whatever start is, and listeners receive that 0 as requestType.
+	 * The flag object is start, and listeners receive it as requestType.
 	 */
 	public boolean requestFocusList(int start) {
 		RequestParams p = new RequestParams();
 		p.put("start", start);
 		return HttpClient.request(AppConfig.apiBaseUrl, "list",
 				"focus", HttpMethod.GET, p, this, REQUEST_FOCUS_LIST,
-				0);
+				start);
 	}
 
 	public boolean loadCachedTraces(int locatePos) {
@@ -113,9 +113,9 @@ public class TraceListManager implements HttpCallback {
 							focusList.add(UserInfo.parseFromJson(listData
 									.getJSONObject(i)));
 						}
-						// Every successful page overwrites the cache, whatever its start, and so
-						// does an empty one.
-						if (listData != null) {
+						// Every successful first page overwrites the cache, and so does an empty
+						// one.
+						if (listData != null && (Integer) flagObj == 0) {
 							File file = new File(DownloadConfig.getCacheDir(),
 									"trace_list_"
 											+ HSingApplication.getInstance()
@@ -133,12 +133,16 @@ public class TraceListManager implements HttpCallback {
 					break;
 				}
 			} catch (JSONException e) {
-				// A parse failure is reported as failure with a null list. A non-200 status gives
-				// no callback at all.
+				// A parse failure is reported as failure with a null list, and so is a non-200
+				// status.
 				e.printStackTrace();
 				for (TraceListListener listener : listeners) {
 					listener.onTraceRefreshed(false, null, (Integer) flagObj);
 				}
+			}
+		} else {
+			for (TraceListListener listener : listeners) {
+				listener.onTraceRefreshed(false, null, (Integer) flagObj);
 			}
 		}
 	}

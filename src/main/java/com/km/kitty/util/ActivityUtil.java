@@ -98,6 +98,10 @@ public class ActivityUtil {
 		try {
 			JSONObject schemet = new JSONObject(schemeJson);
 			controller = schemet.getString("controller");
+			// A scheme names only this app's own activities and model classes.
+			if (!controller.startsWith("com.km.kitty.")) {
+				controller = null;
+			}
 		
 			if( getTopActivity() != null ){
 				if( "com.km.rtmplive.activity.StartShowActivity".equals(getTopActivity().getLocalClassName() )){
@@ -127,7 +131,7 @@ public class ActivityUtil {
 							int out = Integer.valueOf(value);
 							propertyIntent.putExtra(key, out);
 						} catch (NumberFormatException ex) {
-							if (key.indexOf(".model.") > 0) {
+							if (key.startsWith("com.km.kitty.model.")) {
 								try {
 									Class clazz = Class.forName(key.split(":")[0], false, ActivityUtil.class.getClassLoader());
 									if (Serializable.class.isAssignableFrom(clazz)) {

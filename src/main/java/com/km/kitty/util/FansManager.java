@@ -259,23 +259,23 @@ public class FansManager implements HttpCallback {
     }
 
     /**
-     * The query always uses the signed-in user's id. uid only travels as callback data and decides
-     * in case 2 whether the local set is replaced.
+     * The fans of uid. uid also travels as callback data and decides in case 2 whether the local
+     * set is replaced.
      */
     public void fetchFanList(int uid) {
         RequestParams params = new RequestParams();
-        params.put("uid", HSingApplication.getInstance().getUserId());
+        params.put("uid", uid);
         HttpClient.request(AppConfig.apiBaseUrl, "fans", "getFanList", HttpMethod.GET, params, this, 2,
                 Integer.valueOf(uid));
     }
 
     /**
-     * Same pattern as fetchFanList: the query uses the signed-in id, and uid picks whether case 1
-     * replaces the local follow set.
+     * Same pattern as fetchFanList: the follows of uid, and uid picks whether case 1 replaces the
+     * local follow set.
      */
     public void fetchFocusList(int uid) {
         RequestParams params = new RequestParams();
-        params.put("uid", HSingApplication.getInstance().getUserId());
+        params.put("uid", uid);
         HttpClient.request(AppConfig.apiBaseUrl, "fans", "getSubscribeList", HttpMethod.GET, params, this, 1,
                 Integer.valueOf(uid));
     }
@@ -300,10 +300,13 @@ public class FansManager implements HttpCallback {
                 responseMsg.uid = uid;
                 if (status == 200) {
                     ArrayList<Integer> focusedUids = parseUidList(response);
-                    if (uid == HSingApplication.getInstance().getUserId()) {
-                        // An empty or unreadable response clears the set and caches "", which
-                        // loadFromCache later reads as empty.
-                        if (focusedUids == null || focusedUids.size() <= 0) {
+                    if (focusedUids == null) {
+                        // An unreadable response leaves the set and its cache as they are.
+                        responseMsg.requestFailed = true;
+                    } else if (uid == HSingApplication.getInstance().getUserId()) {
+                        // An empty list clears the set and caches "", which loadFromCache later
+                        // reads as empty.
+                        if (focusedUids.size() <= 0) {
                             this.focusedUids.clear();
                             saveFocusJson("");
                         } else {
@@ -327,8 +330,10 @@ public class FansManager implements HttpCallback {
                 responseMsg.uid = fanId;
                 if (status == 200) {
                     ArrayList<Integer> fans = parseUidList(response);
-                    if (fanId == HSingApplication.getInstance().getUserId()) {
-                        if (fans == null || fans.size() <= 0) {
+                    if (fans == null) {
+                        responseMsg.requestFailed = true;
+                    } else if (fanId == HSingApplication.getInstance().getUserId()) {
+                        if (fans.size() <= 0) {
                             this.fanUids.clear();
                             saveFansJson("");
                         } else {
@@ -349,7 +354,10 @@ public class FansManager implements HttpCallback {
             case 3:
                 if (status == 200) {
                     ArrayList<Integer> friends = parseUidList(response);
-                    if (friends == null || friends.size() <= 0) {
+                    if (friends == null) {
+                        return;
+                    }
+                    if (friends.size() <= 0) {
                         this.friendUids.clear();
                         saveFriendsJson("");
                         return;
@@ -362,7 +370,10 @@ public class FansManager implements HttpCallback {
             case 4:
                 if (status == 200) {
                     ArrayList<Integer> blacks = parseUidList(response);
-                    if (blacks == null || blacks.size() <= 0) {
+                    if (blacks == null) {
+                        return;
+                    }
+                    if (blacks.size() <= 0) {
                         this.blackUids.clear();
                         saveBlackJson("");
                         return;
@@ -378,6 +389,7 @@ public class FansManager implements HttpCallback {
                     // is only logged.
                     if (status == 200 && ResponseParser.isSuccess(new JSONObject(response))) {
                         EventMessage msg = new EventMessage(3301);
+                        msg.targetUid = ((Integer) data).intValue();
                         EventBus.getInstance().post(msg);
                         addBlack(((Integer) data).intValue());
                     }
@@ -576,8 +588,7 @@ public class FansManager implements HttpCallback {
 
     /**
      * Returns null for null or empty input, otherwise a list of the uids.
-     * {"response_data":["12","34"]} gives [12, 34]. If the JSON fails mid-array, the uids read
-     * before the failure are kept.
+     * {"response_data":["12","34"]} gives [12, 34]. A body that is not such a list gives null.
      */
     private ArrayList<Integer> parseUidList(String response) {
         if (TextUtils.isEmpty(response)) {
@@ -591,6 +602,7 @@ public class FansManager implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return uids;
     }

@@ -217,14 +217,12 @@ public class GiftManager {
 			ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<FriendsSongMenuGiftItem>();
 			ArrayList<FriendsSongMenuGiftItem> moreList = new ArrayList<FriendsSongMenuGiftItem>();
 			// The cache is written only after a successful parse, so it never holds a rejected
-			// reply. A 200 that fails to parse notifies no one.
-			if (id == 200) {
-				if (parseGiftList(response, list)) {
-					ChatSettings.getInstance().putString("cache_gift_list", response);
-					if (listeners != null) {
-						for (GiftListener l : listeners) {
-							l.onGiftList(true, list, moreList);
-						}
+			// reply. A 200 that fails to parse is reported as a failure.
+			if (id == 200 && parseGiftList(response, list)) {
+				ChatSettings.getInstance().putString("cache_gift_list", response);
+				if (listeners != null) {
+					for (GiftListener l : listeners) {
+						l.onGiftList(true, list, moreList);
 					}
 				}
 			} else {
@@ -339,15 +337,13 @@ public class GiftManager {
 		case 4 : {
 			ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<FriendsSongMenuGiftItem>();
 			ArrayList<FriendsSongMenuGiftItem> moreList = new ArrayList<FriendsSongMenuGiftItem>();
-			if (id == 200) {
-				if (parseGiftList(response, list)) {
-					// Same as case 0, but the reply is cached in a file under the download cache
-					// directory instead of ChatSettings.
-					DownloadConfig.writeFile(new File(DownloadConfig.getCacheDir(), "cache_liveshow_gift_list2"), response, false);
-					if (listeners != null) {
-						for (GiftListener l : listeners) {
-							l.onGiftList(true, list, moreList);
-						}
+			if (id == 200 && parseGiftList(response, list)) {
+				// Same as case 0, but the reply is cached in a file under the download cache
+				// directory instead of ChatSettings.
+				DownloadConfig.writeFile(new File(DownloadConfig.getCacheDir(), "cache_liveshow_gift_list2"), response, false);
+				if (listeners != null) {
+					for (GiftListener l : listeners) {
+						l.onGiftList(true, list, moreList);
 					}
 				}
 			} else {

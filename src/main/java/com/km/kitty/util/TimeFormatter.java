@@ -82,7 +82,7 @@ public class TimeFormatter
         {
             return formatTime(millis);
         }
-        else if (targetYear == currentYear && targetMonth == currentMonth && (currentDay - targetDay == 1))
+        else if (isYesterday(target, current))
         {
             return context.getString(R.string.yesterday) + " " + formatTimeOfDay(millis);
         }
@@ -96,6 +96,13 @@ public class TimeFormatter
         }
     }
     
+    // The day before current, across a month's or a year's end.
+    private static boolean isYesterday(Calendar target, Calendar current) {
+        Calendar yesterday = (Calendar) current.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return target.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && target.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
+    }
+
     public static boolean isSameDay(long millis){
     	Calendar target = Calendar.getInstance();
         target.setTimeInMillis(millis);
@@ -134,7 +141,7 @@ public class TimeFormatter
         {
             return formatTime(millis);
         }
-        else if (targetYear == currentYear && targetMonth == currentMonth && (currentDay - targetDay == 1))
+        else if (isYesterday(target, current))
         {
             return context.getString(R.string.yesterday) + " " + formatTimeOfDay(millis);
         }

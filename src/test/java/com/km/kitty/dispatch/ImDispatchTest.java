@@ -134,6 +134,14 @@ public class ImDispatchTest {
 		assertTrue(ProtoInterface.getInstance().isLoggedIn());
 	}
 
+	@Test
+	public void closedLinkIsNoLongerUsed() throws Exception {
+		register("+886-911000007");
+		appLogin("+886-911000007");
+		IMEventDispatcher.getInstance().dispatchImEvent(new JSONObject().put("method", 1).put("sub_type", 0).put("isConnect", false));
+		assertFalse(app.isLinkConnected());
+	}
+
 	private int peerUid;
 
 	/** Logs the app in with the account and waits for the IM login's result. */

@@ -1,6 +1,7 @@
 package com.km.kitty.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.base.BaseRecyclerAdapter;
 import com.km.kitty.util.ChatSettings;
 import com.km.kitty.util.HttpClientTest;
+import com.km.stub.ApiServer;
 import com.km.stub.Servers;
 import com.loopj.android.http.RequestParams;
 
@@ -104,6 +107,24 @@ public class SquareTest {
 		View row = list.getChildAt(0);
 		assertEquals("bob", text(row, R.id.item_trace_list_name));
 		assertEquals(bob, openedUser(row.findViewById(R.id.item_trace_list_rl)));
+
+		// a refresh and a load-more that fail keep the list; the next refresh replaces it
+		ApiServer.stop();
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) root.findViewById(R.id.trace_list_refresh);
+		refresh.setRefreshing(true);
+		traces.onRefresh();
+		HttpClientTest.await(() -> !refresh.isRefreshing());
+		assertNotEquals(View.VISIBLE, root.findViewById(R.id.nodata).getVisibility());
+		traces.onLoadMore();
+		HttpClientTest.settle();
+		setUp();
+		p = new RequestParams();
+		p.put("videoUid", bob);
+		HttpClientTest.call("fans", "watch", p);
+		refresh.setRefreshing(true);
+		traces.onRefresh();
+		HttpClientTest.await(() -> !refresh.isRefreshing());
+		assertEquals(1, list.getAdapter().getItemCount());
 	}
 
 	@Test
