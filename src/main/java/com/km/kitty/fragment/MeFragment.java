@@ -284,9 +284,11 @@ public class MeFragment extends BaseUserFragment implements View.OnClickListener
 	private void checkAuthentication() {
 		LoadingDialog.show(getContext(), R.string.wait_up, false);
 		RequestParams params = new RequestParams();
-        HttpClient.request(AppConfig.apiBaseUrl, "id",
+        if (!HttpClient.request(AppConfig.apiBaseUrl, "id",
                 "query", HttpClient.HttpMethod.GET, params,
-                new QueryCallback(this), 0, null);
+                new QueryCallback(this), 0, null)) {
+			LoadingDialog.dismiss();
+		}
 	}
 	
 	/**

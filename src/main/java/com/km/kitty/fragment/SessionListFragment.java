@@ -237,8 +237,12 @@ public class SessionListFragment extends Fragment implements
 
     @Override
     public void onSessionAdded(SessionItem item) {
-        // loadAllSessions results reach only a listType 1 list.
-        sessionManager.loadAllSessions();
+        // Each list type reloads with its own load, as in onResume.
+        if (listType == 0) {
+            sessionManager.loadSessions();
+        } else {
+            sessionManager.loadAllSessions();
+        }
     }
 
     @Override

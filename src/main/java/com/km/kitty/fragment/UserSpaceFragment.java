@@ -91,6 +91,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
         // Runs before any view exists, so it only loads data. The first lookup's result is used as
         // is and may be null. The second lookup passes a callback that replaces userInfo when it
         // succeeds.
+        super.setArguments(args);
         uid = args.getInt("extra_uid");
         if (uid == HSingApplication.getInstance().getUserId())
         {
@@ -185,10 +186,10 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && videoButton != null)
         {
             // refresh user info
-            updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
+            updateUserInfo(isSelf ? UserInfoManager.getInstance().getCurrentUser() : userInfo);
         }
         else
         {
@@ -350,7 +351,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
         switch (msg.type)
         {
             case 401:
-                updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
+                updateUserInfo(isSelf ? UserInfoManager.getInstance().getCurrentUser() : userInfo);
                 break;
             // 3103 is the type passed to watch() in onClick. Only a successful result for this uid
             // changes the button.
@@ -401,6 +402,10 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
             // A blacklisted user is also unfocused, both in UserInfoManager and on the button.
             case 3301:
             {
+                if (msg.targetUid != uid)
+                {
+                    break;
+                }
                 ToastUtil.showToast(getActivity(), R.string.add_black_success);
                 UserInfoManager.getInstance().setFocused(uid, false);
                 focused = false;
@@ -427,7 +432,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
                 break;
             case 104:
                 avatarBitmap = (Bitmap) msg.payload;
-                updateUserInfo(UserInfoManager.getInstance().getCurrentUser());
+                updateUserInfo(isSelf ? UserInfoManager.getInstance().getCurrentUser() : userInfo);
                 break;
             case 9501:
                 if (msg.success)

@@ -102,6 +102,9 @@ public class MeFragmentTest extends SpaceTestBase {
 		sw.setChecked(false);
 		assertTrue(sw.isChecked());
 		assertEquals(1, me.userInfo.videoSwitch);
+		// the verification request can't go out: its waiting dialog closes again
+		host.findViewById(R.id.fragment_me_listener_ll).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

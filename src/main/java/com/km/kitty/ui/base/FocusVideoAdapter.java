@@ -204,7 +204,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
 
         // Collapses runs of line breaks and writes the result back to the item. For example,
         // "a\n\n\nb" becomes "a\nb". Later binds of the same item then change nothing.
-        item.setDesc(item.getDesc().trim().replaceAll("\r\n{2,}", "\r\n").replaceAll("\r{2,}", "\r").replaceAll("\n{2,}", "\n"));
+        item.setDesc(item.getDesc().trim().replaceAll("(\r\n){2,}", "\r\n").replaceAll("\r{2,}", "\r").replaceAll("\n{2,}", "\n"));
         // Only when vtype and type are both 0 is the plain description shown, and hidden if empty.
         // Otherwise a tappable tag is put before it.
         if(item.getVtype() == 0 && item.getType() == 0) {

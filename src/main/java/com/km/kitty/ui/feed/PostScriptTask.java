@@ -1,5 +1,7 @@
 package com.km.kitty.ui.feed;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 class PostScriptTask implements  Runnable {
@@ -14,8 +16,12 @@ class PostScriptTask implements  Runnable {
 
     @Override
     public void run() {
-        // the clipboard text is passed as a quoted JavaScript string literal
-        bridge.fragment.webView.loadUrl("javascript:post(" + JSONObject.quote(script) + ")");
+        // the clipboard text is passed as a quoted JavaScript string literal, and only to a page
+        // on the host that the app opened
+        String host = Uri.parse(String.valueOf(bridge.fragment.webView.getUrl())).getHost();
+        if (host != null && host.equals(Uri.parse(bridge.fragment.baseUrl).getHost())) {
+            bridge.fragment.webView.loadUrl("javascript:post(" + JSONObject.quote(script) + ")");
+        }
     }
 
 }

@@ -279,6 +279,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
         if (webView != null) {
             webView.stopLoading();
             webView.clearCache(false);
+            webView.destroy();
         }
 
         if(loadingTextView != null){

@@ -95,7 +95,8 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
 
         @Override
         public void onUserInfoLoaded(boolean success, UserInfo userInfo, Object obj) {
-            if(success) {
+            // The holder may have been bound to another message since the lookup started.
+            if(success && holder.itemView.getTag() == message) {
                 bindUserInfo(holder, message, userInfo);
             }
         }
@@ -111,6 +112,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
             viewHolder.avatar.setAnchorIcon(user.getIdentity_icon());
 
             viewHolder.nameView.setText(user.nick);
+            viewHolder.sexView.setAge(user.age);
         }
     }
 
@@ -155,6 +157,7 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
 
         // initialize the item view
         MessageItem item = items.get(position);
+        viewHolder.itemView.setTag(item);
 
         viewHolder.contentView.setText(TimeFormatter.formatFriendlyTime(context, item.mTime) + "  " + context.getResources().getString(R.string.focus_you));
 

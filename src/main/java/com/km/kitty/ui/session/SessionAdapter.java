@@ -164,12 +164,16 @@ public class SessionAdapter extends BaseRecyclerAdapter {
 				viewHolder.timeView.setVisibility(View.VISIBLE);
 				viewHolder.timeView.setText(TimeFormatter.formatFriendlyTime(context, item.mTime));
 				viewHolder.arrowView.setVisibility(View.GONE);
-			// Name and avatar are bound only when user info is returned.
+			// Name and avatar are bound from user info when it is returned, else from the session.
 			UserInfo user = UserInfoManager.getInstance().getUserInfo(item.mUid, null, null, false, false);
 			if ( user!=null ){
 			
 				bindUserInfo(viewHolder, item, user);
-			} 
+			} else {
+				viewHolder.titleView.setText(item.mName);
+				viewHolder.icon.setTag(null);
+				viewHolder.icon.setImageResource(R.drawable.ic_user_space_avatar_small);
+			}
 			
 			
 			break;

@@ -38,9 +38,10 @@ public class SessionHiActivity extends BasicActivity {
 		transaction = fragmentManager.beginTransaction();
 		SessionListFragment sessionList = new SessionListFragment(1);
 	
-		transaction.add(R.id.main_layout, sessionList);
-		// commitAllowingStateLoss lets the add go through even after state has been saved. The
-		// cost is that the add is not kept if state is restored.
+		// Replacing drops the list that the system restores when the activity is recreated.
+		transaction.replace(R.id.main_layout, sessionList);
+		// commitAllowingStateLoss lets the replace go through even after state has been saved. The
+		// cost is that it is not kept if state is restored.
 		transaction.commitAllowingStateLoss();
 	}
 	private void readSessionId() {

@@ -155,8 +155,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 
 	/**
 	 * page goes straight to the manager. onLoadMore passes users.size(), so with 20 rows shown the
-	 * next request gets 20, an offset rather than a page index. Requests use the application's
-	 * user id.
+	 * next request gets 20, an offset rather than a page index. Requests use the shown uid.
 	 */
 	private void loadUsers(int page) {
 		noDataView.hide();
@@ -167,9 +166,9 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 				loadingView.showLoading();
 			}
 			if (type == 1) {
-				FollowListManager.getInstance().requestFocus(HSingApplication.getInstance().getUserId(), page);
+				FollowListManager.getInstance().requestFocus(uid, page);
 			} else {
-				FollowListManager.getInstance().requestFans(HSingApplication.getInstance().getUserId(), page);
+				FollowListManager.getInstance().requestFans(uid, page);
 			}
 		} else {
 			noDataView.showNetError();

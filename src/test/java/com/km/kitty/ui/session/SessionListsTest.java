@@ -75,6 +75,10 @@ public class SessionListsTest extends StoreTest {
 		View chat = row(list, 0).itemView;
 		assertEquals("3", ((TextView) chat.findViewById(R.id.msg_list_item_unread)).getText().toString());
 		assertEquals("1", ((TextView) row(list, 1).itemView.findViewById(R.id.msg_list_item_unread)).getText().toString());
+		// the fans row's holder, bound again to the chat of a user not known yet, shows the session's name
+		RecyclerView.ViewHolder fans = row(list, 1);
+		list.getAdapter().bindViewHolder(fans, 0);
+		assertEquals("u4242", ((TextView) fans.itemView.findViewById(R.id.msg_list_item_title)).getText().toString());
 		chat.performClick();
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(PrivateChatActivity.class.getName(), open.getComponent().getClassName());
@@ -91,8 +95,10 @@ public class SessionListsTest extends StoreTest {
 		session(98, 77, 77);
 		session(101, 78, 78);
 		session(35, 4242, 4242);
-		Activity hi = Robolectric.buildActivity(SessionHiActivity.class).setup().get();
+		// also after the screen is recreated, as on a rotation
+		SessionHiActivity hi = Robolectric.buildActivity(SessionHiActivity.class).setup().recreate().get();
 		ShadowLooper.idleMainLooper();
+		assertEquals(1, hi.getSupportFragmentManager().getFragments().size());
 		RecyclerView list = (RecyclerView) hi.findViewById(R.id.listview);
 		assertEquals(2, ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount());
 	}

@@ -427,6 +427,7 @@ public class SettingVideoActivity extends BasicActivity implements
             String videoCache = cacheCleaner.getCacheSize();
             if (videoCache != null) {
                 clearCacheSizeTv.setText(videoCache);
+                clearCacheSizeTv.setVisibility(View.VISIBLE);
             }
             break;
         default:

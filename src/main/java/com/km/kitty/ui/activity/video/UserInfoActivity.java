@@ -336,8 +336,9 @@ public class UserInfoActivity extends BasicActivity implements
             break;
         case 401:
             if (!msg.success) {
-                // Param 2 is the only failure branch that dismisses the loading dialog. Params 1
-                // and 4 with flag set show the expression warning.
+                // Every failure dismisses the loading dialog. Params 1 and 4 with flag set show
+                // the expression warning.
+                LoadingDialog.dismissLoading();
                 if ((Integer) msg.param == 1 && msg.flag) {
                     ToastUtil.show(this, R.string.cant_input_expression);
                 } else if ((Integer) msg.param == 2) {
