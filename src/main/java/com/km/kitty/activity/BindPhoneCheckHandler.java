@@ -39,9 +39,11 @@ class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
         try {
             JSONObject json = new JSONObject(response);
             String errMsg = ResponseParser.getErrorMessage(json);
-            // Any exception from here on is only logged, so after the dialog closes the user sees
-            // nothing.
-            ResponseParser.checkResponse(json);
+            // An error status shows its message. A reply that is not JSON is only logged.
+            if (!ResponseParser.checkResponse(json)) {
+                ToastUtil.show(activity, errMsg);
+                return;
+            }
             int uid = 0;
             // A missing user object or uid leaves uid at 0, which counts as not registered.
             try {

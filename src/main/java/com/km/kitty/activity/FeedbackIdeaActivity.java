@@ -245,6 +245,7 @@ public class FeedbackIdeaActivity extends BasicActivity implements TextWatcher, 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.show(HSingApplication.getInstance(), R.string.submit_feedback_fail);
 			}
 		}
 

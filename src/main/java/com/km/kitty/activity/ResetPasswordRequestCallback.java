@@ -2,9 +2,11 @@ package com.km.kitty.activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.km.kitty.R;
 import com.km.kitty.util.HttpClient.HttpCallback;
 import com.km.kitty.util.ErrorHandler;
 import com.km.kitty.views.LoadingDialog;
+import com.km.kitty.views.ToastUtil;
 import com.km.rtmplive.model.ResponseStateBean;
 
 class ResetPasswordRequestCallback implements HttpCallback {
@@ -27,6 +29,8 @@ class ResetPasswordRequestCallback implements HttpCallback {
                     return;
                 }
                 ErrorHandler.handle(this.activity, responseStateBean.getCode(), responseStateBean.getError());
+            } else {
+                ToastUtil.show(this.activity, R.string.reset_password_fail);
             }
         }
     }

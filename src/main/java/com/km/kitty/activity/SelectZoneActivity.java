@@ -169,7 +169,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 			// The first column gets no left margin, so rows start at the grid edge.
 			if (i % columns == 0) {
 			  layoutParams.setMargins(0, margin, padding, margin);
-			} else if (i % (columns - 1) == 0 && i != 0){
+			} else if (i % columns == columns - 1 && i != 0){
 			  layoutParams.setMargins(padding, margin, 0, margin);
 			} else {
 			  layoutParams.setMargins(padding, margin, padding, margin);
@@ -188,7 +188,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 			layoutParams.height = colHeight;
 			if ((i - otherGridOffset) % columns == 0) {
 			  layoutParams.setMargins(0, margin, padding, margin);
-			} else if ((i - otherGridOffset) % (columns - 1) == 0 && i != 0){
+			} else if ((i - otherGridOffset) % columns == columns - 1 && i != 0){
 			  layoutParams.setMargins(padding, margin, 0, margin);
 			} else {
 			  layoutParams.setMargins(padding, margin, padding, margin);
@@ -376,6 +376,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 				Zone zone = zones.get(selectedIndex);
 				if (zone.mName != null && zone.mName.equals(currentZone)) {
 					finish();
+					return;
 				}
 				new UpdateUserInfoTask(3,"zone",zone.mId,zone.mName).start();
 			} else if (zoneType == 3) {

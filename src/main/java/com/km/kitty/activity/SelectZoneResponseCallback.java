@@ -62,7 +62,7 @@ class SelectZoneResponseCallback implements HttpClient.HttpCallback {
                 }
             }
         } else {
-            activity.noDataView.hide();
+            activity.noDataView.showError();
         }
     }
 }

@@ -164,8 +164,11 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 			}
 			break;
 		case 401:
-			// Reacts only to a successful update tagged 6, the submission from submitBriefInfo.
-			if (!msg.isError() && msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
+			// Reacts only to an update tagged 6, the submission from submitBriefInfo: a failed one
+			// closes the loading dialog so it can be submitted again.
+			if (msg.isError() && msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
+				LoadingDialog.dismiss();
+			} else if (!msg.isError() && msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
 				LoadingDialog.dismiss();
 				AccountManager2.report(getString(R.string.report_SetBriefInfoActivity_finish));
 				Intent intent = new Intent(SetBriefInfoActivity.this, MainActivity.class);

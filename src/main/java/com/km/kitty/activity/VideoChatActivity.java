@@ -154,9 +154,11 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
         ProtoInterface.getInstance().getCallManager().removeListener((CallListener) this);
         ProtoInterface.getInstance().getCallManager().removeListener((ChatListener) this);
         //注销事件
-        HSingApplication.getInstance().getService().removeNetworkListener(this);
-        HSingApplication.getInstance().getService().removeHeadsetListener(this);
-        HSingApplication.getInstance().getService().removeCallStateCallback(this);
+        if (null != HSingApplication.getInstance().getService()) {
+            HSingApplication.getInstance().getService().removeNetworkListener(this);
+            HSingApplication.getInstance().getService().removeHeadsetListener(this);
+            HSingApplication.getInstance().getService().removeCallStateCallback(this);
+        }
         //清除事件
         if (handler != null) {
             // Pending timers are dropped before endCall so that no-reply or duration ticks cannot
@@ -733,6 +735,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
             sendDurationMessage(0, false);
             ToastUtil.show(R.string.you_network_error);
             endCall();
+            return;
         }
         // The callee already showed the connecting view in acceptCall, so only the caller switches
         // to it here.

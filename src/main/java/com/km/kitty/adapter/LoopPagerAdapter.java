@@ -39,6 +39,14 @@ public class LoopPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {		
+		// mapped as in instantiateItem
+		if (position == 0) {
+			position = adapter.getCount() - 1;
+		} else if (position == adapter.getCount() + 1) {
+			position = 0;
+		} else {
+			position = position - 1;
+		}
 		adapter.destroyItem(container, position, object);
 	}
 

@@ -194,6 +194,7 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
                 case 3203:
                     if(eventMessage.success)
                         user.fansNum++;
+                    break;
                 case 3105:
                     // The event data must be an Integer holding the new follower count.
                     if(eventMessage.success)

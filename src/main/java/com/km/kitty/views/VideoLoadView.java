@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.km.kitty.util.DensityUtils;
 
 /**
- * Overlay that starts hidden and holds one centred text label built in code.
+ * Overlay that starts hidden and holds a centred image and a text label below it, built in code.
  */
 public class VideoLoadView extends RelativeLayout {
 	private ImageView imageView;
@@ -35,6 +35,10 @@ public class VideoLoadView extends RelativeLayout {
 		setVisibility(View.GONE);
 		RelativeLayout.LayoutParams rl = 
 			new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rl.addRule(CENTER_IN_PARENT);
+		imageView = new ImageView(getContext());
+		imageView.setLayoutParams(rl);
+		addView(imageView);
 		textView = new TextView(getContext());
 		rl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rl.addRule(CENTER_IN_PARENT);

@@ -86,11 +86,13 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 		// type never shows the banner.
 		hostViewHolder.bannerPager.setVisibility(View.GONE);
 		hostViewHolder.rootLayout.setVisibility(View.VISIBLE);
-		// With an empty image URL the request is skipped, so the icon keeps whatever this holder
-		// showed before.
+		// With an empty image URL the request is skipped, and the icon shows the default avatar
+		// instead of whatever this holder showed before.
 		if (!TextUtils.isEmpty(user.getBigHeadImg())) {
 			ImageLoader.getInstance().displayImage(user.getBigHeadImg(),
 					hostViewHolder.iconView, HSingApplication.getInstance().avatarOptions);
+		} else {
+			hostViewHolder.iconView.setImageResource(R.drawable.ic_user_space_avatar_small);
 		}
 		hostViewHolder.nameView.setText(user.getNick());
 		hostViewHolder.areaView.setArea(user.getZone());

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -39,6 +42,13 @@ public class RegisterTest extends Screens {
 	@Test
 	public void signsUpWithAnAccountKitPhoneThenCompletesTheProfile() throws Exception {
 		SetBriefInfoActivity brief = signUp(open(AccountLoginActivity.class, new Intent()), "933000001", "Bea", true);
+		// offline the profile is not saved, and its waiting dialog closes for another try
+		ConnectivityManager cm = (ConnectivityManager) brief.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(brief, R.id.activity_set_brief_info_complete_btn);
+		HttpClientTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		click(brief, R.id.activity_set_brief_info_complete_btn);
 		started(brief, MainActivity.class);
 		assertEquals("Bea", UserInfoManager.getInstance().getCurrentUser().nick);

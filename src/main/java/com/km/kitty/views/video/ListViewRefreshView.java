@@ -42,7 +42,8 @@ public class ListViewRefreshView extends SwipeRefreshLayout implements AbsListVi
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The list is looked up on first layout; only a ListView as the first child is picked up.
+        // The list is looked up on first layout; only a ListView as the last child, the declared
+        // content after the refresh spinner, is picked up.
         if (listView == null) {
             getListView();
         }
@@ -51,7 +52,7 @@ public class ListViewRefreshView extends SwipeRefreshLayout implements AbsListVi
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            View childView = getChildAt(0);
+            View childView = getChildAt(childs - 1);
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
                 listView.setOnScrollListener(this);
@@ -66,8 +67,10 @@ public class ListViewRefreshView extends SwipeRefreshLayout implements AbsListVi
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                // Raw screen Y, so the drag distance is unaffected by list scrolling.
+                // Raw screen Y, so the drag distance is unaffected by list scrolling. A tap without
+                // a move then counts as no drag.
                 downY = (int) ev.getRawY();
+                upY = downY;
                 break;
 
             case MotionEvent.ACTION_UP:
