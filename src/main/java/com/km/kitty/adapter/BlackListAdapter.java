@@ -81,6 +81,11 @@ public class BlackListAdapter extends BaseRecyclerAdapter<Integer> {
 					HSingApplication.avatarOptions);
 			itemHolder.nameView.setText(info.getNick());
 			itemHolder.deleteView.setOnClickListener(new BlackListDeleteClickListener(this,info));
+		} else {
+			// A recycled row shows nothing of its previous user until the callback fills it.
+			itemHolder.icon.setImageDrawable(null);
+			itemHolder.nameView.setText("");
+			itemHolder.deleteView.setOnClickListener(null);
 		}
 	}
 	

@@ -85,6 +85,7 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 		holder.sexTag.setAge(0);
 		holder.contentView.setText("");
 		holder.itemView.setClickable(false);
+		holder.focusBtn.setOnClickListener(null);
 	}
 
 	private void bindUser(FocusUserHolder holder, FocusUser user, int position) {

@@ -265,6 +265,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void bindGiftReceive(IMMessage message, GiftReceiveViewHolder viewHolder, int position) {
         String bubbleTextStr = "";
+        viewHolder.bubbleText.setText(bubbleTextStr);
+        viewHolder.giftCount.setText("");
         try {
             JSONObject jsonObject = new JSONObject(message.info);
             if (jsonObject.has("giftName")) {

@@ -123,7 +123,10 @@ public class PrivateChatTest extends StoreTest {
 		return new JSONObject((String) HttpClientTest.call("user", "register", p)[1]).getJSONObject("response_data").getInt("uid");
 	}
 
-	/** Opens the chat with the peer and waits for its first history page. */
+	/**
+	 * Opens the chat with the peer and waits for its first history page and for the lists that
+	 * the app's coming to the foreground asks for.
+	 */
 	private void open() throws Exception {
 		final boolean[] loaded = new boolean[1];
 		EventBus.getInstance().register(e -> loaded[0] = true, 6004);
@@ -131,6 +134,7 @@ public class PrivateChatTest extends StoreTest {
 				new Intent(context, PrivateChatActivity.class).putExtra("extra_opposite_uid", other)).setup();
 		chat = controller.get();
 		HttpClientTest.await(() -> loaded[0]);
+		HttpClientTest.settle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import com.km.kitty.HSingApplication;
 import com.km.kitty.R;
 import com.km.kitty.ui.activity.me.UserFocusFansActivity;
 import com.km.kitty.util.FansManager;
+import com.km.kitty.util.HttpClientTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -58,6 +59,13 @@ public class FocusFansTest extends SpaceTestBase {
 		fans.getChildAt(0).findViewById(R.id.item_new_fans_focus).performClick();
 		await(() -> row(fans, 0, R.id.item_new_fans_focus).equals("Following each other"));
 		assertTrue(FansManager.getInstance().isFriend(fan));
+		// a list refused for an expired session leaves my follows as they are
+		String token = HSingApplication.getInstance().getToken();
+		HSingApplication.getInstance().setToken("expired");
+		FansManager.getInstance().fetchList(1);
+		HttpClientTest.settle();
+		HSingApplication.getInstance().setToken(token);
+		assertTrue(FansManager.getInstance().isFocused(fan));
 		assertTrue(((JSONArray) call("fans", "getSubscribeList", "uid", me)).toString().contains("\"" + fan + "\""));
 
 		RecyclerView follows = open(me, 1);

@@ -194,6 +194,7 @@ public class UserSpaceTest extends SpaceTestBase {
 		HttpClientTest.call("user", "uploadPhoto", p);
 		open(me);
 		await(() -> shown(R.id.user_space_pic1) && shown(R.id.user_space_pic2_rl));
+		HttpClientTest.settle();
 		call("user", "deletePhoto", "pid", photos(me).getJSONObject(0).getInt("id"));
 
 		space.findViewById(R.id.user_space_pic1_rl).performClick();
@@ -205,12 +206,17 @@ public class UserSpaceTest extends SpaceTestBase {
 	@Test
 	public void followsAndUnfollows() throws Exception {
 		int idol = user("Idol");
+		int other = user("Other");
 		int me = user("Admirer");
 		open(idol);
 		assertEquals("Follow", text(R.id.action_tab_focus_tv));
 		space.findViewById(R.id.action_tab_focus_tv).performClick();
 		await(() -> text(R.id.action_tab_focus_tv).equals("Following"));
 		assertTrue(call("fans", "getSubscribeList", "uid", me).toString().contains("\"" + idol + "\""));
+		// blocking another user, as from a chat, leaves this page's follow as it is
+		FansManager.getInstance().addToBlackList(other);
+		HttpClientTest.settle();
+		assertEquals("Following", text(R.id.action_tab_focus_tv));
 
 		space.findViewById(R.id.action_tab_focus_tv).performClick();
 		confirm();

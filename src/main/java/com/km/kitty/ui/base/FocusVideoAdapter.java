@@ -336,6 +336,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
             // item id plus ".v".
             case 11:
                 playingHolder = holder;
+                playingHolder.lastPercent = 0;
                 playingPosition = position;
                 if(AppConfig.directLoad) {
                     holder.videoView.load(item.getId(), item.getPath(), item.getId() + ".v");

@@ -165,6 +165,9 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         UserInfo user = UserInfoManager.getInstance().getUserInfo(item.mUid, new UserInfoCallback(viewHolder, item), null);
         if (user != null) {
             bindUserInfo(viewHolder, item, user);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.ic_user_space_avatar_small);
+            viewHolder.nameView.setText(item.mName);
         }
 
         // initialize the focus button

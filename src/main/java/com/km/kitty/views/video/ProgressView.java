@@ -90,7 +90,7 @@ public class ProgressView extends View {
         super.onDraw(canvas);
         canvas.drawCircle(centerX, centerY, radius, ringPaint);
         canvas.drawArc(arcRect, -90, sweepAngle, false, progressPaint);
-        textX = (int) ((getWidth() - textPaint.measureText(progressText)) / 2.0f);
+        textX = (int) ((getWidth() - textPaint.measureText(progressText)) / 2.0f - textOffset);
         canvas.drawText(progressText, textX, textY, textPaint);
     }
 
