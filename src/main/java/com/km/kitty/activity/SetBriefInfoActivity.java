@@ -166,10 +166,11 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 		case 401:
 			// Reacts only to an update tagged 6, the submission from submitBriefInfo: a failed one
 			// closes the loading dialog so it can be submitted again.
-			if (msg.isError() && msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
+			if (msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
 				LoadingDialog.dismiss();
-			} else if (!msg.isError() && msg.tag != null && ((Integer) msg.tag).intValue() == 6) {
-				LoadingDialog.dismiss();
+				if (msg.isError()) {
+					break;
+				}
 				AccountManager2.report(getString(R.string.report_SetBriefInfoActivity_finish));
 				Intent intent = new Intent(SetBriefInfoActivity.this, MainActivity.class);
 				intent.putExtra("need_upload _portrait", avatarChanged);

@@ -28,26 +28,26 @@ public class LoopPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (position == 0) {
-			return adapter.instantiateItem(container, adapter.getCount() - 1);
-		} else if (position == adapter.getCount() + 1) {
-			return adapter.instantiateItem(container, 0);
-		} else {
-			return adapter.instantiateItem(container, position - 1);
-		}
+		return adapter.instantiateItem(container, innerPosition(position));
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {		
-		// mapped as in instantiateItem
+		adapter.destroyItem(container, innerPosition(position), object);
+	}
+
+	/**
+	 * The inner adapter's page at an outer position: the copy at each end maps to the page it
+	 * repeats.
+	 */
+	private int innerPosition(int position) {
 		if (position == 0) {
-			position = adapter.getCount() - 1;
+			return adapter.getCount() - 1;
 		} else if (position == adapter.getCount() + 1) {
-			position = 0;
+			return 0;
 		} else {
-			position = position - 1;
+			return position - 1;
 		}
-		adapter.destroyItem(container, position, object);
 	}
 
 	@Override

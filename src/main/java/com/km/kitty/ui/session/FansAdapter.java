@@ -187,9 +187,6 @@ public class FansAdapter extends BaseRecyclerAdapter implements View.OnClickList
         viewHolder.focusView.setOnClickListener(this);
         viewHolder.chatView.setTag(position);
         viewHolder.chatView.setOnClickListener(this);
-        if (user != null) {
-            viewHolder.sexView.setAge(user.age);
-        }
 
         // New listeners are made on every bind so each one captures this row's position.
         viewHolder.itemView.setOnLongClickListener(new FansLongClickListener(this, position));
