@@ -217,6 +217,9 @@ public class UserSpaceTest extends SpaceTestBase {
 		FansManager.getInstance().addToBlackList(other);
 		HttpClientTest.settle();
 		assertEquals("Following", text(R.id.action_tab_focus_tv));
+		// the app's black list outlives the test, and a later test's user may get the same uid
+		FansManager.getInstance().removeFromBlackList(other);
+		HttpClientTest.settle();
 
 		space.findViewById(R.id.action_tab_focus_tv).performClick();
 		confirm();
