@@ -35,8 +35,8 @@ public class ScrollChooseAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        ChooseViewHolder holder = (ChooseViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ChooseViewHolder holder = (ChooseViewHolder) viewHolder;
 
         // Adapter positions 2 to size + 1 map to item index position - 2. With 3 items the count
         // is 7: positions 2, 3 and 4 show items 0, 1 and 2, and positions 0, 1, 5 and 6 are blank.

@@ -92,9 +92,9 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
     }
 
     @Override
-    public UserViewHolder onCreateViewHolder(ViewGroup context, int viewType) {
+    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.search_userinfo_item,
-                context, false);
+                parent, false);
         view.setTag(viewType);
         return new UserViewHolder(view);
     }
@@ -140,13 +140,13 @@ public class UserListAdapter  extends RecyclerView.Adapter<UserListAdapter.UserV
             holder.focusButton.setVisibility(View.VISIBLE);
             holder.chatButton.setVisibility(View.VISIBLE);
 
-            boolean isBlackListed = FansManager.getInstance()
+            boolean isFriend = FansManager.getInstance()
                     .isFriend(info.uid);
 
             // Focused users get type 3 when isFriend is true, and type 1 otherwise. Everyone else
             // gets type 2.
             if (FansManager.getInstance().isFocused(info.uid)) {
-                if (isBlackListed)
+                if (isFriend)
                     holder.focusButton.setType(3);
                 else
                     holder.focusButton.setType(1);

@@ -16,40 +16,40 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 	final CoordinatorLayout parent;
 	final AppBarLayout child;
 	final float velocityY;
-	final float distanceToBottom;
+	final float velocityX;
 
 	FlingScrollListener(AppBarLayoutFlingBehavior behavior,
 			CoordinatorLayout layout,
 			AppBarLayout appbar,
 			View target,
-			float distance,
-			float velocity) {
+			float velocityX,
+			float velocityY) {
 		// Binds the inherited inner class to the given behavior as its enclosing instance.
 		behavior.super();
 		this.behavior = behavior;
 		this.parent = layout;
 		this.child = appbar;
 		this.targetView = target;
-		this.distanceToBottom = distance;
-		this.velocityY = velocity;
+		this.velocityX = velocityX;
+		this.velocityY = velocityY;
 	}
 
 	@Override
 	public void onScrolled(RecyclerView recyclerview, int x, int y) {
 		super.onScrolled(recyclerview, x, y);
-		LinearLayoutManager linearlayoutmanager = (LinearLayoutManager) recyclerview
+		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview
 				.getLayoutManager();
 		// && binds tighter than ||, so this reads m() == 0 || (l() == 0 && n() == 0).
-		if(linearlayoutmanager.findFirstCompletelyVisibleItemPosition() == 0
-				|| linearlayoutmanager.findFirstVisibleItemPosition() == 0
-				&& linearlayoutmanager.findLastVisibleItemPosition() == 0) {
+		if(layoutManager.findFirstCompletelyVisibleItemPosition() == 0
+				|| layoutManager.findFirstVisibleItemPosition() == 0
+				&& layoutManager.findLastVisibleItemPosition() == 0) {
 			AppBarLayoutFlingBehavior behavior = this.behavior;
 			CoordinatorLayout layout = this.parent;
 			AppBarLayout appbar = this.child;
 			View v = targetView;
-			float f = distanceToBottom;
+			float f = velocityX;
 			float f1 = velocityY;
-			// Passes on half the recorded velocity, e.g. 4000 becomes 2000, with distanceToBottom
+			// Passes on half the recorded velocity, e.g. 4000 becomes 2000, with velocityX
 			// unchanged.
 			behavior
 					.flingAppBar(layout, appbar, v, f, f1 / 2.0F,

@@ -144,7 +144,7 @@ public class VideoBottomTab extends FrameLayout implements View.OnClickListener 
 	/**
 	 * Only stores the number. The badge changes on the next setNewMessage call.
 	 */
-	public void setVisterNum(int num) {
+	public void setVisitorNum(int num) {
 		this.visitorNum = num;
 	}
 

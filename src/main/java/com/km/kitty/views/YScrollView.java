@@ -40,7 +40,7 @@ public class YScrollView extends ScrollView {
 	}
 	
 	public void handleTouch(MotionEvent e) {
-		int currentXY;
+		int deltaY;
 		switch(e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastY = e.getY();
@@ -52,7 +52,7 @@ public class YScrollView extends ScrollView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Positive when the finger moves up.
-				currentXY = (int) (lastY - e.getY());
+				deltaY = (int) (lastY - e.getY());
 				lastY = e.getY();
 				if(isAtEdge()) {
 					// The first move at an edge only records the resting bounds; the offset starts
@@ -64,9 +64,9 @@ public class YScrollView extends ScrollView {
 					} else {
 						// Content moves a sixth of the finger travel. For example, 60px of drag
 						// moves it 10px, and integer division drops steps under 6px.
-						currentXY = currentXY / 6;
-						int top = contentView.getTop() - currentXY;
-						int bottom = contentView.getBottom() - currentXY;
+						deltaY = deltaY / 6;
+						int top = contentView.getTop() - deltaY;
+						int bottom = contentView.getBottom() - deltaY;
 						contentView.layout(contentView.getLeft(), top,
 								contentView.getRight(), bottom);
 					}

@@ -31,13 +31,13 @@ public class TraceAdapter extends BaseRecyclerAdapter<UserInfo> {
 	Context context;
 	private Drawable pointDrawable;
 
-	public TraceAdapter(Context context, List<UserInfo> videos) {
+	public TraceAdapter(Context context, List<UserInfo> users) {
 		this.context = context;
 		pointDrawable = context.getResources().getDrawable(
 				R.drawable.icn_inlive_tap_point);
 		pointDrawable.setBounds(0, 0, pointDrawable.getMinimumWidth(),
 				pointDrawable.getMinimumHeight());
-		setItems(videos);
+		setItems(users);
 	}
 
 	@Override

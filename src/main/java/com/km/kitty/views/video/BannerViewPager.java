@@ -45,11 +45,11 @@ public class BannerViewPager extends RelativeLayout {
         Display defaultdisplay = wm.getDefaultDisplay();
         Point displayscreen = new Point();
         defaultdisplay.getSize(displayscreen);
-        int height = displayscreen.x;
+        int screenWidth = displayscreen.x;
         // The banner is one third of the screen width tall: a 1080 px wide screen gives 360 px.
-        int dipheight = (height / 3);
+        int bannerHeight = (screenWidth / 3);
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = dipheight;
+        params.height = bannerHeight;
 
         bannerViewPager = (BannerViewPager) findViewById(R.id.banner_view_pager);
         bannerViewPager.setLayoutParams(params);

@@ -45,11 +45,11 @@ public class ListViewRefreshView extends SwipeRefreshLayout implements AbsListVi
         // The list is looked up on first layout; only a ListView as the last child, the declared
         // content after the refresh spinner, is picked up.
         if (listView == null) {
-            getListView();
+            findListView();
         }
     }
 
-    private void getListView() {
+    private void findListView() {
         int childs = getChildCount();
         if (childs > 0) {
             View childView = getChildAt(childs - 1);

@@ -17,7 +17,7 @@ class PhotoMenuClickListener implements AdapterView.OnItemClickListener {
    * which is the row position: 0 opens the album viewer at picIndex, 1 picks a replacement for
    * that photo, 2 deletes it. Any other row only closes the dialog.
    */
-  @Override public void onItemClick(AdapterView<?> view, View v, int which, long id) {
+  @Override public void onItemClick(AdapterView<?> parent, View v, int which, long id) {
     this.view.actionDialog.dismiss();
 
     switch (which) {

@@ -29,7 +29,7 @@ public class VideoTypePopupWindow extends PopupWindow implements View.OnClickLis
     private View contentView;
     protected Activity activity;
     View topView;
-    private ImageView shortVideoView, moutnShowView, liveShowView, mvView;
+    private ImageView shortVideoView, mouthShowView, liveShowView, mvView;
     private LinearLayout typeContainer;
     private LoadingTextView loadingView;
 
@@ -55,12 +55,12 @@ public class VideoTypePopupWindow extends PopupWindow implements View.OnClickLis
         typeContainer = (LinearLayout) contentView.findViewById(R.id.rl);
         shortVideoView = (ImageView) contentView
                 .findViewById(R.id.short_video_iv);
-        moutnShowView = (ImageView) contentView.findViewById(R.id.moutn_show_iv);
+        mouthShowView = (ImageView) contentView.findViewById(R.id.moutn_show_iv);
         liveShowView = (ImageView) contentView.findViewById(R.id.liveshow_iv);
         mvView = (ImageView) contentView.findViewById(R.id.mv_iv);
         loadingView = (LoadingTextView) contentView.findViewById(R.id.loading);
 
-        // One LayoutParams object is shared by shortVideoView and moutnShowView, so the two always
+        // One LayoutParams object is shared by shortVideoView and mouthShowView, so the two always
         // get the same size.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) shortVideoView
                 .getLayoutParams();
@@ -76,12 +76,12 @@ public class VideoTypePopupWindow extends PopupWindow implements View.OnClickLis
             layoutParams.height = DensityUtils.dpToPx(this.activity, 60.67f);
         }
         shortVideoView.setLayoutParams(layoutParams);
-        moutnShowView.setLayoutParams(layoutParams);
+        mouthShowView.setLayoutParams(layoutParams);
 
         RelativeLayout rlCancel = (RelativeLayout) contentView.findViewById(R.id.cancel_rlayout);
 
         shortVideoView.setOnClickListener(this);
-        moutnShowView.setOnClickListener(this);
+        mouthShowView.setOnClickListener(this);
         liveShowView.setOnClickListener(this);
         mvView.setOnClickListener(this);
         rlCancel.setOnClickListener(this);

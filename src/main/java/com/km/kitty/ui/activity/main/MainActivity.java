@@ -123,7 +123,7 @@ public class MainActivity extends BasicActivity implements SquareFragment.TabCha
 	public void onEvent(EventBus.EventMessage message) {
 		int visitors = (Integer) message.value;
 		if (visitors >= 0) {
-			bottomTab.setVisterNum(visitors);
+			bottomTab.setVisitorNum(visitors);
 		}
 		showUnread();
 	}
