@@ -134,8 +134,7 @@ public class FocusUserAdapter extends com.km.kitty.ui.base.BaseRecyclerAdapter<F
 
 	@Override
 	protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-		int item_type = getItemType(position);
-		switch (item_type) {
+		switch (getItemType(position)) {
 		case 1:
 			FocusUserHolder focusUserHolder = (FocusUserHolder) holder;
 			FocusUser user = users.get(position);

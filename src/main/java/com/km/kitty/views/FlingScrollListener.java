@@ -43,16 +43,10 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 		if(layoutManager.findFirstCompletelyVisibleItemPosition() == 0
 				|| layoutManager.findFirstVisibleItemPosition() == 0
 				&& layoutManager.findLastVisibleItemPosition() == 0) {
-			AppBarLayoutFlingBehavior behavior = this.behavior;
-			CoordinatorLayout layout = this.parent;
-			AppBarLayout appbar = this.child;
-			View v = targetView;
-			float f = velocityX;
-			float f1 = velocityY;
 			// Passes on half the recorded velocity, e.g. 4000 becomes 2000, with velocityX
 			// unchanged.
 			behavior
-					.flingAppBar(layout, appbar, v, f, f1 / 2.0F,
+					.flingAppBar(parent, child, targetView, velocityX, velocityY / 2.0F,
 							false);
 			recyclerview.removeOnScrollListener(this);
 		}

@@ -79,8 +79,7 @@ public class UserFragmentInfoView extends LinearLayout {
 		if(this.userInfo != null){
 			// Separate request for the uid and the big head image, apart from the small avatar
 			// loaded into userIcon below.
-			ProfileImageRequest mProfileImageRequest = new ProfileImageRequest(this.userInfo.uid,this.userInfo.getBigHeadImg());
-			mProfileImageRequest.execute();
+			new ProfileImageRequest(this.userInfo.uid,this.userInfo.getBigHeadImg()).execute();
 			userIcon.setAnchorIcon(this.userInfo.getIdentity_icon());
 			ImageLoader.getInstance().displayImage(this.userInfo.getSmallHeadImg(),userIcon,HSingApplication.avatarOptions);
 			uidView.setText(getContext().getString(R.string.id)+String.valueOf(this.userInfo.uid));

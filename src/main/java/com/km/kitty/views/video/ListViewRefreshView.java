@@ -90,8 +90,7 @@ public class ListViewRefreshView extends SwipeRefreshLayout implements AbsListVi
 
     private boolean shouldLoadMore() {
         // The loading flag blocks repeated triggers until setLoading(false) is called.
-        boolean should = isAtBottom() && !loading && isPullingUp();
-        return should;
+        return isAtBottom() && !loading && isPullingUp();
     }
 
     /**

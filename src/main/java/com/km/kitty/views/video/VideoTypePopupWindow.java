@@ -96,8 +96,7 @@ public class VideoTypePopupWindow extends PopupWindow implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mv_iv:
-                Intent intent = new Intent(activity, PlayWitStarActivity.class);
-                activity.startActivity(intent);
+                activity.startActivity(new Intent(activity, PlayWitStarActivity.class));
                 this.dismiss();
                 break;
             // The short video option has no follow-up action here and only closes the popup.
@@ -105,8 +104,7 @@ public class VideoTypePopupWindow extends PopupWindow implements View.OnClickLis
                 this.dismiss();
                 break;
             case R.id.moutn_show_iv:
-                Intent intent1 = new Intent(activity, DubActivity.class);
-                activity.startActivity(intent1);
+                activity.startActivity(new Intent(activity, DubActivity.class));
                 this.dismiss();
                 break;
             case R.id.cancel_rlayout:
