@@ -50,7 +50,7 @@ public class CountryListAdapter extends BaseAdapter {
 
         nameView = (TextView) view.findViewById(R.id.select_country_name);
         codeView = (TextView) view.findViewById(R.id.select_country_code);
-        lineView = (View) view.findViewById(R.id.line_view);
+        lineView = view.findViewById(R.id.line_view);
 
         // Null or empty names and codes show as blank text.
         nameView.setText(TextUtils.isEmpty(item.name) ? "" : item.name);
