@@ -2,6 +2,7 @@ package com.km.kitty.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -48,7 +49,7 @@ public class CirclePageIndicator extends View {
 		float step = radius * 4;
 		float x = (getWidth() - step * (count - 1)) / 2;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == pager.getPage() ? 0xFFFFFFFF : 0x80FFFFFF);
+			paint.setColor(i == pager.getPage() ? Color.WHITE : 0x80FFFFFF);
 			canvas.drawCircle(x + i * step, getHeight() / 2f, radius, paint);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -48,6 +49,6 @@ public class FocusBtn extends TextView {
 		bg.setCornerRadius(100);
 		bg.setColor(act ? PURPLE : GREY);
 		setBackground(bg);
-		setTextColor(act ? 0xFFFFFFFF : 0xFF666666);
+		setTextColor(act ? Color.WHITE : 0xFF666666);
 	}
 }

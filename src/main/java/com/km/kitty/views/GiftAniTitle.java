@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class GiftAniTitle extends LinearLayout {
 		int size = (int) (36 * getResources().getDisplayMetrics().density);
 		avatarView = new RoundImageView(context);
 		textView = new TextView(context);
-		textView.setTextColor(0xFFFFFFFF);
+		textView.setTextColor(Color.WHITE);
 		textView.setPadding(size / 4, 0, 0, 0);
 		addView(avatarView, size, size);
 		addView(textView);

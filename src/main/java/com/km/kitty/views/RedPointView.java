@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -22,7 +23,7 @@ public class RedPointView extends TextView {
 		bg.setCornerRadius(100);
 		bg.setColor(0xFFFF3B30);
 		setBackground(bg);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		setGravity(Gravity.CENTER);
 		setPadding(8, 0, 8, 0);

@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class SexTagView extends TextView {
 		super(context, attrs);
 		bg.setCornerRadius(100);
 		setBackground(bg);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		setPadding(12, 0, 12, 0);
 		setSex(0);
 	}

@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ public class TipUtil {
 	public static void show(Context context, View anchor, int textId) {
 		TextView text = new TextView(context);
 		text.setText(textId);
-		text.setTextColor(0xFFFFFFFF);
+		text.setTextColor(Color.WHITE);
 		text.setBackgroundColor(0xCC000000);
 		text.setPadding(16, 8, 16, 8);
 		final PopupWindow popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT,

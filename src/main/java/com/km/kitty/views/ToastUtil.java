@@ -1,6 +1,7 @@
 package com.km.kitty.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class ToastUtil {
 		view.setGravity(Gravity.CENTER);
 		view.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 		view.setBackgroundColor(0xCC000000);
-		view.setTextColor(0xFFFFFFFF);
+		view.setTextColor(Color.WHITE);
 		view.setPadding(24, 24, 24, 24);
 		Toast t = new Toast(app);
 		t.setView(view);
