@@ -42,7 +42,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter<Integer> {
 	}
 	@Override
 	protected int getItemType(int position) {
-		// Every row uses one view type, so onCreateItemHolder always builds a BlackListHolder.
+		// Every row uses one view type, so onCreateItemViewHolder always builds a BlackListHolder.
 		return -101;
 	}
 

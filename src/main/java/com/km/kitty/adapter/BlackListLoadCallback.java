@@ -15,7 +15,7 @@ class BlackListLoadCallback implements UserInfoManager.UserInfoCallback{
 	}
 	
 	/**
-	 * Fills the row the way onBindItemHolder does once info is ready. A failed result or null info
+	 * Fills the row the way onBindItemViewHolder does once info is ready. A failed result or null info
 	 * leaves the row as it is.
 	 */
 	@Override

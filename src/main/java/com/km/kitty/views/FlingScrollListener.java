@@ -39,7 +39,7 @@ class FlingScrollListener extends AppBarLayoutFlingBehavior.FlingListener {
 		super.onScrolled(recyclerview, x, y);
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerview
 				.getLayoutManager();
-		// && binds tighter than ||, so this reads m() == 0 || (l() == 0 && n() == 0).
+		// && binds tighter than ||, so the first test alone or the last two together will do.
 		if(layoutManager.findFirstCompletelyVisibleItemPosition() == 0
 				|| layoutManager.findFirstVisibleItemPosition() == 0
 				&& layoutManager.findLastVisibleItemPosition() == 0) {

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * The head of WorkDetailShareHeadView: an empty LinearLayout. What it shows belongs to the
- * work-detail screen, which the code lacks.
+ * The head of WorkDetailShareHeadView: an empty LinearLayout.
  */
 public class WorkDetailHeadView extends LinearLayout {
 	public WorkDetailHeadView(Context context) {

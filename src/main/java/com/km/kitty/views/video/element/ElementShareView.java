@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * The share row of WorkDetailShareHeadView: an empty LinearLayout. What it shows belongs to the
- * work-detail screen, which the code lacks.
+ * The share row of WorkDetailShareHeadView: an empty LinearLayout.
  */
 public class ElementShareView extends LinearLayout {
 	public ElementShareView(Context context) {
