@@ -1,5 +1,7 @@
 package com.km.kitty.activity;
 
+import android.view.View;
+
 import com.km.kitty.R;
 import com.km.kitty.util.ChatSettings;
 import com.km.kitty.util.DensityUtils;
@@ -16,7 +18,7 @@ class BlackedStatusRunnable implements Runnable {
     @Override
     public void run() {
         if (ChatSettings.getInstance().shouldShowBlackedTip()) {
-            this.activity.giftToast.setVisibility(0);
+            this.activity.giftToast.setVisibility(View.VISIBLE);
             this.activity.showGiftToastAnim(DensityUtils.dpToPx(-10.0f));
             ChatSettings.getInstance().setBlackedTip(false);
         }

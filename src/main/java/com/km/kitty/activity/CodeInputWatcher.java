@@ -2,6 +2,7 @@ package com.km.kitty.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class CodeInputWatcher implements TextWatcher {
     final FindPasswordActivity activity;
@@ -23,9 +24,9 @@ class CodeInputWatcher implements TextWatcher {
             this.activity.submitButton.setEnabled(true);
         }
         if (this.activity.codeLength > 0) {
-            this.activity.clearCodeButton.setVisibility(0);
+            this.activity.clearCodeButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearCodeButton.setVisibility(8);
+            this.activity.clearCodeButton.setVisibility(View.GONE);
         }
     }
 

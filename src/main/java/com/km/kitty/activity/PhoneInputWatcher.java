@@ -2,6 +2,7 @@ package com.km.kitty.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class PhoneInputWatcher implements TextWatcher {
     final FindPasswordActivity activity;
@@ -24,11 +25,11 @@ class PhoneInputWatcher implements TextWatcher {
             this.activity.submitButton.setEnabled(true);
         }
         if (this.activity.phoneLength > 0) {
-            this.activity.clearPhoneButton.setVisibility(0);
+            this.activity.clearPhoneButton.setVisibility(View.VISIBLE);
             this.activity.sendCodeButton.setEnabled(!this.activity.isCounting);
             return;
         }
-        this.activity.clearPhoneButton.setVisibility(8);
+        this.activity.clearPhoneButton.setVisibility(View.GONE);
         this.activity.sendCodeButton.setEnabled(false);
     }
 

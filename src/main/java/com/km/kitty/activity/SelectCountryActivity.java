@@ -94,10 +94,10 @@ public class SelectCountryActivity extends BasicActivity implements View.OnClick
 			bundle.putString("action_get_country_code", country.code);
 		}
 		Intent intent = getIntent();
-		// Only callers using this action get a result. -1 is Activity.RESULT_OK.
+		// Only callers using this action get a result.
 		if ("action_get_country_code".equals(intent.getAction())) {
 			intent.putExtra("action_get_country_bundle", bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			if (!isFinishing()) {
 				finish();
 			}

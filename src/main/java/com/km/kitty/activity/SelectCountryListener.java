@@ -17,7 +17,7 @@ class SelectCountryListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, SelectCountryActivity.class);
         intent.setAction("action_get_country_code");
-        // The result returns to FindPasswordActivity.onActivityResult with request code 0x11 (17).
-        activity.startActivityForResult(intent, 0x11);
+        // The result returns to FindPasswordActivity.onActivityResult with request code 17.
+        activity.startActivityForResult(intent, 17);
     }
 }
