@@ -10,9 +10,9 @@ class BlackedStatusRunnable implements Runnable {
     final PrivateChatActivity activity;
     final int statusCode;
 
-    BlackedStatusRunnable(PrivateChatActivity privateChatAct, int i) {
+    BlackedStatusRunnable(PrivateChatActivity privateChatAct, int statusCode) {
         this.activity = privateChatAct;
-        this.statusCode = i;
+        this.statusCode = statusCode;
     }
 
     @Override

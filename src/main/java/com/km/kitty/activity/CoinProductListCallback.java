@@ -38,11 +38,11 @@ class CoinProductListCallback implements HttpClient.HttpCallback {
                     // A value that is not an object, or an object without coins, adds no count to
                     // coinslist.
                     if (value instanceof JSONObject) {
-                        JSONObject jsonObject2 = (JSONObject) jsonObject
+                        JSONObject productJson = (JSONObject) jsonObject
                                 .get(jsonKey);
 
-                        if (jsonObject2.has("coins")) {
-                            product.priceCount = jsonObject2
+                        if (productJson.has("coins")) {
+                            product.priceCount = productJson
                                     .getInt("coins");
                             coinslist.add(product.priceCount);
                         }

@@ -11,15 +11,15 @@ class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        int i = this.task.this$0.countdownSeconds;
-        this.task.this$0.countdownSeconds = i - 1;
-        if (i >= 0) {
-            this.task.this$0.sendCodeButton.setText(String.format(this.task.this$0.getString(R.string.resend_verify_code), Integer.valueOf(i)));
+        int seconds = this.task.activity.countdownSeconds;
+        this.task.activity.countdownSeconds = seconds - 1;
+        if (seconds >= 0) {
+            this.task.activity.sendCodeButton.setText(String.format(this.task.activity.getString(R.string.resend_verify_code), Integer.valueOf(seconds)));
             return;
         }
-        this.task.this$0.countdownTimer.cancel();
-        this.task.this$0.isCounting = false;
-        this.task.this$0.sendCodeButton.setText(this.task.this$0.getString(R.string.send_verify_code));
-        this.task.this$0.sendCodeButton.setEnabled(true);
+        this.task.activity.countdownTimer.cancel();
+        this.task.activity.isCounting = false;
+        this.task.activity.sendCodeButton.setText(this.task.activity.getString(R.string.send_verify_code));
+        this.task.activity.sendCodeButton.setEnabled(true);
     }
 }

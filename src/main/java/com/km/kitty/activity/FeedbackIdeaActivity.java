@@ -228,12 +228,12 @@ public class FeedbackIdeaActivity extends BasicActivity implements TextWatcher, 
 				if (error.contains("Incorrect string value")) {
 					ToastUtil.show(HSingApplication.getInstance(), R.string.cant_input_expression);
 				} else {
-					boolean isTrue = false;
+					boolean submitted = false;
 					// A missing response_data counts as failure.
 					if (responseObj.has("response_data")) {
-						isTrue = responseObj.getBoolean("response_data");
+						submitted = responseObj.getBoolean("response_data");
 					}
-					if (isTrue) {
+					if (submitted) {
 						ToastUtil.show(HSingApplication.getInstance(), R.string.thx_feedback);
 						FeedbackIdeaActivity activity = activityRef.get();
 						if (activity != null) {

@@ -148,15 +148,15 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	 * One second of the countdown, run on the screen's thread by CountdownRunnable.
 	 */
 	static class CountdownTask extends TimerTask {
-		final FindPasswordActivity this$0;
+		final FindPasswordActivity activity;
 
 		CountdownTask(FindPasswordActivity activity) {
-			this$0 = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
-			this$0.runOnUiThread(new CountdownRunnable(this));
+			activity.runOnUiThread(new CountdownRunnable(this));
 		}
 	}
 }

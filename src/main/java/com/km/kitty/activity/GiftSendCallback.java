@@ -78,14 +78,14 @@ class GiftSendCallback implements HttpClient.HttpCallback {
                         } else {
                             // Gifts with any other id go through giftShow. The type is 1 only
                             // when session is the string "1", otherwise 2.
-                            GiftBean gitft = new GiftBean();
-                            gitft.setGiftId(giftId);
-                            gitft.setName(gift.mName);
-                            gitft.setPrice(gift.mPrice);
-                            gitft.setUrl(gift.mImage);
-                            gitft.setSession(activity.giftOrderTag);
-                            gitft.setType("1".equals(activity.giftOrderTag) ? 1 : 2);
-                            activity.giftShow.showGift(gitft, giftCount,
+                            GiftBean giftBean = new GiftBean();
+                            giftBean.setGiftId(giftId);
+                            giftBean.setName(gift.mName);
+                            giftBean.setPrice(gift.mPrice);
+                            giftBean.setUrl(gift.mImage);
+                            giftBean.setSession(activity.giftOrderTag);
+                            giftBean.setType("1".equals(activity.giftOrderTag) ? 1 : 2);
+                            activity.giftShow.showGift(giftBean, giftCount,
                                     activity.myInfo, true);
                         }
 

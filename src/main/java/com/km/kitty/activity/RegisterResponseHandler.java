@@ -27,12 +27,12 @@ class RegisterResponseHandler extends HttpClient.HttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] response) {
-        String s = new String(response);
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        String responseString = new String(response);
         LoadingDialog.dismiss();
         try {
             String errorMsg;
-            JSONObject jresponse = new JSONObject(s);
+            JSONObject jresponse = new JSONObject(responseString);
             errorMsg = ResponseParser.getErrorMessage(jresponse);
             int errorCode = ResponseParser.getErrorCode(jresponse);
             int uid = 0;

@@ -31,15 +31,15 @@ class RegisterSubmitClickListener implements View.OnClickListener {
                 String phone = activity.phoneInput.getText().toString().trim();
                 String password = activity.passwordInput.getText().toString().trim();
                 activity.encodedPhone = activity.countryCode + "-" + phone;
-                String pd = "";
+                String urlEncoded = "";
                 try {
-                    pd = URLEncoder.encode(password, "UTF-8");
+                    urlEncoded = URLEncoder.encode(password, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 // the password is sent as a SHA-1 digest of its URL-encoded form
-                activity.encodedPassword = CryptoUtils.digest(pd, "SHA-1");
+                activity.encodedPassword = CryptoUtils.digest(urlEncoded, "SHA-1");
                 activity.sendRegisterRequest(false);
             }
         }

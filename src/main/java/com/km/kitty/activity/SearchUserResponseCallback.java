@@ -21,21 +21,21 @@ class SearchUserResponseCallback implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onResponse(int status, String str, int id, Object extra) {
+    public void onResponse(int status, String response, int id, Object extra) {
         if (activity.isFinishing()) {
             return;
         }
         LoadingDialog.dismiss();
         if (status == 200) {
             try {
-                JSONObject json = new JSONObject(str);
-                JSONObject jobj = json.getJSONObject("response_status");
-                if (jobj.getString("error") == null || jobj.getString("error").equals("")) {
+                JSONObject json = new JSONObject(response);
+                JSONObject responseStatus = json.getJSONObject("response_status");
+                if (responseStatus.getString("error") == null || responseStatus.getString("error").equals("")) {
                     JSONArray array = json.getJSONArray("response_data");
                     ArrayList<UserInfo> userInfos = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        String str1 = array.get(i).toString();
-                        UserInfo userInfo = UserInfo.parseFromJson(new JSONObject(str1));
+                        String userJson = array.get(i).toString();
+                        UserInfo userInfo = UserInfo.parseFromJson(new JSONObject(userJson));
                         userInfos.add(userInfo);
                     }
                     if (userInfos.isEmpty()) {
@@ -48,7 +48,7 @@ class SearchUserResponseCallback implements HttpClient.HttpCallback {
                         activity.userAdapter.setUsers(userInfos);
                     }
                 } else {
-                    ErrorHandler.handle(activity, jobj.optInt("code"), jobj.getString("error"));
+                    ErrorHandler.handle(activity, responseStatus.optInt("code"), responseStatus.getString("error"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

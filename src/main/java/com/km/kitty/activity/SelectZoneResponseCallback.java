@@ -24,24 +24,24 @@ class SelectZoneResponseCallback implements HttpClient.HttpCallback {
                     activity.twTitle.setText(R.string.tw_zone);
                     activity.otherTitle.setText(R.string.other_zone);
                     JSONObject json = new JSONObject(response);
-                    JSONObject jobj = json.getJSONObject("response_status");
-                    if (!jobj.has("code")) {
+                    JSONObject responseStatus = json.getJSONObject("response_status");
+                    if (!responseStatus.has("code")) {
                         JSONArray jarray = json.getJSONArray("response_data");
                         if (jarray != null) {
                             for (int i = 0; i < jarray.length(); i++) {
                                 Zone pzone = new Zone();
-                                JSONObject o = (JSONObject) jarray.get(i);
-                                pzone.mId = o.getInt("id");
-                                pzone.mName = o.getString("name");
+                                JSONObject parentJson = (JSONObject) jarray.get(i);
+                                pzone.mId = parentJson.getInt("id");
+                                pzone.mName = parentJson.getString("name");
                                 pzone.mIsParent = true;
-                                JSONArray zones = o.getJSONArray("subzone");
+                                JSONArray zones = parentJson.getJSONArray("subzone");
                                 if (zones != null) {
                                     int zonesLen = zones.length();
                                     for (int j = 0; j < zonesLen; j++) {
                                         Zone cz = new Zone();
-                                        JSONObject jobj2 = (JSONObject) zones.get(j);
-                                        cz.mId = jobj2.getInt("id");
-                                        cz.mName = jobj2.getString("name");
+                                        JSONObject childJson = (JSONObject) zones.get(j);
+                                        cz.mId = childJson.getInt("id");
+                                        cz.mName = childJson.getString("name");
                                         cz.mParentName = pzone.mName;
                                         activity.zones.add(cz);
                                     }

@@ -7,9 +7,9 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
     final PrivateChatActivity activity;
     final int startOffset;
 
-    SlideOutAnimationListener(PrivateChatActivity privateChatAct, int i) {
+    SlideOutAnimationListener(PrivateChatActivity privateChatAct, int startOffset) {
         this.activity = privateChatAct;
-        this.startOffset = i;
+        this.startOffset = startOffset;
     }
 
     @Override

@@ -39,7 +39,7 @@ class VerifyCodeHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject jsonResponse = new JSONObject(response);
             String message = ResponseParser.getErrorMessage(jsonResponse);
-            int result_code = ResponseParser.getErrorCode(jsonResponse);
+            int resultCode = ResponseParser.getErrorCode(jsonResponse);
             boolean success = jsonResponse.has("response_data") ? jsonResponse.getBoolean("response_data") : false;
             if (success) {
                 this.activity.onCodeVerified();
@@ -50,7 +50,7 @@ class VerifyCodeHandler extends AsyncHttpResponseHandler {
             } else {
                 ToastUtil.show(this.activity, R.string.verify_code_error);
             }
-            AccountManager2.reportEvent("register_fail", HSingApplication.getInstance().getString(R.string.check_verify_code) + result_code);
+            AccountManager2.reportEvent("register_fail", HSingApplication.getInstance().getString(R.string.check_verify_code) + resultCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -572,8 +572,8 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
                 break;
             case STATE_OCCUPIED:                    //摄像头或麦克风错误
                 // obj carries the string resource id chosen in onCameraError.
-                int pros = ((Integer) msg.obj).intValue();
-                showGiftError(pros);
+                int messageId = ((Integer) msg.obj).intValue();
+                showGiftError(messageId);
                 break;
             default:
                 break;
@@ -585,9 +585,9 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
 
     /**
      * 显示设备错误提示对话框
-     * @param pros
+     * @param messageId
      */
-    private void showGiftError(int pros) {
+    private void showGiftError(int messageId) {
         // The dialog is built once, and its message is replaced on each error.
         if (null == giftErrorDialog) {
             giftErrorDialog = new ConfirmDialog(this);
@@ -596,7 +596,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
             giftErrorDialog.setGravity(Gravity.CENTER);
             giftErrorDialog.setPositiveButton(getString(R.string.i_know), new CallCancelDialogListener(this));
         }
-        giftErrorDialog.setMessage(pros);
+        giftErrorDialog.setMessage(messageId);
         giftErrorDialog.show();
     }
 
@@ -667,7 +667,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
 
     //媒体连接
     @Override
-    public void onMediaConnected(int localUid, int localChannl, int remoteUid, int remoteChannel) {
+    public void onMediaConnected(int localUid, int localChannel, int remoteUid, int remoteChannel) {
         if (handler != null) {
             // Goes through the handler so the work runs on the looper thread the handler was
             // created on.
@@ -895,17 +895,17 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     /**
      * 余额不足的对话框
      * @param msgSrcId
-     * @param nagativeSrcid
+     * @param negativeSrcId
      * @param finish
      */
-    public void showInsufficientBalanceDialog(int msgSrcId, int nagativeSrcid, boolean finish) {
+    public void showInsufficientBalanceDialog(int msgSrcId, int negativeSrcId, boolean finish) {
         if (null == confirmDialog) {
             confirmDialog = createConfirmDialog(this);
         }
         // While the dialog is already showing, a new message and new buttons are ignored.
         if (!confirmDialog.isShowing()) {
             confirmDialog.setMessage(msgSrcId);
-            confirmDialog.setNegativeButton(getString(nagativeSrcid),
+            confirmDialog.setNegativeButton(getString(negativeSrcId),
                     new VideoChatEndDialogListener(this, finish));
             confirmDialog.setPositiveButton(getString(R.string.go_to_pay),
                     new VideoChatEndDialogCloseListener(this, finish));
