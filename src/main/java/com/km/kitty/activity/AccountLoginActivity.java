@@ -40,18 +40,18 @@ public class AccountLoginActivity extends LoginFlowActivity {
 		countryView = (TextView) findViewById(R.id.activity_account_login_country_tv);
 		countryView.setOnClickListener(new OpenCountryPickerListener(this));
 		phoneInput = (EditText) findViewById(R.id.activity_account_login_phone_et);
-		phoneInput.addTextChangedListener(new PhoneInputWatcher2(this));
+		phoneInput.addTextChangedListener(new AccountLoginPhoneWatcher(this));
 		clearButton = findViewById(R.id.activity_account_login_clear_iv);
 		clearButton.setOnClickListener(new ClearInputClickListener(this));
 		passwordInput = (EditText) findViewById(R.id.activity_account_login_password_et);
-		passwordInput.addTextChangedListener(new PasswordInputWatcher2(this));
+		passwordInput.addTextChangedListener(new AccountLoginPasswordWatcher(this));
 		eyeButton = findViewById(R.id.activity_account_login_eye_iv);
 		eyeButton.setOnClickListener(new PasswordVisibilityClickListener(this));
 		nextButton = findViewById(R.id.activity_account_login_next_btn);
 		nextButton.setOnClickListener(new NextStepClickListener(this));
 		findViewById(R.id.activity_account_login_register_tv).setOnClickListener(new RegisterClickListener(this));
 		findViewById(R.id.activity_account_login_forget_tv).setOnClickListener(new ForgotPasswordClickListener(this));
-		findViewById(R.id.activity_account_login_third_party_btn).setOnClickListener(new LocationPickerClickListener(this));
+		findViewById(R.id.activity_account_login_third_party_btn).setOnClickListener(new ThirdPartyLoginClickListener(this));
 		findViewById(R.id.activity_account_login_agreement_tv).setOnClickListener(new PrivacyPolicyClickListener(this));
 		countryCode = getIntent().getStringExtra("phone_code");
 		if (countryCode != null) {

@@ -79,7 +79,7 @@ public class FindPasswordActivity2 extends LoginFlowActivity {
 	 */
 	void doRegister() {
 		confirmDialog.cancel();
-		request(this, R.string.in_register, "register", params(), new ResetPasswordRequestCallback(this));
+		request(this, R.string.in_register, "register", params(), new FindPassword2RegisterCallback(this));
 	}
 
 	/**
@@ -103,6 +103,6 @@ public class FindPasswordActivity2 extends LoginFlowActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		verifyDialog.cancel();
-		AccountKitLauncher.handleLoginResult(requestCode, resultCode, data, new CountrySelectionCallback(this));
+		AccountKitLauncher.handleLoginResult(requestCode, resultCode, data, new FindPassword2PhoneCallback(this));
 	}
 }

@@ -1250,7 +1250,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         focusDialog.setTitle(R.string.cancel_focus);
         focusDialog.setMessageRes(isEach ? R.string.is_cancel_each_focus : R.string.is_cancel_focus);
         focusDialog.setNegativeButton(getString(R.string.no), new PrivateChatNoopListener(this));
-        focusDialog.setPositiveButton(getString(R.string.yes), new BlockUserListener(this, uid));
+        focusDialog.setPositiveButton(getString(R.string.yes), new PrivateChatUnfocusListener(this, uid));
         return focusDialog;
     }
 
@@ -1260,7 +1260,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             payDialog.setContentGravity(Gravity.CENTER);
             payDialog.setMessageRes(R.string.error_10022);
             payDialog.setNegativeButton(getString(R.string.i_know), new PrivateChatHideListener(this));
-            payDialog.setPositiveButton(getString(R.string.go_to_pay), new ClearChatListener(this));
+            payDialog.setPositiveButton(getString(R.string.go_to_pay), new PrivateChatPayListener(this));
         }
         payDialog.show();
     }

@@ -50,7 +50,7 @@ public class RegisterActivity2 extends LoginFlowActivity {
 		});
 		forbiddenDialog = prompt(this, R.string.account_phone_registered_tip, new Register2AccountLoginDialogListener(this),
 				new Register2CancelDialogListener(this));
-		unauthorizedDialog = prompt(this, R.string.account_verify_again_tip, new Register2TermsDialogListener(this),
+		unauthorizedDialog = prompt(this, R.string.account_verify_again_tip, new Register2VerifyAgainDialogListener(this),
 				new Register2SecondCancelDialogListener(this));
 		leaveDialog = prompt(this, R.string.account_leave_tip, new Register2LoginDialogListener(this),
 				new Register2ThirdCancelDialogListener(this));

@@ -246,7 +246,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		focusDialog.setTitle(R.string.cancel_focus);
 		focusDialog.setMessage(R.string.is_cancel_focus);
 		focusDialog.setNegativeButton(getString(R.string.no), new SearchUserCancelDialogListener(this));
-		focusDialog.setPositiveButton(getString(R.string.yes), new SearchUserBlockDialogListener(this, uid));
+		focusDialog.setPositiveButton(getString(R.string.yes), new SearchUserUnfocusDialogListener(this, uid));
 		return focusDialog;
 	}
 

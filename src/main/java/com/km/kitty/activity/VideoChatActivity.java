@@ -908,7 +908,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
             confirmDialog.setNegativeButton(getString(negativeSrcId),
                     new VideoChatEndDialogListener(this, finish));
             confirmDialog.setPositiveButton(getString(R.string.go_to_pay),
-                    new VideoChatEndDialogCloseListener(this, finish));
+                    new VideoChatEndDialogPayListener(this, finish));
             confirmDialog.show();
         }
     }

@@ -4,18 +4,18 @@ import com.km.kitty.dialog.DialogHelper.DialogClickListener;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.views.ActionDialog;
 
-class BlockUserListener implements DialogClickListener {
+class PrivateChatUnfocusListener implements DialogClickListener {
     final PrivateChatActivity activity;
-    final int requestCode;
+    final int uid;
 
-    BlockUserListener(PrivateChatActivity privateChatAct, int i) {
+    PrivateChatUnfocusListener(PrivateChatActivity privateChatAct, int uid) {
         this.activity = privateChatAct;
-        this.requestCode = i;
+        this.uid = uid;
     }
 
     @Override
     public void onClick(ActionDialog dialog, int confirm) {
-        FansManager.getInstance().unwatch(this.requestCode, 3404);
+        FansManager.getInstance().unwatch(this.uid, 3404);
         dialog.cancel();
     }
 }

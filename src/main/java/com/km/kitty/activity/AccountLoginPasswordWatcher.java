@@ -8,13 +8,13 @@ import com.km.kitty.util.CountFormatter;
 import com.km.kitty.views.ToastUtil;
 
 /**
- * Password counterpart of PhoneInputWatcher2, sharing the same rule for Next. Chinese characters
- * trigger a warning but are kept.
+ * Password counterpart of AccountLoginPhoneWatcher, sharing the same rule for Next. Chinese
+ * characters trigger a warning but are kept.
  */
-class PasswordInputWatcher2 implements TextWatcher {
+class AccountLoginPasswordWatcher implements TextWatcher {
     final AccountLoginActivity activity;
 
-    PasswordInputWatcher2(AccountLoginActivity activity) {
+    AccountLoginPasswordWatcher(AccountLoginActivity activity) {
         this.activity = activity;
     }
 

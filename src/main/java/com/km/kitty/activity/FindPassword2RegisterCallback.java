@@ -9,10 +9,10 @@ import com.km.kitty.views.LoadingDialog;
 import com.km.kitty.views.ToastUtil;
 import com.km.rtmplive.model.ResponseStateBean;
 
-class ResetPasswordRequestCallback implements HttpCallback {
+class FindPassword2RegisterCallback implements HttpCallback {
     final FindPasswordActivity2 activity;
 
-    ResetPasswordRequestCallback(FindPasswordActivity2 findPasswordActivity2) {
+    FindPassword2RegisterCallback(FindPasswordActivity2 findPasswordActivity2) {
         this.activity = findPasswordActivity2;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.km.kitty.util.LocationPicker;
 
 /**
- * Shows the location picker. Tracking starts only on the first click, when the picker is created.
+ * Starts the third-party sign-in. Tracking starts only on the first click, when the picker is created.
  */
-class LocationPickerClickListener implements View.OnClickListener {
+class ThirdPartyLoginClickListener implements View.OnClickListener {
     final AccountLoginActivity activity;
 
-    LocationPickerClickListener(AccountLoginActivity activity) {
+    ThirdPartyLoginClickListener(AccountLoginActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ class LocationPickerClickListener implements View.OnClickListener {
         if (activity.locationPicker == null) {
             activity.locationPicker = new LocationPicker();
             activity.locationPicker.getLocator().startTracking();
-            activity.locationPicker.setListener(new LocationPickCallback(this));
+            activity.locationPicker.setListener(new ThirdPartyLoginCallback(this));
         }
         activity.locationPicker.pick(activity);
     }

@@ -8,10 +8,10 @@ import android.view.View;
  * Tracks the trimmed phone length. Next is enabled only when both phone and password are non-empty
  * after trimming. The clear button shows only when there is phone text.
  */
-class PhoneInputWatcher2 implements TextWatcher {
+class AccountLoginPhoneWatcher implements TextWatcher {
     final AccountLoginActivity activity;
 
-    PhoneInputWatcher2(AccountLoginActivity activity) {
+    AccountLoginPhoneWatcher(AccountLoginActivity activity) {
         this.activity = activity;
     }
 

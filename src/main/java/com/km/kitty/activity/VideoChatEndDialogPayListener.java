@@ -8,11 +8,11 @@ import com.km.kitty.views.ActionDialog;
  * Same as the plain end dialog listener, but it always opens the wallet afterwards, whether or not
  * the call was ended.
  */
-class VideoChatEndDialogCloseListener implements DialogHelper.DialogClickListener {
+class VideoChatEndDialogPayListener implements DialogHelper.DialogClickListener {
     final VideoChatActivity activity;
     final boolean finishAfter;
 
-    VideoChatEndDialogCloseListener(VideoChatActivity activity, boolean finishAfter) {
+    VideoChatEndDialogPayListener(VideoChatActivity activity, boolean finishAfter) {
         this.activity = activity;
         this.finishAfter = finishAfter;
     }

@@ -4,10 +4,10 @@ import com.km.kitty.dialog.DialogHelper.DialogClickListener;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.views.ActionDialog;
 
-class ClearChatListener implements DialogClickListener {
+class PrivateChatPayListener implements DialogClickListener {
     final PrivateChatActivity activity;
 
-    ClearChatListener(PrivateChatActivity privateChatAct) {
+    PrivateChatPayListener(PrivateChatActivity privateChatAct) {
         this.activity = privateChatAct;
     }
 

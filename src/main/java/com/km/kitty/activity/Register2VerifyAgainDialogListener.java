@@ -4,10 +4,10 @@ import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.util.AccountKitLauncher;
 import com.km.kitty.views.ActionDialog;
 
-class Register2TermsDialogListener implements DialogHelper.DialogClickListener {
+class Register2VerifyAgainDialogListener implements DialogHelper.DialogClickListener {
     final RegisterActivity2 activity;
 
-    Register2TermsDialogListener(RegisterActivity2 activity) {
+    Register2VerifyAgainDialogListener(RegisterActivity2 activity) {
         this.activity = activity;
     }
 

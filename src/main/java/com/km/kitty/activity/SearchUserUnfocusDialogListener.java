@@ -4,18 +4,18 @@ import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.util.FansManager;
 import com.km.kitty.views.ActionDialog;
 
-class SearchUserBlockDialogListener implements DialogHelper.DialogClickListener {
+class SearchUserUnfocusDialogListener implements DialogHelper.DialogClickListener {
     final SearchUserActivity activity;
-    final int position;
+    final int uid;
 
-    SearchUserBlockDialogListener(SearchUserActivity activity, int position) {
+    SearchUserUnfocusDialogListener(SearchUserActivity activity, int uid) {
         this.activity = activity;
-        this.position = position;
+        this.uid = uid;
     }
 
     @Override
     public void onClick(ActionDialog dialog, int id) {
-        FansManager.getInstance().unwatch(position, 3406);
+        FansManager.getInstance().unwatch(uid, 3406);
         dialog.cancel();
     }
 }

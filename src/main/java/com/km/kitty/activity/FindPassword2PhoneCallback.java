@@ -3,10 +3,10 @@ package com.km.kitty.activity;
 import com.km.kitty.util.AccountKitLauncher.LoginCallback;
 import com.km.kitty.views.ToastUtil;
 
-class CountrySelectionCallback implements LoginCallback {
+class FindPassword2PhoneCallback implements LoginCallback {
     final FindPasswordActivity2 activity;
 
-    CountrySelectionCallback(FindPasswordActivity2 findPasswordActivity2) {
+    FindPassword2PhoneCallback(FindPasswordActivity2 findPasswordActivity2) {
         this.activity = findPasswordActivity2;
     }
 
