@@ -19,11 +19,11 @@ import org.json.JSONObject;
  */
 class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
     final BindPhoneActivity activity;
-    final boolean isRegister;
+    final boolean bind;
 
-    BindPhoneCheckHandler(BindPhoneActivity activity, boolean isRegister) {
+    BindPhoneCheckHandler(BindPhoneActivity activity, boolean bind) {
         this.activity = activity;
-        this.isRegister = isRegister;
+        this.bind = bind;
     }
 
     @Override
@@ -61,8 +61,8 @@ class BindPhoneCheckHandler extends HttpClient.HttpResponseHandler {
                     ToastUtil.show(activity, R.string.this_phone_had_registered);
                 }
             } else {
-                // For an unused number, isRegister picks which activity handler runs.
-                if (isRegister) {
+                // For an unused number, bind picks which activity handler runs.
+                if (bind) {
                     activity.handleNotRegistered();
                 } else {
                     activity.handleAvailable();

@@ -102,7 +102,7 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * The phone is registered: starts the 60 s countdown of the send button and sends the code.
 	 */
-	void goToResetPassword() {
+	void sendVerifyCode() {
 		countdownSeconds = 60;
 		isCounting = true;
 		sendCodeButton.setEnabled(false);
@@ -128,7 +128,7 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * Logs in with the new password.
 	 */
-	void requestReset(int type, String account, String passwordHash) {
+	void loginWithNewPassword(int type, String account, String passwordHash) {
 		login(type, account, passwordHash);
 	}
 

@@ -13,15 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the phone lookup for password recovery. resetFlow chooses the next screen.
+ * Handles the phone lookup for password recovery. sendCode chooses the next step.
  */
 class FindPasswordVerifyHandler extends HttpClient.HttpResponseHandler {
     final FindPasswordActivity activity;
-    final boolean resetFlow;
+    final boolean sendCode;
 
-    FindPasswordVerifyHandler(FindPasswordActivity activity, boolean resetFlow) {
+    FindPasswordVerifyHandler(FindPasswordActivity activity, boolean sendCode) {
         this.activity = activity;
-        this.resetFlow = resetFlow;
+        this.sendCode = sendCode;
     }
 
     @Override
@@ -51,8 +51,8 @@ class FindPasswordVerifyHandler extends HttpClient.HttpResponseHandler {
             // A userId of 0 means the number is not registered. The server error is shown if
             // present, otherwise a fixed message.
             if (activity.userId != 0) {
-                if (resetFlow) {
-                    activity.goToResetPassword();
+                if (sendCode) {
+                    activity.sendVerifyCode();
                 } else {
                     activity.goToVerifyCode();
                 }

@@ -638,8 +638,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
      * update message list view by adding latest message list
      */
     private void loadHistory(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             if (event.success) {
                 ArrayList<IMMessage> msgs = (ArrayList<IMMessage>) event.payload;
                 oldestTimestamp = (Long) event.timestamp;
@@ -662,8 +662,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         // another session still ends the pull-to-refresh.
         refreshLayout.setRefreshing(false);
         isRefreshing = false;
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             if (event.success) {
                 ArrayList<IMMessage> msgs = (ArrayList<IMMessage>) event.payload;
                 oldestTimestamp = (Long) event.timestamp;
@@ -677,8 +677,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     private void handleNewMessage(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             IMMessage msg = (IMMessage) event.payload;
             // add time separator
             addTimeSeparator(msg.timestamp, msg.mItemViewType);
@@ -739,8 +739,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
      * Update message status in the message list view
      */
     private void handleMessageStatus(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             int status = (Integer) event.payload;
             long msgId = (Long) event.timestamp;
             int msgSize = messages.size();
@@ -1051,7 +1051,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         UserInfoManager.getInstance().loadMyInfo(new WalletBalanceListener(this), null);
     }
 
-    private void openVideoChat(int spannableType) {
+    private void openVideoChat(int type) {
         // check microphone and camera
         if (!DeviceChecker.isCameraAvailable()) {
             showErrorDialog(R.string.open_camera_error);
@@ -1060,7 +1060,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         } else {
             Intent intent = new Intent(this, VideoChatActivity.class);
             intent.putExtra("extra_user_info", oppositeUser);
-            intent.putExtra("extra_type", spannableType);
+            intent.putExtra("extra_type", type);
             startActivity(intent);
         }
     }
@@ -1088,12 +1088,12 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     /**
      * animate the gift toast, or hide it once it has been shown enough times
      */
-    void showGiftToastAnim(int shownCount) {
-        // shownCount is used as the Y offset of the slide, in pixels.
-        TranslateAnimation am = new TranslateAnimation(0, 0, 0, shownCount);
+    void showGiftToastAnim(int offsetY) {
+        // offsetY is the Y offset of the slide, in pixels.
+        TranslateAnimation am = new TranslateAnimation(0, 0, 0, offsetY);
         am.setDuration(500);
         am.setFillAfter(true);
-        am.setAnimationListener(new SlideOutAnimationListener(this, shownCount));
+        am.setAnimationListener(new SlideOutAnimationListener(this, offsetY));
         // The count is raised before the check, so starting from 0 the toast animates on the first
         // five calls and is hidden on the sixth. Opening the gift dialog sets the count to 6, so
         // the toast never animates again.

@@ -11,14 +11,14 @@ class Register2ResultCallback implements AccountKitLauncher.LoginCallback {
     }
 
     @Override
-    public void onLoginError(String accountId, String errorMsg, String phoneNumber, String countryCode) {
+    public void onLoginError(String token, String errorMsg, String phoneNumber, String countryCode) {
         if (errorMsg != null) {
             ToastUtil.show(activity, errorMsg);
         } else {
             activity.phoneInput.setText(phoneNumber);
             activity.phoneNumber = phoneNumber;
             activity.countryCode = countryCode;
-            activity.accountId = accountId;
+            activity.token = token;
         }
     }
 }

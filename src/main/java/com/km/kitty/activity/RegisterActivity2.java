@@ -22,7 +22,7 @@ public class RegisterActivity2 extends LoginFlowActivity {
 	String phoneNumber;
 	String countryCode;
 	/** The Account Kit token of the verified phone. */
-	String accountId;
+	String token;
 	/** 401: the verification has expired. */
 	ConfirmDialog unauthorizedDialog;
 	/** 403: the phone is registered already. */
@@ -37,7 +37,7 @@ public class RegisterActivity2 extends LoginFlowActivity {
 		setContentView(R.layout.activity_register2);
 		ActionBarUtils.initActionBar(getActionBarCompat(), this, R.string.account_register);
 		phoneNumber = getIntent().getStringExtra("phone_num");
-		accountId = getIntent().getStringExtra("token");
+		token = getIntent().getStringExtra("token");
 		countryCode = getIntent().getStringExtra("code");
 		phoneInput = (TextView) findViewById(R.id.activity_register2_phone_tv);
 		phoneInput.setText(phoneNumber);
@@ -64,7 +64,7 @@ public class RegisterActivity2 extends LoginFlowActivity {
 		RequestParams params = new RequestParams();
 		params.put("account", "+" + countryCode + "-" + phoneNumber);
 		params.put("password", hashPassword(passwordInput.getText().toString()));
-		params.put("accountKitToken", accountId);
+		params.put("accountKitToken", token);
 		request(this, R.string.in_register, "register", params, new Register2ResponseCallback(this));
 	}
 

@@ -19,7 +19,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.resetDone) {
-            this.activity.requestReset(1, this.activity.fullPhone, this.activity.encryptedPassword);
+            this.activity.loginWithNewPassword(1, this.activity.fullPhone, this.activity.encryptedPassword);
         } else if (this.activity.passwordLength < 6) {
             ToastUtil.show(this.activity, R.string.password_at_least_6);
         } else {

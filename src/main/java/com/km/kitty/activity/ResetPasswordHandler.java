@@ -41,7 +41,7 @@ class ResetPasswordHandler extends AsyncHttpResponseHandler {
             if (success) {
                 this.activity.resetDone = true;
                 ToastUtil.show(this.activity, R.string.reset_password_success);
-                this.activity.requestReset(1, this.activity.fullPhone, this.activity.encryptedPassword);
+                this.activity.loginWithNewPassword(1, this.activity.fullPhone, this.activity.encryptedPassword);
                 return;
             }
             if (!TextUtils.isEmpty(message)) {

@@ -105,7 +105,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     //余额不足的对话框
     private ConfirmDialog confirmDialog;
     //设备错误的对话框
-    private ConfirmDialog giftErrorDialog;
+    private ConfirmDialog deviceErrorDialog;
     //对方余额不足的对话框
     private ConfirmDialog noMoneyDialog;
 
@@ -484,19 +484,18 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     // 生成通话时长的格式化文本(毫秒数)
-    private String formatDuration(long sec) {
-        // Every caller passes milliseconds, whatever the parameter is called.
-        return TimeFormatter.formatDuration(sec);
+    private String formatDuration(long millis) {
+        return TimeFormatter.formatDuration(millis);
     }
 
 
     //发送通话时长
-    private void sendDurationMessage(int duration, boolean action) {
-        // When action is false, the local tick counter is used and the argument is ignored. When
+    private void sendDurationMessage(int duration, boolean useDuration) {
+        // When useDuration is false, the local tick counter is used and the argument is ignored. When
         // it is true, the passed value wins; onCallFinished passes the server's seconds times
         // 1000, so 65 seconds becomes 65000.
         String durationStr = formatDuration(this.duration);//通话时长
-        if (action) {
+        if (useDuration) {
             durationStr = formatDuration(duration);
         }
         String message = String.format(getString(R.string.video_duration), durationStr);
@@ -573,7 +572,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
             case STATE_OCCUPIED:                    //摄像头或麦克风错误
                 // obj carries the string resource id chosen in onCameraError.
                 int messageId = ((Integer) msg.obj).intValue();
-                showGiftError(messageId);
+                showDeviceError(messageId);
                 break;
             default:
                 break;
@@ -587,17 +586,17 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
      * 显示设备错误提示对话框
      * @param messageId
      */
-    private void showGiftError(int messageId) {
+    private void showDeviceError(int messageId) {
         // The dialog is built once, and its message is replaced on each error.
-        if (null == giftErrorDialog) {
-            giftErrorDialog = new ConfirmDialog(this);
-            giftErrorDialog.hideTitle();
-            giftErrorDialog.hideCancel();
-            giftErrorDialog.setGravity(Gravity.CENTER);
-            giftErrorDialog.setPositiveButton(getString(R.string.i_know), new CallCancelDialogListener(this));
+        if (null == deviceErrorDialog) {
+            deviceErrorDialog = new ConfirmDialog(this);
+            deviceErrorDialog.hideTitle();
+            deviceErrorDialog.hideCancel();
+            deviceErrorDialog.setGravity(Gravity.CENTER);
+            deviceErrorDialog.setPositiveButton(getString(R.string.i_know), new CallCancelDialogListener(this));
         }
-        giftErrorDialog.setMessage(messageId);
-        giftErrorDialog.show();
+        deviceErrorDialog.setMessage(messageId);
+        deviceErrorDialog.show();
     }
 
     @Override
@@ -704,12 +703,12 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
     }
 
     @Override
-    public void onCameraError(int msg) {
+    public void onCameraError(int code) {
         // Code 1003 shows the camera error text and 1108 the microphone one; every other code is
         // ignored.
-        if (1003 == msg) {
+        if (1003 == code) {
             Message.obtain(handler, STATE_OCCUPIED, Integer.valueOf(R.string.open_camera_error)).sendToTarget();
-        } else if (1108 == msg) {
+        } else if (1108 == code) {
             Message.obtain(handler, STATE_OCCUPIED, Integer.valueOf(R.string.open_mic_error)).sendToTarget();
         }
     }
