@@ -226,8 +226,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         EventBus.getInstance().unregister(this);
         GiftManager.getInstance().removeListener(this);
         // These removals run even if loadHistory never attached the listeners.
-        ProtoInterface.getInstance().getChatManager().removeChatListener((ChatListener) this);
-        ProtoInterface.getInstance().getChatManager().removePrivateListener((PrivateListener) this);
+        ProtoInterface.getInstance().getChatManager().removeChatListener(this);
+        ProtoInterface.getInstance().getChatManager().removePrivateListener(this);
 
         // dismiss all dialog to prevent window leak
         messageMenu.dismiss();
@@ -651,8 +651,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             // Chat listeners are attached only after the first history reply for this partner, so
             // live messages cannot be appended and then wiped by the messages.clear() above. They
             // are attached even when the load fails.
-            ProtoInterface.getInstance().getChatManager().addChatListener((ChatListener) this);
-            ProtoInterface.getInstance().getChatManager().addPrivateListener((PrivateListener) this);
+            ProtoInterface.getInstance().getChatManager().addChatListener(this);
+            ProtoInterface.getInstance().getChatManager().addPrivateListener(this);
         }
 
     }
@@ -770,9 +770,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             if (blackState == 2) {
                 showTipDialog(getString(R.string.blacking_msg));
             } else {
-                String mNick = UserInfoManager.getInstance().getCurrentUser().nick;
                 ProtoInterface.getInstance().getChatManager().sendMessage(0, 0, oppositeUid, msgType, msgBody, 0L,
-                        mNick, info, token);
+                        UserInfoManager.getInstance().getCurrentUser().nick, info, token);
             }
         }
     }

@@ -407,11 +407,8 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
                         }
                     }
                     //赠予礼物
-                    final FriendsSongMenuGiftItem gfItem = selectedGift;
-                    final int finalGiftcount = giftCount;
-                    final int finalGiftid = gfItem.mId;
                     GiftManager.getInstance().sendGiftWithCallback(selectedGift, friendInfo.getUid(),
-                            giftCount, new GiftSendCallback(this, finalGiftid, gfItem, finalGiftcount));
+                            giftCount, new GiftSendCallback(this, selectedGift.mId, selectedGift, giftCount));
                 }
                 break;
             default:
@@ -508,8 +505,7 @@ public class VideoChatActivity extends BasicActivity implements Handler.Callback
      * @param isMe
      */
     void sendInfoMessage(String message, boolean isMe) {
-        String video_chat = getString(R.string.video_chat);
-        String content = video_chat + message;
+        String content = getString(R.string.video_chat) + message;
         int oppositeid;
         if (isMe == true) {
             oppositeid = friendInfo.getUid();
