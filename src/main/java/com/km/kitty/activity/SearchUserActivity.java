@@ -53,8 +53,8 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 	private EditText searchEditText;
 	private MenuItem searchMenuItem;
 
-	NoDataView2 noDataView, pageLoader;
-	ArrayList<UserInfo> users, userList;
+	NoDataView2 noDataView;
+	ArrayList<UserInfo> users;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 		setupNoDataView();
 		setupSearchEdit();
 		
-		userList = users = new ArrayList<UserInfo>();
+		users = new ArrayList<UserInfo>();
 		userAdapter = new UserListAdapter(this, this);
 		resultList = (RecyclerView)findViewById(R.id.activity_search_user2_rv);
 		resultList.setHasFixedSize(true);
@@ -72,7 +72,7 @@ public class SearchUserActivity extends BasicActivity implements View.OnClickLis
 	}
 
 	private void setupNoDataView() {
-		pageLoader = noDataView = (NoDataView2)findViewById(R.id.no_data_view);
+		noDataView = (NoDataView2)findViewById(R.id.no_data_view);
 		noDataView.setNoDataText(R.string.no_find_user);
 		noDataView.setOnClickListener(this);
 	}

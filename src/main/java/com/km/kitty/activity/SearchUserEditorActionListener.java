@@ -18,12 +18,12 @@ class SearchUserEditorActionListener implements TextView.OnEditorActionListener 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (activity.userList != null) {
-                activity.userList.clear();
+            if (activity.users != null) {
+                activity.users.clear();
             }
             activity.userAdapter.setUsers(new ArrayList<UserInfo>());
-            if (activity.pageLoader != null) {
-                activity.pageLoader.reset();
+            if (activity.noDataView != null) {
+                activity.noDataView.reset();
             }
             activity.searchUsers();
         }

@@ -39,11 +39,11 @@ class SearchUserResponseCallback implements HttpClient.HttpCallback {
                         userInfos.add(userInfo);
                     }
                     if (userInfos.isEmpty()) {
-                        activity.pageLoader.showEmpty();
+                        activity.noDataView.showEmpty();
                     } else {
-                        if (activity.userList != null) {
-                            activity.userList.clear();
-                            activity.userList.addAll(userInfos);
+                        if (activity.users != null) {
+                            activity.users.clear();
+                            activity.users.addAll(userInfos);
                         }
                         activity.userAdapter.setUsers(userInfos);
                     }
