@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.km.kitty.HSingApplication;
+import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.KeyboardUtils;
@@ -71,12 +72,10 @@ public class BasicActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Opens the user space of uid (started by name: UserSpaceActivity is one of the screens still
-	 * to come).
+	 * Opens the user space of uid.
 	 */
 	public void openHomePage(int uid) {
-		startActivity(new Intent().setClassName(this, "com.km.kitty.ui.activity.UserSpaceActivity")
-				.putExtra("extra_uid", uid));
+		startActivity(new Intent(this, UserSpaceActivity.class).putExtra("extra_uid", uid));
 	}
 
 	public void openUserPage(int uid) {

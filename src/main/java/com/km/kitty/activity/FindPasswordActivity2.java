@@ -83,7 +83,7 @@ public class FindPasswordActivity2 extends LoginFlowActivity {
 	}
 
 	/**
-	 * Step 1: logs in with the phone and the new password.
+	 * Once step is 1: logs in with the phone and the new password.
 	 */
 	void showNextStep() {
 		if (step == 1) {

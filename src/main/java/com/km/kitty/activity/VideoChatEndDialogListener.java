@@ -4,7 +4,7 @@ import com.km.kitty.dialog.DialogHelper;
 import com.km.kitty.views.ActionDialog;
 
 /**
- * Closes the end-of-call dialog. Only when finishAfter is set does it also start returnIntent and
+ * Closes the end-of-call dialog. Only when finishAfter is set does it also start evaluateIntent and
  * end the call.
  */
 class VideoChatEndDialogListener implements DialogHelper.DialogClickListener {
