@@ -3,9 +3,9 @@ package com.km.kitty.activity;
 import com.km.kitty.R;
 
 class CountdownRunnable implements Runnable {
-    final FindPasswordActivity.CountdownTask task;
+    final FindPasswordActivity.CountdownController task;
 
-    CountdownRunnable(FindPasswordActivity.CountdownTask countdownTask) {
+    CountdownRunnable(FindPasswordActivity.CountdownController countdownTask) {
         this.task = countdownTask;
     }
 

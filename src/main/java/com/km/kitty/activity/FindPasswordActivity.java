@@ -107,7 +107,7 @@ public class FindPasswordActivity extends LoginFlowActivity {
 		isCounting = true;
 		sendCodeButton.setEnabled(false);
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new CountdownTask(this), 0, 1000);
+		countdownTimer.schedule(new CountdownController(this), 0, 1000);
 		send("sendCode", null, new SendCodeHandler(this));
 	}
 
@@ -147,10 +147,10 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * One second of the countdown, run on the screen's thread by CountdownRunnable.
 	 */
-	static class CountdownTask extends TimerTask {
+	static class CountdownController extends TimerTask {
 		final FindPasswordActivity activity;
 
-		CountdownTask(FindPasswordActivity activity) {
+		CountdownController(FindPasswordActivity activity) {
 			this.activity = activity;
 		}
 
