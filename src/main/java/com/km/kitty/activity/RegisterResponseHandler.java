@@ -37,9 +37,9 @@ class RegisterResponseHandler extends HttpClient.HttpResponseHandler {
             int errorCode = ResponseParser.getErrorCode(jresponse);
             int uid = 0;
             try {
-                JSONObject response_data = ResponseParser.getResponseData(jresponse);
-                if (response_data != null) {
-                    uid = response_data.getInt("uid");
+                JSONObject responseData = ResponseParser.getResponseData(jresponse);
+                if (responseData != null) {
+                    uid = responseData.getInt("uid");
                 }
             } catch (JSONException je) {
                 // no uid means the phone number is not registered yet

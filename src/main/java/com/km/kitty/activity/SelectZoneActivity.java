@@ -237,7 +237,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		RequestParams params = new RequestParams();
 		// When the request is not sent, the loader is stopped and the no-data view is shown below
 		// instead.
-		boolean successed = HttpClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
+		boolean sent = HttpClient.request(AppConfig.apiBaseUrl, "user", "getZoneList",
 				HttpClient.HttpMethod.GET, params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -277,7 +277,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 					}
 
 		}, 0, null);
-		if (!successed) {
+		if (!sent) {
 			loadingView.stopLoading();
 			noDataView.showNoData();
 		}
@@ -299,7 +299,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		selectZone(position, true);
 	}
 
-	private void selectZone(int index, boolean isOnTaped) {
+	private void selectZone(int index, boolean tapped) {
 		// Clears the previous check so at most one zone has mIsCheck set.
 		if (selectedIndex >= 0) {
 			Zone previousCZone = zones.get(selectedIndex);
@@ -309,7 +309,7 @@ public class SelectZoneActivity extends BasicActivity implements View.OnClickLis
 		Zone chosenZone = zones.get(index);
 		chosenZone.mIsCheck = true;
 		// Only mode 2 returns as soon as a zone is tapped. Mode 3 returns from onClick.
-		if (isOnTaped && zoneType == 2) {
+		if (tapped && zoneType == 2) {
 			String chosenZoneName = zones.get(index).mName;
 			returnZoneResult(chosenZoneName);
 		}
