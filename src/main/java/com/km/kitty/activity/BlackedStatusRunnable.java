@@ -1,5 +1,7 @@
 package com.km.kitty.activity;
 
+import android.view.View;
+
 import com.km.kitty.R;
 import com.km.kitty.util.ChatSettings;
 import com.km.kitty.util.DensityUtils;
@@ -8,15 +10,15 @@ class BlackedStatusRunnable implements Runnable {
     final PrivateChatActivity activity;
     final int statusCode;
 
-    BlackedStatusRunnable(PrivateChatActivity privateChatAct, int i) {
+    BlackedStatusRunnable(PrivateChatActivity privateChatAct, int statusCode) {
         this.activity = privateChatAct;
-        this.statusCode = i;
+        this.statusCode = statusCode;
     }
 
     @Override
     public void run() {
         if (ChatSettings.getInstance().shouldShowBlackedTip()) {
-            this.activity.giftToast.setVisibility(0);
+            this.activity.giftToast.setVisibility(View.VISIBLE);
             this.activity.showGiftToastAnim(DensityUtils.dpToPx(-10.0f));
             ChatSettings.getInstance().setBlackedTip(false);
         }

@@ -102,12 +102,12 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * The phone is registered: starts the 60 s countdown of the send button and sends the code.
 	 */
-	void goToResetPassword() {
+	void sendVerifyCode() {
 		countdownSeconds = 60;
 		isCounting = true;
 		sendCodeButton.setEnabled(false);
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new CountdownTask(this), 0, 1000);
+		countdownTimer.schedule(new CountdownController(this), 0, 1000);
 		send("sendCode", null, new SendCodeHandler(this));
 	}
 
@@ -128,7 +128,7 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * Logs in with the new password.
 	 */
-	void requestReset(int type, String account, String passwordHash) {
+	void loginWithNewPassword(int type, String account, String passwordHash) {
 		login(type, account, passwordHash);
 	}
 
@@ -147,16 +147,16 @@ public class FindPasswordActivity extends LoginFlowActivity {
 	/**
 	 * One second of the countdown, run on the screen's thread by CountdownRunnable.
 	 */
-	static class CountdownTask extends TimerTask {
-		final FindPasswordActivity this$0;
+	static class CountdownController extends TimerTask {
+		final FindPasswordActivity activity;
 
-		CountdownTask(FindPasswordActivity activity) {
-			this$0 = activity;
+		CountdownController(FindPasswordActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
-			this$0.runOnUiThread(new CountdownRunnable(this));
+			activity.runOnUiThread(new CountdownRunnable(this));
 		}
 	}
 }

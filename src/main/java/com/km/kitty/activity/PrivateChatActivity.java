@@ -226,8 +226,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         EventBus.getInstance().unregister(this);
         GiftManager.getInstance().removeListener(this);
         // These removals run even if loadHistory never attached the listeners.
-        ProtoInterface.getInstance().getChatManager().removeChatListener((ChatListener) this);
-        ProtoInterface.getInstance().getChatManager().removePrivateListener((PrivateListener) this);
+        ProtoInterface.getInstance().getChatManager().removeChatListener(this);
+        ProtoInterface.getInstance().getChatManager().removePrivateListener(this);
 
         // dismiss all dialog to prevent window leak
         messageMenu.dismiss();
@@ -638,8 +638,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
      * update message list view by adding latest message list
      */
     private void loadHistory(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             if (event.success) {
                 ArrayList<IMMessage> msgs = (ArrayList<IMMessage>) event.payload;
                 oldestTimestamp = (Long) event.timestamp;
@@ -651,8 +651,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             // Chat listeners are attached only after the first history reply for this partner, so
             // live messages cannot be appended and then wiped by the messages.clear() above. They
             // are attached even when the load fails.
-            ProtoInterface.getInstance().getChatManager().addChatListener((ChatListener) this);
-            ProtoInterface.getInstance().getChatManager().addPrivateListener((PrivateListener) this);
+            ProtoInterface.getInstance().getChatManager().addChatListener(this);
+            ProtoInterface.getInstance().getChatManager().addPrivateListener(this);
         }
 
     }
@@ -662,8 +662,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         // another session still ends the pull-to-refresh.
         refreshLayout.setRefreshing(false);
         isRefreshing = false;
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             if (event.success) {
                 ArrayList<IMMessage> msgs = (ArrayList<IMMessage>) event.payload;
                 oldestTimestamp = (Long) event.timestamp;
@@ -677,8 +677,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     private void handleNewMessage(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             IMMessage msg = (IMMessage) event.payload;
             // add time separator
             addTimeSeparator(msg.timestamp, msg.mItemViewType);
@@ -739,8 +739,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
      * Update message status in the message list view
      */
     private void handleMessageStatus(EventMessage event) {
-        int sessionId = (Integer) event.key;
-        if (sessionId == oppositeUid) {
+        int uid = (Integer) event.key;
+        if (uid == oppositeUid) {
             int status = (Integer) event.payload;
             long msgId = (Long) event.timestamp;
             int msgSize = messages.size();
@@ -770,9 +770,8 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             if (blackState == 2) {
                 showTipDialog(getString(R.string.blacking_msg));
             } else {
-                String mNick = UserInfoManager.getInstance().getCurrentUser().nick;
                 ProtoInterface.getInstance().getChatManager().sendMessage(0, 0, oppositeUid, msgType, msgBody, 0L,
-                        mNick, info, token);
+                        UserInfoManager.getInstance().getCurrentUser().nick, info, token);
             }
         }
     }
@@ -1051,7 +1050,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         UserInfoManager.getInstance().loadMyInfo(new WalletBalanceListener(this), null);
     }
 
-    private void openVideoChat(int spannableType) {
+    private void openVideoChat(int type) {
         // check microphone and camera
         if (!DeviceChecker.isCameraAvailable()) {
             showErrorDialog(R.string.open_camera_error);
@@ -1060,7 +1059,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         } else {
             Intent intent = new Intent(this, VideoChatActivity.class);
             intent.putExtra("extra_user_info", oppositeUser);
-            intent.putExtra("extra_type", spannableType);
+            intent.putExtra("extra_type", type);
             startActivity(intent);
         }
     }
@@ -1088,12 +1087,12 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
     /**
      * animate the gift toast, or hide it once it has been shown enough times
      */
-    void showGiftToastAnim(int shownCount) {
-        // shownCount is used as the Y offset of the slide, in pixels.
-        TranslateAnimation am = new TranslateAnimation(0, 0, 0, shownCount);
+    void showGiftToastAnim(int offsetY) {
+        // offsetY is the Y offset of the slide, in pixels.
+        TranslateAnimation am = new TranslateAnimation(0, 0, 0, offsetY);
         am.setDuration(500);
         am.setFillAfter(true);
-        am.setAnimationListener(new SlideOutAnimationListener(this, shownCount));
+        am.setAnimationListener(new SlideOutAnimationListener(this, offsetY));
         // The count is raised before the check, so starting from 0 the toast animates on the first
         // five calls and is hidden on the sixth. Opening the gift dialog sets the count to 6, so
         // the toast never animates again.
@@ -1250,7 +1249,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
         focusDialog.setTitle(R.string.cancel_focus);
         focusDialog.setMessageRes(isEach ? R.string.is_cancel_each_focus : R.string.is_cancel_focus);
         focusDialog.setNegativeButton(getString(R.string.no), new PrivateChatNoopListener(this));
-        focusDialog.setPositiveButton(getString(R.string.yes), new BlockUserListener(this, uid));
+        focusDialog.setPositiveButton(getString(R.string.yes), new PrivateChatUnfocusListener(this, uid));
         return focusDialog;
     }
 
@@ -1260,7 +1259,7 @@ public class PrivateChatActivity extends BasicActivity implements SwipeRefreshLa
             payDialog.setContentGravity(Gravity.CENTER);
             payDialog.setMessageRes(R.string.error_10022);
             payDialog.setNegativeButton(getString(R.string.i_know), new PrivateChatHideListener(this));
-            payDialog.setPositiveButton(getString(R.string.go_to_pay), new ClearChatListener(this));
+            payDialog.setPositiveButton(getString(R.string.go_to_pay), new PrivateChatPayListener(this));
         }
         payDialog.show();
     }

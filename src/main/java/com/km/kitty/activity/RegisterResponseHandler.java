@@ -27,19 +27,19 @@ class RegisterResponseHandler extends HttpClient.HttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] response) {
-        String s = new String(response);
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        String responseString = new String(response);
         LoadingDialog.dismiss();
         try {
             String errorMsg;
-            JSONObject jresponse = new JSONObject(s);
+            JSONObject jresponse = new JSONObject(responseString);
             errorMsg = ResponseParser.getErrorMessage(jresponse);
             int errorCode = ResponseParser.getErrorCode(jresponse);
             int uid = 0;
             try {
-                JSONObject response_data = ResponseParser.getResponseData(jresponse);
-                if (response_data != null) {
-                    uid = response_data.getInt("uid");
+                JSONObject responseData = ResponseParser.getResponseData(jresponse);
+                if (responseData != null) {
+                    uid = responseData.getInt("uid");
                 }
             } catch (JSONException je) {
                 // no uid means the phone number is not registered yet
