@@ -65,7 +65,7 @@ public class CoinWalletFragment extends Fragment implements AdapterView.OnItemCl
         noDataView = (NoDataView2) getView().findViewById(R.id.wallet_no_data);
 
         uidText.setOnClickListener(new OpenUserSpaceListener(this));
-        noDataView.setOnClickListener(new RetryClickListener2(this));
+        noDataView.setOnClickListener(new WalletRetryClickListener(this));
 
 
         gridView = (GridView) getView().findViewById(R.id.coin_grid_view);

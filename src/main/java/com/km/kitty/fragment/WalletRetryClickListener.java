@@ -2,12 +2,12 @@ package com.km.kitty.fragment;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener
+class WalletRetryClickListener implements View.OnClickListener
 {
 
     final CoinWalletFragment fragment;
 
-    RetryClickListener2(CoinWalletFragment fragment)
+    WalletRetryClickListener(CoinWalletFragment fragment)
     {
         this.fragment = fragment;
     }
