@@ -136,7 +136,7 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
         }
     }
 
-    public ArrayList<Fragment> getFragments2(){
+    public ArrayList<Fragment> getFragments(){
         return fragments;
     }
 

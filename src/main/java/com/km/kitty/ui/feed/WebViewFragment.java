@@ -340,7 +340,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
 
         @JavascriptInterface
         public void share(final String title, final String desc, final String headImage, final String link) {
-            share2(title, desc, headImage, link);
+            postShare(title, desc, headImage, link);
         }
 
         @JavascriptInterface
@@ -407,7 +407,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
         }
     }
 
-    private void share2(final String shareTitle, final String shareContent, final String shareImage, final String shareLink) {
+    private void postShare(final String shareTitle, final String shareContent, final String shareImage, final String shareLink) {
         webView.post(new ShareTask(this, shareTitle, shareContent, shareImage, shareLink));
     }
 

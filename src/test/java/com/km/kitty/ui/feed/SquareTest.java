@@ -93,7 +93,7 @@ public class SquareTest {
 
 	@Test
 	public void tracesListTheUsersIFollowAndOpenTheirSpace() throws Exception {
-		final TraceListFragment traces = (TraceListFragment) openSquare().getFragments2().get(0);
+		final TraceListFragment traces = (TraceListFragment) openSquare().getFragments().get(0);
 		final View root = traces.getView();
 		HttpClientTest.await(() -> root.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals(traces.getString(R.string.no_focus_msg), text(root, R.id.layout_no_data_text));
@@ -132,7 +132,7 @@ public class SquareTest {
 		RequestParams p = new RequestParams();
 		p.put("videoUid", bob);
 		HttpClientTest.call("fans", "watch", p);
-		Fragment recommend = openSquare().getFragments2().get(1);
+		Fragment recommend = openSquare().getFragments().get(1);
 		final RecyclerView hot = list(recommend, 0), fresh = list(recommend, 1);
 		HttpClientTest.await(() -> rows(hot) == 2 && rows(fresh) == 2 && fresh.getChildCount() > 1);
 		// hot: the most followed first; new: the newest account first
@@ -144,7 +144,7 @@ public class SquareTest {
 		// the next open shows both lists from the cache, with no network
 		ConnectivityManager cm = (ConnectivityManager) HSingApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		recommend = openSquare().getFragments2().get(1);
+		recommend = openSquare().getFragments().get(1);
 		RecyclerView cachedHot = list(recommend, 0);
 		assertEquals(2, rows(cachedHot));
 		assertEquals(2, rows(list(recommend, 1)));
