@@ -25,7 +25,6 @@ import java.util.ArrayList;
 /**
  * The "new followers" notices (session type 98): who followed me, with a follow-back button and
  * a chat button per row. Pages of 20 by the id of the last row; a long press deletes a notice.
- * SessionManager reads type 98 through loadGiftMessages / onGiftMessagesLoaded.
  */
 public class SessionFansActivity extends BasicActivity implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, ItemActionListener, LoadMoreListener, SessionManager.SessionListener,
@@ -58,7 +57,7 @@ public class SessionFansActivity extends BasicActivity implements AdapterView.On
 		EventBus.getInstance().register(this, 3403, 3302);
 		sessionManager = SessionManager.getInstance(getApplicationContext());
 		sessionManager.addListener(this);
-		sessionManager.loadGiftMessages(0);
+		sessionManager.loadFansMessages(0);
 	}
 
 	@Override
@@ -118,11 +117,11 @@ public class SessionFansActivity extends BasicActivity implements AdapterView.On
 
 	@Override
 	public void onLoadMore() {
-		sessionManager.loadGiftMessages(messages.isEmpty() ? 0 : messages.get(messages.size() - 1).mId);
+		sessionManager.loadFansMessages(messages.isEmpty() ? 0 : messages.get(messages.size() - 1).mId);
 	}
 
 	@Override
-	public void onGiftMessagesLoaded(ArrayList<MessageItem> page) {
+	public void onFansMessagesLoaded(ArrayList<MessageItem> page) {
 		messages.addAll(page);
 		adapter.setHasMore(page.size() == 20);
 		adapter.refresh();
@@ -165,7 +164,7 @@ public class SessionFansActivity extends BasicActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onFansMessagesLoaded(ArrayList<MessageItem> page) {
+	public void onGiftMessagesLoaded(ArrayList<MessageItem> page) {
 	}
 
 	@Override

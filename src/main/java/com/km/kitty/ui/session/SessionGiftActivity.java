@@ -23,7 +23,7 @@ import com.km.kitty.views.ConfirmDialog;
 import java.util.ArrayList;
 
 /**
- * Shows the fans message list from SessionManager under the gift title. It registers as a session
+ * Shows the gift message list from SessionManager under the gift title. It registers as a session
  * listener and pages by the id of the last loaded message.
  */
 public class SessionGiftActivity extends BasicActivity
@@ -68,7 +68,7 @@ public class SessionGiftActivity extends BasicActivity
 		sessionManager = SessionManager.getInstance(getApplicationContext());
 		sessionManager.addListener(this);
 		// Id 0 requests the first page; onLoadMore passes the last loaded id for later pages.
-		sessionManager.loadFansMessages(0);
+		sessionManager.loadGiftMessages(0);
 	}
 
 	private void initViews() {
@@ -155,7 +155,7 @@ public class SessionGiftActivity extends BasicActivity
 	}
 
 	@Override
-	public void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
+	public void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
 		// An empty page leaves the list unchanged. The no-data view appears only when nothing at
 		// all has been loaded.
 		if ( !messages.isEmpty() ) {
@@ -224,7 +224,7 @@ public class SessionGiftActivity extends BasicActivity
 	}
 
 	@Override
-	public void onGiftMessagesLoaded(ArrayList<MessageItem> messages) {
+	public void onFansMessagesLoaded(ArrayList<MessageItem> messages) {
 		
 	}
 
@@ -242,7 +242,7 @@ public class SessionGiftActivity extends BasicActivity
 				messageId = messages.get(size-1).mId;
 			}
 		}
-		sessionManager.loadFansMessages(messageId);
+		sessionManager.loadGiftMessages(messageId);
 	}
 
 }

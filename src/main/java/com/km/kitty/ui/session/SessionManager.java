@@ -108,7 +108,7 @@ public class SessionManager implements Handler.Callback {
         Message.obtain(handler, 102, offset, 0).sendToTarget();
     }
 
-    public void loadFansMessages(int offset) {
+    public void loadGiftMessages(int offset) {
         Message.obtain(handler, 103, offset, 0).sendToTarget();
     }
 
@@ -120,7 +120,7 @@ public class SessionManager implements Handler.Callback {
         handler.sendEmptyMessage(105);
     }
 
-    public void loadGiftMessages(int offset) {
+    public void loadFansMessages(int offset) {
         Message.obtain(handler, 106, offset, 0).sendToTarget();
     }
 
@@ -196,14 +196,14 @@ public class SessionManager implements Handler.Callback {
                 }
                 break;
             case 103:
-                // load a page of fans messages
-                ArrayList<MessageItem> messages1 = new ArrayList<MessageItem>();
+                // load a page of gift messages
+                ArrayList<MessageItem> giftMessages = new ArrayList<MessageItem>();
 
-                messages1.addAll(ChatDb.getInstance(context).getMessages(101, msg.arg1, 20));
+                giftMessages.addAll(ChatDb.getInstance(context).getMessages(101, msg.arg1, 20));
 
                 if (listeners != null) {
                     for (SessionListener listener : listeners) {
-                        listener.onFansMessagesLoaded(messages1);
+                        listener.onGiftMessagesLoaded(giftMessages);
                     }
                 }
                 break;
@@ -230,11 +230,11 @@ public class SessionManager implements Handler.Callback {
                 }
                 break;
             case 106:
-                ArrayList<MessageItem> giftMessages = new ArrayList<>();
-                giftMessages.addAll(ChatDb.getInstance(context).getMessages(98, msg.arg1, 20));
+                ArrayList<MessageItem> fansMessages = new ArrayList<>();
+                fansMessages.addAll(ChatDb.getInstance(context).getMessages(98, msg.arg1, 20));
                 if (listeners != null) {
                     for (SessionListener listener : listeners) {
-                        listener.onGiftMessagesLoaded(giftMessages);
+                        listener.onFansMessagesLoaded(fansMessages);
                     }
                 }
                 break;
