@@ -56,7 +56,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            // Nulled after release so that a later hasItemAt call returns false instead of
+            // Nulled after release so that a later stopVideo call returns false instead of
             // reaching the released adapter.
             adapter.release();
             adapter = null;
@@ -70,10 +70,10 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     @Override
     public void onStop() {
         super.onStop();
-        hasItemAt(-100);
+        stopVideo(-100);
     }
 
-    protected boolean hasItemAt(int position){
+    protected boolean stopVideo(int position){
         // Returns false once the adapter has been released.
         return adapter == null ? false : adapter.stop(position);
     }

@@ -50,7 +50,7 @@ public class UserWorksFragment extends FocusVideoFragment implements VideoListLi
 		if (isVisibleToUser)
 			loadPage(0);
 		else
-			hasItemAt(-100);
+			stopVideo(-100);
 	}
 
 	@Override

@@ -5,22 +5,22 @@ import com.km.kitty.util.FansManager;
 import com.km.kitty.views.ActionDialog;
 
 /**
- * Follows with the eventType given at construction and the code 3404, then closes the dialog
- * whatever button index was passed.
+ * Follows the user whose uid was given at construction, with the code 3404, then closes the
+ * dialog whatever button index was passed.
  */
 class SearchGoodFriendConfirmListener implements DialogHelper.DialogClickListener {
     
     final SearchGoodFriendActivity activity;
-    final int eventType;
+    final int uid;
     
-    SearchGoodFriendConfirmListener(SearchGoodFriendActivity activity, int eventType) {
+    SearchGoodFriendConfirmListener(SearchGoodFriendActivity activity, int uid) {
         this.activity = activity;
-        this.eventType = eventType;
+        this.uid = uid;
     }
 
     @Override
     public void onClick(ActionDialog dialog, int which) {
-        FansManager.getInstance().watch(eventType,
+        FansManager.getInstance().watch(uid,
                 3404);
         dialog.cancel();
     }

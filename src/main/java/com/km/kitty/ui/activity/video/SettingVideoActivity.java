@@ -180,7 +180,7 @@ public class SettingVideoActivity extends BasicActivity implements
      *            条目视图
      * @param titleId
      *            标题id
-     * @param packageResource
+     * @param redPoint
      *            红点标记，0为不显示
      * @param content
      *            内容
@@ -188,7 +188,7 @@ public class SettingVideoActivity extends BasicActivity implements
      *            箭头资源图标id
      */
     private void setupItem(View itemView, int titleId,
-            int packageResource, String content, int resIconId) {
+            int redPoint, String content, int resIconId) {
 
         TextView nameTv = (TextView) itemView.findViewById(R.id.setting_name_tv);
         RedPointView redPonitView = (RedPointView) itemView
@@ -208,9 +208,9 @@ public class SettingVideoActivity extends BasicActivity implements
         }
 
         nameTv.setText(titleId);
-        // packageResource only acts as a flag and is never used as a resource. Zero hides the red
-        // point but keeps its space; any other value sets the "new" label.
-        if (packageResource == 0) {
+        // redPoint only acts as a flag. Zero hides the red point but keeps its space; any other
+        // value sets the "new" label.
+        if (redPoint == 0) {
             redPonitView.setVisibility(View.INVISIBLE);
         } else {
             redPonitView.setText(R.string.new_word);
