@@ -10,9 +10,9 @@ class BlackConfirmListener implements DialogHelper.DialogClickListener
     final UserSpaceFragment owner;
     final int action;
 
-    BlackConfirmListener(UserSpaceFragment fragment, int i) {
+    BlackConfirmListener(UserSpaceFragment fragment, int action) {
         this.owner = fragment;
-        this.action = i;
+        this.action = action;
     }
 
     @Override

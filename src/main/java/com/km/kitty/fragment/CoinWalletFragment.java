@@ -86,16 +86,16 @@ public class CoinWalletFragment extends Fragment implements AdapterView.OnItemCl
         super.onDetach();
     }
 
-    public void showProducts(ArrayList<CoinProduct> products2)
+    public void showProducts(ArrayList<CoinProduct> newProducts)
     {
         // Needs the views from onActivityCreated. Products are appended rather than replaced, so
         // repeated calls add to the grid. A null or empty list shows the no-data view, which
         // retries when tapped.
         loadingView.stopLoading();
 
-        if (products2 != null && products2.size() > 0)
+        if (newProducts != null && newProducts.size() > 0)
         {
-            products.addAll(products2);
+            products.addAll(newProducts);
             adapter.notifyDataSetChanged();
             tipLayout.setVisibility(View.VISIBLE);
             uidText.getPaint().setUnderlineText(true);

@@ -115,9 +115,9 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
      * cache. On an error or bad JSON the current items stay, and the error view appears only if
      * the list is empty.
      */
-    final void parseResponse(String saveNewData) {
+    final void parseResponse(String response) {
         try {
-            JSONObject jsonObject=new JSONObject(saveNewData);
+            JSONObject jsonObject=new JSONObject(response);
             ResponseStateBean state=JSON.parseObject(jsonObject.getString("response_status"), ResponseStateBean.class);
             if (state.getError()==null || state.getError().equals("")){
                 userList.clear();
@@ -128,9 +128,9 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
                     noDataView.showNoData();
                 }else {
                     if (type == 1) {
-                        ChatSettings.getInstance().putString("save_hot_data",saveNewData);
+                        ChatSettings.getInstance().putString("save_hot_data",response);
                     }else{
-                        ChatSettings.getInstance().putString("save_new_data",saveNewData);
+                        ChatSettings.getInstance().putString("save_new_data",response);
                     }
                 }
             }else{
@@ -139,8 +139,8 @@ public class RecommendListFragment extends BaseUserFragment implements SwipeRefr
                     noDataView.showError();
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             ToastUtil.show(getActivity(), R.string.network_broken);
             if (userList.isEmpty()) {
                 noDataView.showError();

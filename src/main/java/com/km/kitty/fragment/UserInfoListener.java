@@ -12,12 +12,12 @@ class UserInfoListener implements UserInfoManager.UserInfoCallback {
     }
 
     @Override
-    public void onUserInfoLoaded(boolean success, UserInfo mUserInfo,
+    public void onUserInfoLoaded(boolean success, UserInfo userInfo,
                                  Object tag) {
         // A null result keeps the current info shown, and the success flag is not checked. Each
         // new info also reloads the price list.
-        if (mUserInfo != null) {
-            owner.userInfo = mUserInfo;
+        if (userInfo != null) {
+            owner.userInfo = userInfo;
             owner.bindUserInfo();
             owner.loadPriceList();
         }

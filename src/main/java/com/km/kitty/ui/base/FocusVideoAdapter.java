@@ -434,7 +434,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
      * returns whether anything changed.
      */
     public boolean pause(int position, boolean save) {
-        boolean stoped = false;
+        boolean stopped = false;
 
         // -100 stands for the item that is playing now
         if (-100 == position) {
@@ -458,9 +458,9 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
             }
             notifyItemChanged(position + getHeaderCount());
             FileDownloader.getInstance().cancel(item.getId());
-            stoped = true;
+            stopped = true;
         }
-        return stoped;
+        return stopped;
     }
 
     public void onScrollStateChanged(RecyclerView rv, int state) {
@@ -558,18 +558,18 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
             case R.id.friends_works_head_layout:
             case R.id.friends_works_head_desc_tv:
             case R.id.item_focus_action_tab_comment_tv:
-                Intent intent1 = new Intent(activity, WorkDetailActivity.class);
-                intent1.putExtra("video", getItem((Integer) v.getTag()));
+                Intent detailIntent = new Intent(activity, WorkDetailActivity.class);
+                detailIntent.putExtra("video", getItem((Integer) v.getTag()));
                 // The flag lets the detail screen start from any context.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent1);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(detailIntent);
                 break;
 
             case R.id.friends_works_head_roundImg:
-                int _uid = getItem((Integer) v.getTag()).getUid();
-                Intent intent2 = new Intent(HSingApplication.getInstance(), UserSpaceActivity.class);
-                intent2.putExtra("extra_uid", _uid);
-                ActivityUtil.startActivity(HSingApplication.getInstance(), intent2);
+                int uid = getItem((Integer) v.getTag()).getUid();
+                Intent spaceIntent = new Intent(HSingApplication.getInstance(), UserSpaceActivity.class);
+                spaceIntent.putExtra("extra_uid", uid);
+                ActivityUtil.startActivity(HSingApplication.getInstance(), spaceIntent);
                 break;
 
             case R.id.friends_works_head_focus_tv:
@@ -720,11 +720,11 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
         // so its button refreshes.
         switch (event.type) {
             case 3103:
-                int _uid = event.uid;
+                int targetUid = event.uid;
                 for (int i = 0, count = getDataCount(); i < count; i++) {
                     VideoItem item = getItem(i);
                     int uid = item.getUid();
-                    if (uid == _uid) {
+                    if (uid == targetUid) {
                         int position = i;
                         notifyItemChanged(getHeaderCount() + position);
                     }
@@ -733,11 +733,11 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                 break;
 
             case 3203:
-                _uid = event.uid;
+                targetUid = event.uid;
                 for (int i = 0, count = getDataCount(); i < count; i++) {
                     VideoItem item = getItem(i);
                     int uid = item.getUid();
-                    if (uid == _uid) {
+                    if (uid == targetUid) {
                         int position = i;
                         notifyItemChanged(getHeaderCount() + position);
                     }

@@ -60,13 +60,13 @@ class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        if(!TextUtils.isEmpty(s)) {
-            fragment.pageTitle = s;
+    public void onReceivedTitle(WebView webView, String title) {
+        if(!TextUtils.isEmpty(title)) {
+            fragment.pageTitle = title;
 
-            super.onReceivedTitle(webView, s);
+            super.onReceivedTitle(webView, title);
 
-            fragment.interceptUrl(s);
+            fragment.interceptUrl(title);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
 class WebClient extends WebViewClient {
     final WebViewFragment fragment;
 
-    WebClient(WebViewFragment wvf) {
-        this.fragment = wvf;
+    WebClient(WebViewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,8 +21,8 @@ class WebClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         if(fragment.loadingTextView != null){
             fragment.loadingTextView.startLoading();
         }
@@ -31,8 +31,8 @@ class WebClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if(fragment.loadingTextView != null){
             fragment.loadingTextView.stopLoading();
         }

@@ -217,8 +217,8 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
                 ActivityUtil.startActivity(HSingApplication.getInstance(), i);
             }
         } else if (url.startsWith("bind://")) {
-            final Intent i2 = new Intent(HSingApplication.getInstance(), AccountBindingActivity.class);
-            ActivityUtil.startActivity(HSingApplication.getInstance(),i2);
+            final Intent i = new Intent(HSingApplication.getInstance(), AccountBindingActivity.class);
+            ActivityUtil.startActivity(HSingApplication.getInstance(),i);
         } else if (url.startsWith("wallet://")) {
             startActivity(new Intent(getContext(), WalletActivity.class));
             getActivity().finish();

@@ -209,23 +209,23 @@ public class SessionManager implements Handler.Callback {
                 break;
             case 104:
                 // load a page of notice messages
-                ArrayList<MessageItem> messages2 = new ArrayList<MessageItem>();
+                ArrayList<MessageItem> noticeMessages = new ArrayList<MessageItem>();
 
-                messages2.addAll(ChatDb.getInstance(context).getMessages(102, msg.arg1, 20));
+                noticeMessages.addAll(ChatDb.getInstance(context).getMessages(102, msg.arg1, 20));
 
                 if (listeners != null) {
                     for (SessionListener listener : listeners) {
-                        listener.onNoticeMessagesLoaded(messages2);
+                        listener.onNoticeMessagesLoaded(noticeMessages);
                     }
                 }
                 break;
             case 105:
                 // load the system sessions
-                ArrayList<SessionItem> sessions1 = new ArrayList<>();
-                sessions1.addAll(SessionDao.getInstance(context).getSystemSessions());
+                ArrayList<SessionItem> systemSessions = new ArrayList<>();
+                systemSessions.addAll(SessionDao.getInstance(context).getSystemSessions());
                 if (listeners != null) {
                     for (SessionListener listener : listeners) {
-                        listener.onAllSessionsLoaded(sessions1);
+                        listener.onAllSessionsLoaded(systemSessions);
                     }
                 }
                 break;

@@ -136,11 +136,11 @@ public class SettingVideoActivity extends BasicActivity implements
                 R.drawable.ic_draft_box_next);
         // The size is read once here; the row only refreshes when a 208 event arrives.
         CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-        String vedioCache = cacheCleaner.getCacheSize();
+        String videoCache = cacheCleaner.getCacheSize();
         clearCacheLayout = (RelativeLayout) this.findViewById(R.id.setting_clear_cache);
         // Passing the size as content makes setupItem keep this row's content view in
         // clearCacheSizeTv. A null or empty size hides the text.
-        setupItem(clearCacheLayout, R.string.setting_clear_cache, 0, vedioCache,
+        setupItem(clearCacheLayout, R.string.setting_clear_cache, 0, videoCache,
                 R.drawable.ic_draft_box_next);
 
         privacyLayout = (RelativeLayout) this.findViewById(R.id.setting_privacy);
@@ -191,7 +191,7 @@ public class SettingVideoActivity extends BasicActivity implements
             int redPoint, String content, int resIconId) {
 
         TextView nameTv = (TextView) itemView.findViewById(R.id.setting_name_tv);
-        RedPointView redPonitView = (RedPointView) itemView
+        RedPointView redPointView = (RedPointView) itemView
                 .findViewById(R.id.red_point_view);
         TextView contentTv = (TextView) itemView.findViewById(R.id.setting_content_tv);
         ImageView nextIv = (ImageView) itemView.findViewById(R.id.setting_next_iv);
@@ -211,16 +211,16 @@ public class SettingVideoActivity extends BasicActivity implements
         // redPoint only acts as a flag. Zero hides the red point but keeps its space; any other
         // value sets the "new" label.
         if (redPoint == 0) {
-            redPonitView.setVisibility(View.INVISIBLE);
+            redPointView.setVisibility(View.INVISIBLE);
         } else {
-            redPonitView.setText(R.string.new_word);
+            redPointView.setText(R.string.new_word);
         }
         nextIv.setImageResource(resIconId);
 
         // The about-us row always drops both the red point and the content, overriding what was
         // set above; GONE frees their space.
         if (itemView.getId() == R.id.setting_about_us) {
-            redPonitView.setVisibility(View.GONE);
+            redPointView.setVisibility(View.GONE);
             contentTv.setVisibility(View.GONE);
         }
     }
@@ -241,8 +241,8 @@ public class SettingVideoActivity extends BasicActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_account_binding_rlayout:
-            Intent bddingIntent = new Intent(this, AccountBindingActivity.class);
-            ActivityUtil.startActivity(this, bddingIntent);
+            Intent bindingIntent = new Intent(this, AccountBindingActivity.class);
+            ActivityUtil.startActivity(this, bindingIntent);
             break;
         case R.id.setting_black:
             Intent blackIntent = new Intent(this, BlackListActivity.class);
