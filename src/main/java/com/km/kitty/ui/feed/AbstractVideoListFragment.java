@@ -111,7 +111,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
         // positions 0 and 1 as the top row.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView)pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(createItemDecoration());

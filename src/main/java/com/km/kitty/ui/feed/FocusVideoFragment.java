@@ -93,7 +93,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
 
         scrollListener = new ListScrollListener(this);
 
-        recyclerView = (RecyclerView)pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);

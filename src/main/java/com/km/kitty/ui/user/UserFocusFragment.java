@@ -135,7 +135,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 		// Pull gesture is off. Reloads start from onActivityCreated and from a tap on the no-data
 		// view; paging starts from the adapter's load-more listener.
 		ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
-		recyclerView = (RecyclerView) ptrRecyclerView.getRefreshableView();
+		recyclerView = ptrRecyclerView.getRefreshableView();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						item.isEachFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
@@ -205,7 +205,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
 						adapter.notifyItemChanged(i);
@@ -218,7 +218,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						// Unlike 3101, mutual follow is set only when FansManager reports the user
 						// as a friend.
@@ -235,7 +235,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
@@ -249,7 +249,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
 						adapter.notifyItemChanged(i);
@@ -262,7 +262,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
