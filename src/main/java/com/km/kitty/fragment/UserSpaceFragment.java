@@ -106,8 +106,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user3, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user3, container, false);
     }
 
 

@@ -414,9 +414,8 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
             Log.i("TEST", "play " + position);
             stop(playingPosition);
             playingPosition = position;
-            int index = position;
-            getItem(index).mState = 11;
-            notifyItemChanged(index + getHeaderCount());
+            getItem(position).mState = 11;
+            notifyItemChanged(position + getHeaderCount());
             changed = true;
         }
         return changed;
@@ -725,8 +724,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                     VideoItem item = getItem(i);
                     int uid = item.getUid();
                     if (uid == targetUid) {
-                        int position = i;
-                        notifyItemChanged(getHeaderCount() + position);
+                        notifyItemChanged(getHeaderCount() + i);
                     }
                 }
                 ToastUtil.show(activity.getApplicationContext(), R.string.focus_success);
@@ -738,8 +736,7 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
                     VideoItem item = getItem(i);
                     int uid = item.getUid();
                     if (uid == targetUid) {
-                        int position = i;
-                        notifyItemChanged(getHeaderCount() + position);
+                        notifyItemChanged(getHeaderCount() + i);
                     }
                 }
                 ToastUtil.show(activity.getApplicationContext(), R.string.cancel_focus_success);

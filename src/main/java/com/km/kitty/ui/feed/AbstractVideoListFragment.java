@@ -56,8 +56,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot_video, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot_video, container, false);
     }
 
     @Override
@@ -150,8 +149,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
     }
 
     protected VideoAdapter createAdapter(){
-        VideoAdapter onlineVideoAdapter = new VideoAdapter(videoItems);
-        return onlineVideoAdapter;
+        return new VideoAdapter(videoItems);
     }
 
     protected GridSpacingDecoration createItemDecoration() {

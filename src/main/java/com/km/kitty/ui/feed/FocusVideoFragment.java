@@ -42,8 +42,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_focus_video, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_focus_video, container, false);
     }
 
     @Override
@@ -117,8 +116,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     }
 
     protected FocusVideoAdapter createAdapter(){
-        FocusVideoAdapter focusVideoAdapter = new FocusVideoAdapter(videoItems, getActivity(), getView());
-        return focusVideoAdapter;
+        return new FocusVideoAdapter(videoItems, getActivity(), getView());
     }
 
     protected RecyclerView.ItemDecoration createItemDecoration(){

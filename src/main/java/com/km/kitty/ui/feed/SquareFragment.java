@@ -62,8 +62,7 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_square, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_square, container, false);
     }
 
     @Override
@@ -210,8 +209,7 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object object = super.instantiateItem(container, position);
-            return object;
+            return super.instantiateItem(container, position);
         }
 
         @Override

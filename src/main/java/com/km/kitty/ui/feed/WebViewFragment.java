@@ -294,8 +294,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
 
     public void setBanner(Banner banner) {
         if(getActivity() instanceof BaseWebViewActivity) {
-            BaseWebViewActivity baseWebViewActivity = ((BaseWebViewActivity)getActivity());
-            baseWebViewActivity.setShareBanner(banner);
+            ((BaseWebViewActivity)getActivity()).setShareBanner(banner);
         }
     }
 

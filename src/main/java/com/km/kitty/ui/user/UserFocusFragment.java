@@ -80,8 +80,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_focus, container, false);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_focus, container, false);
 	}
 
 	@Override
@@ -324,8 +323,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.layout_no_data_img:
 			noDataView.setVisibility(View.GONE);
 			refresh();

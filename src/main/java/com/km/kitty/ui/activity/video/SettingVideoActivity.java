@@ -135,8 +135,7 @@ public class SettingVideoActivity extends BasicActivity implements
         setupItem(aboutUsLayout, R.string.setting_about_us, 0, "",
                 R.drawable.ic_draft_box_next);
         // The size is read once here; the row only refreshes when a 208 event arrives.
-        CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-        String videoCache = cacheCleaner.getCacheSize();
+        String videoCache = CacheCleaner.getInstance().getCacheSize();
         clearCacheLayout = (RelativeLayout) this.findViewById(R.id.setting_clear_cache);
         // Passing the size as content makes setupItem keep this row's content view in
         // clearCacheSizeTv. A null or empty size hides the text.
@@ -423,8 +422,7 @@ public class SettingVideoActivity extends BasicActivity implements
             } else {
                 ToastUtil.show(getApplicationContext(), R.string.clear_fail);
             }
-            CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-            String videoCache = cacheCleaner.getCacheSize();
+            String videoCache = CacheCleaner.getInstance().getCacheSize();
             if (videoCache != null) {
                 clearCacheSizeTv.setText(videoCache);
                 clearCacheSizeTv.setVisibility(View.VISIBLE);

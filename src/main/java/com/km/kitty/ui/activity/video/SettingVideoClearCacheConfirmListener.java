@@ -22,7 +22,6 @@ class SettingVideoClearCacheConfirmListener implements DialogHelper.DialogClickL
     public void onClick(ActionDialog dialog, int which) {
         dialog.cancel();
         LoadingDialog.showLoading(activity, R.string.clearing);
-        CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-        cacheCleaner.clearCache();
+        CacheCleaner.getInstance().clearCache();
     }
 }

@@ -317,8 +317,7 @@ public class UserInfoActivity extends BasicActivity implements
             // The upload starts only when param is Integer 1; null or any other value is ignored.
             if (msg.param != null && (Integer) msg.param == 1) {
                 LoadingDialog.showLoadingCancelable(this, R.string.uploading, false);
-                UploadPortraitTask portraitTask = new UploadPortraitTask();
-                portraitTask.start();
+                new UploadPortraitTask().start();
             }
             break;
         case 104:
@@ -376,8 +375,7 @@ public class UserInfoActivity extends BasicActivity implements
                 case 5:
                     LoadingDialog.dismissLoading();
                     ToastUtil.show(this, R.string.modify_success);
-                    String birthay = UserInfoManager.getInstance().getCurrentUser().getBirthday();
-                    birthdayTv.setText(birthay);
+                    birthdayTv.setText(UserInfoManager.getInstance().getCurrentUser().getBirthday());
                     break;
                 }
             }
