@@ -19,9 +19,9 @@ class BlackConfirmListener implements DialogHelper.DialogClickListener
     public void onClick(ActionDialog dialog, int which)
     {
         dialog.cancel();
-        // 1 matches ACTION_BLOCK in the fragment. Any other value, including 2, removes the user
-        // from the blacklist.
-        if (action == 1)
+        // Any action other than ACTION_BLOCK, ACTION_UNBLOCK included, removes the user from the
+        // blacklist.
+        if (action == UserSpaceFragment.ACTION_BLOCK)
             FansManager.getInstance().addToBlackList(owner.uid);
         else
             FansManager.getInstance().removeFromBlackList(owner.uid);

@@ -31,9 +31,9 @@ class MoreMenuItemClickListener implements android.widget.AdapterView.OnItemClic
                 // Blacklist state is read again at click time, so the dialog matches the current
                 // state.
                 if (FansManager.getInstance().isBlack(owner.uid))
-                    owner.showBlockDialog(2);
+                    owner.showBlockDialog(UserSpaceFragment.ACTION_UNBLOCK);
                 else
-                    owner.showBlockDialog(1);
+                    owner.showBlockDialog(UserSpaceFragment.ACTION_BLOCK);
                 break;
 
             case 1:

@@ -81,8 +81,8 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
     private ConfirmDialog blackConfirmDialog;
     private ConfirmDialog blackingTipDialog;
     private ConfirmDialog tipDialog;
-    private final int ACTION_BLOCK = 1;
-    private final int ACTION_UNBLOCK = 2;
+    static final int ACTION_BLOCK = 1;
+    static final int ACTION_UNBLOCK = 2;
     private boolean backToMain = false;
 
     @Override

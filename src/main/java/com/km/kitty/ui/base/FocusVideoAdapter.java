@@ -463,8 +463,8 @@ public class FocusVideoAdapter extends BaseRecyclerAdapter<VideoItem> implements
     }
 
     public void onScrollStateChanged(RecyclerView rv, int state) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the play check runs only after scrolling stops.
-        if(state == 0) {
+        // The play check runs only after scrolling stops.
+        if(state == RecyclerView.SCROLL_STATE_IDLE) {
             autoPlayVisible(rv);
         }
     }
