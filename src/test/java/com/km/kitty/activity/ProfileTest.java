@@ -226,8 +226,8 @@ public class ProfileTest extends Screens {
 		cached.getParentFile().mkdirs();
 		new FileOutputStream(cached).write(new byte[200000]);
 		SettingVideoActivity settings = open(SettingVideoActivity.class, new Intent());
-		// the version text is read by this number
-		assertEquals("Version ", settings.getString(2131166013));
+		// the version text
+		assertEquals("Version ", settings.getString(R.string.setting_current_version));
 
 		assertTrue(AccountManager.getInstance().isNewMsgNotifyEnabled());
 		settings.findViewById(R.id.setting_new_msg_notify_switch).performClick();

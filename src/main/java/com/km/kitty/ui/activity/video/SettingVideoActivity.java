@@ -406,7 +406,7 @@ public class SettingVideoActivity extends BasicActivity implements
                 // nothing here.
                 if (info.versionCode <= PackageUtil.getVersionCode(getApplicationContext())) {
                     if (this.versionTv != null) {
-                        versionTv.setText(getString(2131166013) + info.versionCode);
+                        versionTv.setText(getString(R.string.setting_current_version) + info.versionCode);
                         System.out.println("最新版本" + info.versionName);
                     }
                     ToastUtil.show(this, R.string.current_version_is_latest);
