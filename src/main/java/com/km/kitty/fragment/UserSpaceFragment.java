@@ -81,8 +81,8 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
     private ConfirmDialog blackConfirmDialog;
     private ConfirmDialog blackingTipDialog;
     private ConfirmDialog tipDialog;
-    private final int ACTION_BLOCK = 1;
-    private final int ACTION_UNBLOCK = 2;
+    static final int ACTION_BLOCK = 1;
+    static final int ACTION_UNBLOCK = 2;
     private boolean backToMain = false;
 
     @Override
@@ -106,8 +106,7 @@ public class UserSpaceFragment extends BaseUserFragment implements SwipeRefreshL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user3, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user3, container, false);
     }
 
 

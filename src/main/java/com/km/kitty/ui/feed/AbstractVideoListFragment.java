@@ -56,8 +56,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot_video, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hot_video, container, false);
     }
 
     @Override
@@ -111,7 +110,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
         // positions 0 and 1 as the top row.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView)pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(createItemDecoration());
@@ -150,8 +149,7 @@ public abstract class AbstractVideoListFragment extends BaseUserFragment impleme
     }
 
     protected VideoAdapter createAdapter(){
-        VideoAdapter onlineVideoAdapter = new VideoAdapter(videoItems);
-        return onlineVideoAdapter;
+        return new VideoAdapter(videoItems);
     }
 
     protected GridSpacingDecoration createItemDecoration() {

@@ -42,8 +42,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_focus_video, container, false);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_focus_video, container, false);
     }
 
     @Override
@@ -56,7 +55,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            // Nulled after release so that a later hasItemAt call returns false instead of
+            // Nulled after release so that a later stopVideo call returns false instead of
             // reaching the released adapter.
             adapter.release();
             adapter = null;
@@ -70,10 +69,10 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     @Override
     public void onStop() {
         super.onStop();
-        hasItemAt(-100);
+        stopVideo(-100);
     }
 
-    protected boolean hasItemAt(int position){
+    protected boolean stopVideo(int position){
         // Returns false once the adapter has been released.
         return adapter == null ? false : adapter.stop(position);
     }
@@ -93,7 +92,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
 
         scrollListener = new ListScrollListener(this);
 
-        recyclerView = (RecyclerView)pullToRefreshView.getRefreshableView();
+        recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
@@ -117,8 +116,7 @@ public abstract class FocusVideoFragment extends BaseUserFragment implements Swi
     }
 
     protected FocusVideoAdapter createAdapter(){
-        FocusVideoAdapter focusVideoAdapter = new FocusVideoAdapter(videoItems, getActivity(), getView());
-        return focusVideoAdapter;
+        return new FocusVideoAdapter(videoItems, getActivity(), getView());
     }
 
     protected RecyclerView.ItemDecoration createItemDecoration(){

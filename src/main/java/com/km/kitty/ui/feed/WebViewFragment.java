@@ -217,8 +217,8 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
                 ActivityUtil.startActivity(HSingApplication.getInstance(), i);
             }
         } else if (url.startsWith("bind://")) {
-            final Intent i2 = new Intent(HSingApplication.getInstance(), AccountBindingActivity.class);
-            ActivityUtil.startActivity(HSingApplication.getInstance(),i2);
+            final Intent i = new Intent(HSingApplication.getInstance(), AccountBindingActivity.class);
+            ActivityUtil.startActivity(HSingApplication.getInstance(),i);
         } else if (url.startsWith("wallet://")) {
             startActivity(new Intent(getContext(), WalletActivity.class));
             getActivity().finish();
@@ -294,8 +294,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
 
     public void setBanner(Banner banner) {
         if(getActivity() instanceof BaseWebViewActivity) {
-            BaseWebViewActivity baseWebViewActivity = ((BaseWebViewActivity)getActivity());
-            baseWebViewActivity.setShareBanner(banner);
+            ((BaseWebViewActivity)getActivity()).setShareBanner(banner);
         }
     }
 
@@ -340,7 +339,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
 
         @JavascriptInterface
         public void share(final String title, final String desc, final String headImage, final String link) {
-            share2(title, desc, headImage, link);
+            postShare(title, desc, headImage, link);
         }
 
         @JavascriptInterface
@@ -407,7 +406,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
         }
     }
 
-    private void share2(final String shareTitle, final String shareContent, final String shareImage, final String shareLink) {
+    private void postShare(final String shareTitle, final String shareContent, final String shareImage, final String shareLink) {
         webView.post(new ShareTask(this, shareTitle, shareContent, shareImage, shareLink));
     }
 

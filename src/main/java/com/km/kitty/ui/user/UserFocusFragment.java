@@ -80,8 +80,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_focus, container, false);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_user_focus, container, false);
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 		// Pull gesture is off. Reloads start from onActivityCreated and from a tap on the no-data
 		// view; paging starts from the adapter's load-more listener.
 		ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
-		recyclerView = (RecyclerView) ptrRecyclerView.getRefreshableView();
+		recyclerView = ptrRecyclerView.getRefreshableView();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
@@ -191,7 +190,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						item.isEachFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
@@ -205,7 +204,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
 						adapter.notifyItemChanged(i);
@@ -218,7 +217,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = true;
 						// Unlike 3101, mutual follow is set only when FansManager reports the user
 						// as a friend.
@@ -235,7 +234,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
@@ -249,7 +248,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (!message.isFailed() && (Integer) message.hostUid == uid && message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
 						adapter.notifyItemChanged(i);
@@ -262,7 +261,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 			if (message.success) {
 				for (int i = 0, len = users.size(); i < len; i++) {
 					FocusUser item = users.get(i);
-					if (item.mUid == (Integer) message.targetUid) {
+					if (item.mUid == message.targetUid) {
 						item.isFocus = false;
 						item.isEachFocus = false;
 						item.mUserInfo.fansNum = (Integer) message.fansCount;
@@ -324,8 +323,7 @@ public class UserFocusFragment extends BaseUserFragment implements android.view.
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.layout_no_data_img:
 			noDataView.setVisibility(View.GONE);
 			refresh();

@@ -135,12 +135,11 @@ public class SettingVideoActivity extends BasicActivity implements
         setupItem(aboutUsLayout, R.string.setting_about_us, 0, "",
                 R.drawable.ic_draft_box_next);
         // The size is read once here; the row only refreshes when a 208 event arrives.
-        CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-        String vedioCache = cacheCleaner.getCacheSize();
+        String videoCache = CacheCleaner.getInstance().getCacheSize();
         clearCacheLayout = (RelativeLayout) this.findViewById(R.id.setting_clear_cache);
         // Passing the size as content makes setupItem keep this row's content view in
         // clearCacheSizeTv. A null or empty size hides the text.
-        setupItem(clearCacheLayout, R.string.setting_clear_cache, 0, vedioCache,
+        setupItem(clearCacheLayout, R.string.setting_clear_cache, 0, videoCache,
                 R.drawable.ic_draft_box_next);
 
         privacyLayout = (RelativeLayout) this.findViewById(R.id.setting_privacy);
@@ -180,7 +179,7 @@ public class SettingVideoActivity extends BasicActivity implements
      *            条目视图
      * @param titleId
      *            标题id
-     * @param packageResource
+     * @param redPoint
      *            红点标记，0为不显示
      * @param content
      *            内容
@@ -188,10 +187,10 @@ public class SettingVideoActivity extends BasicActivity implements
      *            箭头资源图标id
      */
     private void setupItem(View itemView, int titleId,
-            int packageResource, String content, int resIconId) {
+            int redPoint, String content, int resIconId) {
 
         TextView nameTv = (TextView) itemView.findViewById(R.id.setting_name_tv);
-        RedPointView redPonitView = (RedPointView) itemView
+        RedPointView redPointView = (RedPointView) itemView
                 .findViewById(R.id.red_point_view);
         TextView contentTv = (TextView) itemView.findViewById(R.id.setting_content_tv);
         ImageView nextIv = (ImageView) itemView.findViewById(R.id.setting_next_iv);
@@ -208,19 +207,19 @@ public class SettingVideoActivity extends BasicActivity implements
         }
 
         nameTv.setText(titleId);
-        // packageResource only acts as a flag and is never used as a resource. Zero hides the red
-        // point but keeps its space; any other value sets the "new" label.
-        if (packageResource == 0) {
-            redPonitView.setVisibility(View.INVISIBLE);
+        // redPoint only acts as a flag. Zero hides the red point but keeps its space; any other
+        // value sets the "new" label.
+        if (redPoint == 0) {
+            redPointView.setVisibility(View.INVISIBLE);
         } else {
-            redPonitView.setText(R.string.new_word);
+            redPointView.setText(R.string.new_word);
         }
         nextIv.setImageResource(resIconId);
 
         // The about-us row always drops both the red point and the content, overriding what was
         // set above; GONE frees their space.
         if (itemView.getId() == R.id.setting_about_us) {
-            redPonitView.setVisibility(View.GONE);
+            redPointView.setVisibility(View.GONE);
             contentTv.setVisibility(View.GONE);
         }
     }
@@ -241,8 +240,8 @@ public class SettingVideoActivity extends BasicActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_account_binding_rlayout:
-            Intent bddingIntent = new Intent(this, AccountBindingActivity.class);
-            ActivityUtil.startActivity(this, bddingIntent);
+            Intent bindingIntent = new Intent(this, AccountBindingActivity.class);
+            ActivityUtil.startActivity(this, bindingIntent);
             break;
         case R.id.setting_black:
             Intent blackIntent = new Intent(this, BlackListActivity.class);
@@ -407,7 +406,7 @@ public class SettingVideoActivity extends BasicActivity implements
                 // nothing here.
                 if (info.versionCode <= PackageUtil.getVersionCode(getApplicationContext())) {
                     if (this.versionTv != null) {
-                        versionTv.setText(getString(2131166013) + info.versionCode);
+                        versionTv.setText(getString(R.string.setting_current_version) + info.versionCode);
                         System.out.println("最新版本" + info.versionName);
                     }
                     ToastUtil.show(this, R.string.current_version_is_latest);
@@ -423,8 +422,7 @@ public class SettingVideoActivity extends BasicActivity implements
             } else {
                 ToastUtil.show(getApplicationContext(), R.string.clear_fail);
             }
-            CacheCleaner cacheCleaner = CacheCleaner.getInstance();
-            String videoCache = cacheCleaner.getCacheSize();
+            String videoCache = CacheCleaner.getInstance().getCacheSize();
             if (videoCache != null) {
                 clearCacheSizeTv.setText(videoCache);
                 clearCacheSizeTv.setVisibility(View.VISIBLE);
