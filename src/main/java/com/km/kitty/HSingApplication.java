@@ -49,7 +49,7 @@ public class HSingApplication extends Application
 	public String region;
 	private String token;
 	private int userId;
-	private String deviceId;
+	private String pendingActivity;
 	private static HSingApplication instance = null;
 
 	public long lastSyncTime = 0;
@@ -146,13 +146,13 @@ public class HSingApplication extends Application
 	 */
 	public static void initImageLoader(Context context) {
 		// Memory cache size in MB, larger on devices with more memory
-		int num = 3;
+		int memoryCacheMb = 3;
 
 		// Reads the memory class through the application instance, not the context argument.
 		ActivityManager am = (ActivityManager) HSingApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		// A memory class of 64 MB or more raises the memory cache from 3 MB to 6 MB.
 		if (am.getMemoryClass() >= 64) {
-			num = 6;
+			memoryCacheMb = 6;
 		}
 
 		avatarOptions = new DisplayImageOptions.Builder()
@@ -272,12 +272,12 @@ public class HSingApplication extends Application
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		// Example: num = 6 gives 6 * 1024 * 1024 = 6,291,456 bytes; the second limit is 100 * 1024
-		// * 1024 = 104,857,600 bytes.
+		// Example: memoryCacheMb = 6 gives 6 * 1024 * 1024 = 6,291,456 bytes; the second limit is
+		// 100 * 1024 * 1024 = 104,857,600 bytes.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.threadPoolSize(3)
 				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
-				.memoryCacheSize(num * 1024 * 1024)
+				.memoryCacheSize(memoryCacheMb * 1024 * 1024)
 				.diskCacheSize(100 * 1024* 1024)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.defaultDisplayImageOptions(defaultOptions)
@@ -413,12 +413,12 @@ public class HSingApplication extends Application
 	 * The class name of the activity a scheme link asked for before login (ActivityUtil.openScheme),
 	 * to open once logged in.
 	 */
-	public void setPendingActivity(String deviceId) {
-	    this.deviceId = deviceId;
+	public void setPendingActivity(String pendingActivity) {
+	    this.pendingActivity = pendingActivity;
     }
 
     public String getPendingActivity() {
-	    return deviceId;
+	    return pendingActivity;
     }
 
     public void setPendingIntent(Intent intent) {

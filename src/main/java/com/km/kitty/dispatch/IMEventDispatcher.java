@@ -252,7 +252,7 @@ public class IMEventDispatcher implements Handler.Callback {
 					isOnline = true;
 				}
 				final int imType = json.getInt("type");
-				IMMessageManager action = new IMMessageManager(HSingApplication.getInstance());
+				IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
 				switch (imType) {
 				// 200 and 201 both post event 7005 for the uid, with active set to true or false.
 				case 200:
@@ -262,10 +262,10 @@ public class IMEventDispatcher implements Handler.Callback {
 					EventBus.getInstance().post(message);
 					break;
 				case 201:
-					EventBus.EventMessage message1 = new EventBus.EventMessage(7005);
-					message1.active = false;
-					message1.uid = json.optInt("uid");
-					EventBus.getInstance().post(message1);
+					EventBus.EventMessage inactiveMessage = new EventBus.EventMessage(7005);
+					inactiveMessage.active = false;
+					inactiveMessage.uid = json.optInt("uid");
+					EventBus.getInstance().post(inactiveMessage);
 					break;
 				// These types are stored and posted as session notices, not as chat messages.
 				case 101:
@@ -280,7 +280,7 @@ public class IMEventDispatcher implements Handler.Callback {
 					}
 					// An unparsable message still goes on as an empty IMMessage, with read and
 					// status set to 2.
-					IMMessage msg = action.parseMessage(json);
+					IMMessage msg = manager.parseMessage(json);
 					if (msg == null) {
 						msg = new IMMessage();
 					}
@@ -437,9 +437,9 @@ public class IMEventDispatcher implements Handler.Callback {
 		}
 		try {
 			extra.put("name", msg.speakerName);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Logger.i("IMEventDispatcher", "send im message , body jon package error" + msg.toString());
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		if (HSingApplication.getInstance().isLinkConnected()) {
 			// connected ,so save message

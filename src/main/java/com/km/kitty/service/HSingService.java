@@ -72,7 +72,7 @@ public class HSingService extends Service{
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         Logger.log(logTag, "RcService onBind");
         return binder;
@@ -208,22 +208,22 @@ public class HSingService extends Service{
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         cm.getActiveNetworkInfo();
         Logger.log(logTag,"Start monitor network in service");
-        IntentFilter networkInent = new IntentFilter();
-        networkInent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter networkFilter = new IntentFilter();
+        networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // The saved network recorded above is the baseline that NetworkChangeReceiver compares the
         // next broadcast against.
         networkReceiver = new NetworkChangeReceiver();
-        registerReceiver(networkReceiver, networkInent);
+        registerReceiver(networkReceiver, networkFilter);
     }
 
     private void registerPhoneReceiver() {
-        IntentFilter phoneInent = new IntentFilter();
-        phoneInent.addAction(Intent.ACTION_HEADSET_PLUG);
-        phoneInent.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        phoneInent.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        IntentFilter phoneFilter = new IntentFilter();
+        phoneFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         // phoneReceiver is created once with the service, so its call-state history is kept for
         // the service's lifetime.
-        registerReceiver(phoneReceiver, phoneInent);
+        registerReceiver(phoneReceiver, phoneFilter);
     }
 
     private void unregisterPhoneReceiver() {

@@ -96,8 +96,8 @@ public class ActivityUtil {
 		Intent propertyIntent = null;
 
 		try {
-			JSONObject schemet = new JSONObject(schemeJson);
-			controller = schemet.getString("controller");
+			JSONObject scheme = new JSONObject(schemeJson);
+			controller = scheme.getString("controller");
 			// A scheme names only this app's own activities and model classes.
 			if (!controller.startsWith("com.km.kitty.")) {
 				controller = null;
@@ -119,7 +119,7 @@ public class ActivityUtil {
 			if (controller != null) {
 				propertyIntent = new Intent();
 
-				JSONObject property = schemet.getJSONObject("property");
+				JSONObject property = scheme.getJSONObject("property");
 				if (property != null) {
 					Iterator<?> propertyKey = property.keys();
 					while (propertyKey.hasNext()) {

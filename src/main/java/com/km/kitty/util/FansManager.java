@@ -405,8 +405,8 @@ public class FansManager implements HttpCallback {
                         removeBlack(((Integer) data).intValue());
                         EventBus.getInstance().post(responseMsg);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             // Watch result. data is the Bundle built in requestWatch: arg1 holds aggId and arg2
@@ -450,8 +450,8 @@ public class FansManager implements HttpCallback {
                         } else {
                             responseMsg.errorMessage = ResponseParser.getErrorMessage(joData);
                         }
-                    } catch (JSONException e22) {
-                        e22.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         responseMsg.parseFailed = true;
                     }
                 } else {
@@ -462,26 +462,26 @@ public class FansManager implements HttpCallback {
                 EventBus.getInstance().post(responseMsg);
                 break;
             case 8:
-                Bundle bundle2 = (Bundle) data;
-                responseMsg = new EventMessage(bundle2.getInt("eventId"));
-                responseMsg.arg1 = Integer.valueOf(bundle2.getInt("arg1"));
-                responseMsg.arg2 = Integer.valueOf(bundle2.getInt("arg2"));
-                responseMsg.uid = bundle2.getInt("arg2");
+                Bundle unwatchData = (Bundle) data;
+                responseMsg = new EventMessage(unwatchData.getInt("eventId"));
+                responseMsg.arg1 = Integer.valueOf(unwatchData.getInt("arg1"));
+                responseMsg.arg2 = Integer.valueOf(unwatchData.getInt("arg2"));
+                responseMsg.uid = unwatchData.getInt("arg2");
                 int videoId = ((Integer) responseMsg.arg2).intValue();
                 if (status == 200) {
                     try {
-                        JSONObject json2 = new JSONObject(response);
+                        JSONObject joData = new JSONObject(response);
                         // response_data must be the boolean true. If it is missing or not a
                         // boolean, getBoolean throws and the event is marked parseFailed.
-                        if (ResponseParser.isSuccess(json2) && json2.getBoolean("response_data")) {
+                        if (ResponseParser.isSuccess(joData) && joData.getBoolean("response_data")) {
                             responseMsg.success = true;
                             removeFocus(videoId);
                             AccountManager.getInstance().onUnfollow(videoId);
                             responseMsg.result = UserInfoManager.getInstance().changeFansNum(videoId, false);
                             responseMsg.targetUid = videoId;
                         }
-                    } catch (JSONException e222) {
-                        e222.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         responseMsg.parseFailed = true;
                     }
                 } else {
@@ -611,7 +611,7 @@ public class FansManager implements HttpCallback {
     private void sendFocusMessage(int videoId) {
         // Padding the uid with spaces keeps " 12 " from matching inside " 123 " in the stored
         // string.
-        String pushmsg = " " + videoId + " ";
+        String paddedUid = " " + videoId + " ";
         String focused = "";
         // On a new day the sent-uid record and the liked-sid record are both reset, and the day
         // stamp is set to now.
@@ -621,12 +621,12 @@ public class FansManager implements HttpCallback {
             AccountManager.getInstance().putLong("key_last_day", System.currentTimeMillis());
         } else {
             focused = AccountManager.getInstance().getString("key_focused_uid", "");
-            if (focused.indexOf(pushmsg) >= 0) {
+            if (focused.indexOf(paddedUid) >= 0) {
                 return;
             }
         }
         // After following 5 and then 7 on one day, the stored string is " 5  7 ".
-        AccountManager.getInstance().putString("key_focused_uid", focused + pushmsg);
+        AccountManager.getInstance().putString("key_focused_uid", focused + paddedUid);
         JSONObject extObj = new JSONObject();
         String content = "" + UserInfoManager.getInstance().getCurrentUser().nick + HSingApplication.getInstance().getString(R.string.focus_you);
         try {

@@ -267,8 +267,8 @@ public class GiftManager {
 							giftData.put("giftCount", count);
 							giftData.put("giftUrl", imageUrl);
 							giftData.put("giftId", gid);
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						// If response_data or token is missing, JSONException is caught below and
 						// no listener hears of the send.
@@ -280,8 +280,8 @@ public class GiftManager {
 
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}

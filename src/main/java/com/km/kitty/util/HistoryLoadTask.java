@@ -17,11 +17,11 @@ final class HistoryLoadTask implements Runnable {
     final long lastTimestamp;
     final boolean withDelay;
 
-    HistoryLoadTask(int i, int i1, long timestamp, boolean flag) {
-        this.target = i;
-        this.oppositeId = i1;
-        this.lastTimestamp = timestamp;
-        this.withDelay = flag;
+    HistoryLoadTask(int target, int oppositeId, long lastTimestamp, boolean withDelay) {
+        this.target = target;
+        this.oppositeId = oppositeId;
+        this.lastTimestamp = lastTimestamp;
+        this.withDelay = withDelay;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class HistoryLoadTask implements Runnable {
         EventBus.EventMessage msg = new EventBus.EventMessage(this.target);
         msg.oppositeId = this.oppositeId;
         ArrayList<IMMessage> list = new ArrayList<IMMessage>();
-        long lastTimestamp = ChatDatabase.getInstance(HSingApplication.getInstance()).queryMessages(0, this.oppositeId, 20, this.lastTimestamp, list);
+        long nextTimestamp = ChatDatabase.getInstance(HSingApplication.getInstance()).queryMessages(0, this.oppositeId, 20, this.lastTimestamp, list);
         ArrayList itemList = new ArrayList();
         if (list != null && list.size() > 0) {
             // Walks the list backwards, inserting each item at index 0, so itemList ends up in the
@@ -63,7 +63,7 @@ final class HistoryLoadTask implements Runnable {
             msg.hasData = true;
             msg.items = itemList;
             // The value returned by the query is the cursor for loading the next page.
-            msg.nextTimestamp = lastTimestamp;
+            msg.nextTimestamp = nextTimestamp;
         } else {
             msg.empty = true;
         }

@@ -147,7 +147,7 @@ public class IMMessageManager {
 	/**
 	 * Runs on TaskExecutor, not on the calling thread.
 	 */
-	public static void loadHistory(int target, final int opposite_id, final long timestamp, final boolean delay) {
-		TaskExecutor.getInstance().execute(new HistoryLoadTask(target, opposite_id, timestamp, delay));
+	public static void loadHistory(int target, final int oppositeId, final long timestamp, final boolean delay) {
+		TaskExecutor.getInstance().execute(new HistoryLoadTask(target, oppositeId, timestamp, delay));
 	}
 }

@@ -7,9 +7,9 @@ import java.util.TimerTask;
 final class ShowKeyboardTask extends TimerTask {
 	final EditText editText;
 
-	ShowKeyboardTask(EditText editText2) {
+	ShowKeyboardTask(EditText editText) {
 		super();
-		editText = editText2;
+		this.editText = editText;
 	}
 
 	@Override
