@@ -570,7 +570,7 @@ public class FansManager implements HttpCallback {
     }
 
     public void unwatchInBackground(int videoUid, int eventId, int aggId) {
-        TaskExecutor.getInstance().execute(new ParamRunnable(this, videoUid, eventId, aggId));
+        TaskExecutor.getInstance().execute(new UnwatchTask(this, videoUid, eventId, aggId));
     }
 
     /**
