@@ -30,7 +30,7 @@ public class TalentListManager implements Handler.Callback, EventBus.EventListen
 	 * This shares the value 1 with REQUEST_TALENT_LIST without clashing, because one is a Handler
 	 * message code and the other an HTTP request flag.
 	 */
-	private static final int MSG_REQUES_DELAY = 1;
+	private static final int MSG_REQUEST_DELAY = 1;
 	private static final int REQUEST_TALENT_LIST = 1;
 	private static TalentListManager instance;
 	private ArrayList<TalentListListener> listeners = new ArrayList<TalentListManager.TalentListListener>();
@@ -71,7 +71,7 @@ public class TalentListManager implements Handler.Callback, EventBus.EventListen
 			// the caller's list.
 			pendingUsers = users;
 			// 30 * 1000 ms = 30 s before handleMessage checks for users still pending.
-			handler.sendEmptyMessageDelayed(MSG_REQUES_DELAY, 30 * 1000);
+			handler.sendEmptyMessageDelayed(MSG_REQUEST_DELAY, 30 * 1000);
 			for (FocusUser user : users) {
 				FansManager.getInstance().watch(user.mUserInfo.uid, 3106);
 			}
@@ -152,7 +152,7 @@ public class TalentListManager implements Handler.Callback, EventBus.EventListen
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case MSG_REQUES_DELAY:
+		case MSG_REQUEST_DELAY:
 			// The timer stops re-arming once the list is empty. Otherwise startWatching registers
 			// again, schedules another 30 s check and re-watches what remains.
 			if (pendingUsers != null && pendingUsers.size() != 0) {
