@@ -22,7 +22,7 @@ import com.km.kitty.task.UpdateUserInfoTask;
 import com.km.kitty.ui.activity.main.MainActivity;
 import com.km.kitty.util.AccountManager2;
 import com.km.kitty.util.ActionBarUtils;
-import com.km.kitty.util.CacheManager;
+import com.km.kitty.util.ImagePickHelper;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.views.ConfirmDialog;
 import com.km.kitty.views.LoadingDialog;
@@ -81,7 +81,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CacheManager.release();
+		ImagePickHelper.release();
 		EventBus.getInstance().unregister(this);
 	}
 
@@ -194,7 +194,7 @@ public class SetBriefInfoActivity extends BasicActivity implements EventBus.Even
 			data.putExtra("upload_type", 1);
 			// falls through
 		case 2:
-			CacheManager.handleActivityResult(this, requestCode, resultCode, data);
+			ImagePickHelper.handleActivityResult(this, requestCode, resultCode, data);
 			// falls through
 		default:
 			super.onActivityResult(requestCode, resultCode, data);

@@ -2,7 +2,7 @@ package com.km.kitty.activity;
 
 import android.view.View;
 
-import com.km.kitty.util.CacheManager;
+import com.km.kitty.util.ImagePickHelper;
 
 class SetBriefInfoPortraitClickListener implements View.OnClickListener {
     final SetBriefInfoActivity activity;
@@ -13,6 +13,6 @@ class SetBriefInfoPortraitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CacheManager.pickImage(activity, "portrait.jpg");
+        ImagePickHelper.pickImage(activity, "portrait.jpg");
     }
 }

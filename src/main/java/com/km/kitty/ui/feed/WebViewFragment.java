@@ -29,7 +29,7 @@ import com.km.kitty.ui.activity.UserSpaceActivity;
 import com.km.kitty.ui.activity.WorkDetailActivity;
 import com.km.kitty.ui.activity.dub.DubActivity;
 import com.km.kitty.util.ActivityUtil;
-import com.km.kitty.util.CacheManager;
+import com.km.kitty.util.ImagePickHelper;
 import com.km.kitty.util.Logger;
 import com.km.kitty.util.DeviceInfo;
 import com.km.kitty.util.NetworkUtil;
@@ -274,7 +274,7 @@ public class WebViewFragment extends BaseUserFragment implements View.OnClickLis
 
         ((BasicActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
         progressShowing = false;
-        CacheManager.release();
+        ImagePickHelper.release();
 
         if (webView != null) {
             webView.stopLoading();

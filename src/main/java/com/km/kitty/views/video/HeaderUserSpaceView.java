@@ -18,7 +18,7 @@ import com.km.kitty.model.Photo;
 import com.km.kitty.model.UserInfo;
 import com.km.kitty.util.ActivityUtil;
 import com.km.kitty.util.AppConfig;
-import com.km.kitty.util.CacheManager;
+import com.km.kitty.util.ImagePickHelper;
 import com.km.kitty.util.HttpClient;
 import com.km.kitty.views.ActionMenuDialog;
 import com.km.kitty.views.ActionSheetDialog;
@@ -181,7 +181,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
     void pickPhoto(int index) {
         // Remembered so the picked image can be matched to its slot when the picker returns.
         this.picIndex = index;
-        CacheManager.pickImage((Activity) context, "pic.jpg");
+        ImagePickHelper.pickImage((Activity) context, "pic.jpg");
     }
 
     private void showPhotoMenu(final int index) {
@@ -270,7 +270,7 @@ public class HeaderUserSpaceView extends RelativeLayout implements View.OnClickL
                 // attached.
                 data = data != null ? data : new Intent();
                 data.putExtra("upload_type", 0);
-                CacheManager.handleActivityResult((Activity) context, requestCode, resultCode, data);
+                ImagePickHelper.handleActivityResult((Activity) context, requestCode, resultCode, data);
                 break;
         }
     }

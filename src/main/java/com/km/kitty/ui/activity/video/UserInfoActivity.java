@@ -26,7 +26,7 @@ import com.km.kitty.task.UpdateUserInfoTask;
 import com.km.kitty.task.UploadPortraitTask;
 import com.km.kitty.util.ActionBarUtils;
 import com.km.kitty.util.ActivityUtil;
-import com.km.kitty.util.CacheManager;
+import com.km.kitty.util.ImagePickHelper;
 import com.km.kitty.util.UserInfoManager;
 import com.km.kitty.util.NetworkUtil;
 import com.km.kitty.views.LoadingDialog;
@@ -159,7 +159,7 @@ public class UserInfoActivity extends BasicActivity implements
             // Picking requires a network up front; the picked image comes back through
             // onActivityResult.
             if (NetworkUtil.isNetworkAvailable()) {
-                CacheManager.pickImage(this, "portrait.jpg");
+                ImagePickHelper.pickImage(this, "portrait.jpg");
             } else {
                 ToastUtil.show(this, R.string.net_is_invalid_tip);
             }
@@ -288,12 +288,12 @@ public class UserInfoActivity extends BasicActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 勿删
         if (data == null) {
-            // A null result is replaced so upload_type can always be attached before CacheManager
+            // A null result is replaced so upload_type can always be attached before ImagePickHelper
             // sees it.
             data = new Intent();
         }
         data.putExtra("upload_type", 1);
-        CacheManager.handleActivityResult(this, requestCode, resultCode, data);
+        ImagePickHelper.handleActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BasicActivity implements
         EventBus.getInstance().unregister(this);
 
         // Picked-photo and cache state are released together with the bus registration.
-        CacheManager.release();
+        ImagePickHelper.release();
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.File;
  * file as event 108 with data/payload = the file and arg/param = the upload_type extra of the
  * result (1 portrait, 0 album photo).
  */
-public class CacheManager {
+public class ImagePickHelper {
 
 	/**
 	 * Shows the picker. The crop file is named by ImagePicker; name is not used.
