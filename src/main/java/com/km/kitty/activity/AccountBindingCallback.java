@@ -17,7 +17,7 @@ class AccountBindingCallback implements AccountKitLauncher.LoginCallback {
     }
 
     @Override
-    public void onLoginError(String token, final String errorStatus, String phoneNum, String nationCode) {
+    public void onLoginResult(String token, final String errorStatus, String phoneNum, String nationCode) {
         if(errorStatus != null)
         {
             ToastUtil.show(activity, errorStatus);

@@ -6,7 +6,7 @@ import com.km.kitty.util.AccountKitLauncher;
 import com.km.kitty.views.ToastUtil;
 
 /**
- * onLoginError also carries success: a null error means the number was verified.
+ * onLoginResult carries success as well as failure: a null error means the number was verified.
  */
 class AccountKitResultListener implements AccountKitLauncher.LoginCallback {
     final AccountLoginActivity activity;
@@ -16,7 +16,7 @@ class AccountKitResultListener implements AccountKitLauncher.LoginCallback {
     }
 
     @Override
-    public void onLoginError(String codeToLogin, String error, String number, String country) {
+    public void onLoginResult(String codeToLogin, String error, String number, String country) {
         if (error != null) {
             ToastUtil.show(activity, error);
         } else {

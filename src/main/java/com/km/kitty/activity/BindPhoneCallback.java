@@ -15,7 +15,7 @@ class BindPhoneCallback implements AccountKitLauncher.LoginCallback {
     }
 
     @Override
-    public void onLoginError(String token, final String errorStatus, String phoneNum, String nationCode) {
+    public void onLoginResult(String token, final String errorStatus, String phoneNum, String nationCode) {
         if (errorStatus != null) {
             ToastUtil.show(activity, errorStatus);
         } else {

@@ -11,7 +11,7 @@ class CountrySelectionCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginError(String outToken, String error, String phoneNumber, String countryCode) {
+    public void onLoginResult(String outToken, String error, String phoneNumber, String countryCode) {
         if (error != null) {
             ToastUtil.show(this.activity, error);
             return;

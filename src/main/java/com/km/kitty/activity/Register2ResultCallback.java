@@ -11,7 +11,7 @@ class Register2ResultCallback implements AccountKitLauncher.LoginCallback {
     }
 
     @Override
-    public void onLoginError(String accountId, String errorMsg, String phoneNumber, String countryCode) {
+    public void onLoginResult(String accountId, String errorMsg, String phoneNumber, String countryCode) {
         if (errorMsg != null) {
             ToastUtil.show(activity, errorMsg);
         } else {

@@ -20,11 +20,11 @@ public class AccountInfoCallback implements AccountKitCallback<Account> {
 
 	@Override
 	public void onSuccess(Account account) {
-		callback.onLoginError(token, null, account.getPhoneNumber().getPhoneNumber(), account.getPhoneNumber().getCountryCode());
+		callback.onLoginResult(token, null, account.getPhoneNumber().getPhoneNumber(), account.getPhoneNumber().getCountryCode());
 	}
 
 	@Override
 	public void onError(AccountKitError error) {
-		callback.onLoginError(null, error.getErrorType().getMessage(), null, null);
+		callback.onLoginResult(null, error.getErrorType().getMessage(), null, null);
 	}
 }

@@ -36,7 +36,7 @@ public class AccountKitLauncher {
 	}
 
 	public interface LoginCallback {
-		void onLoginError(String code, String message, String accountKitToken, String accountKitId);
+		void onLoginResult(String token, String error, String phoneNumber, String countryCode);
 	}
 
 	public static void handleLoginResult(int requestCode,
@@ -47,10 +47,10 @@ public class AccountKitLauncher {
 		// callback.
 		if (requestCode == 99 && data != null) {
 			AccountKitLoginResult loginResult = (AccountKitLoginResult) data.getParcelableExtra("account_kit_log_in_result");
-			// On error only the message is reported; code, token and id are null. A cancelled
-			// login calls nothing.
+			// On error only the message is reported; token, number and country code are null. A
+			// cancelled login calls nothing.
 			if (loginResult.getError() != null) {
-				callback.onLoginError(null, loginResult.getError().getErrorType().getMessage(), null, null);
+				callback.onLoginResult(null, loginResult.getError().getErrorType().getMessage(), null, null);
 			} else if (loginResult.wasCancelled()) {
 			} else {
 				if (loginResult.getAccessToken() != null) {
