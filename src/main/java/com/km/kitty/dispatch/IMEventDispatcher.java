@@ -407,7 +407,7 @@ public class IMEventDispatcher implements Handler.Callback {
 	 */
 	public void sendMessage(int channelId, int toUid, int type, int subtype, String body, long time, String userName, JSONObject extra,
 			String msgKey) {
-		AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send));
+		AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send));
 		long sentDate = System.currentTimeMillis();
 		IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
 		IMMessage msg = null;
@@ -473,13 +473,13 @@ public class IMEventDispatcher implements Handler.Callback {
 				if (channel <= 0) {
 					// A channel of 0 or below counts as failed.
 					markSendFailed(msg, false);
-					AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
+					AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
 				}
 			}
 		} else {
 			Logger.i("IMEventDispatcher", "link broken, no send.");
 			markSendFailed(msg, true);
-			AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
+			AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
 		}
 		notifyMessage(msg);
 

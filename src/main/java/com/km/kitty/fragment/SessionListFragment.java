@@ -136,7 +136,7 @@ public class SessionListFragment extends Fragment implements
             // before that.
             if (isAdded()) {
                 HSingApplication.pendingSessionTag = getString(R.string.report_msg_out);
-                AccountManager2.showToast(getString(R.string.report_msg_in));
+                AccountManager2.reportEvent(getString(R.string.report_msg_in));
             }
         }
     }
@@ -306,7 +306,7 @@ public class SessionListFragment extends Fragment implements
             case 103:
                 // 访问界面,进入访问列表,就认为已经查看完访问
                 AccountManager2
-                        .showToast(getString(R.string.report_vister_click));
+                        .reportEvent(getString(R.string.report_vister_click));
                 // Opening the visit list clears its unread count locally, and event 7008 is posted
                 // with 0.
                 adapter.setUnreadCount(0);

@@ -69,11 +69,6 @@ public class AccountManager2 {
 		report(HSingApplication.getInstance().getString(event), null);
 	}
 
-	/** An event report (the in/out tags of the screens), not a toast. */
-	public static void showToast(String event) {
-		report(event, null);
-	}
-
 	public static void reportLogin(int subType, int state) {
 		report("login", subType + "," + state);
 	}
