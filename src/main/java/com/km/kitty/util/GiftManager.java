@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton for gift requests. Every ApiClient reply returns to onResponse, keyed by the requestId
+ * Singleton for gift requests. Every HttpClient reply returns to onResponse, keyed by the requestId
  * given at request time: 0 list, 1 send, 2 charm rank, 3 user rank, 4 liveshow list.
  */
 public class GiftManager {
@@ -201,24 +201,24 @@ public class GiftManager {
 
 	private class ResponseHandler implements HttpClient.HttpCallback {
 		@Override
-		public void onResponse(int id, String response, int requestId, Object object) {
-			GiftManager.this.onResponse(id, response, requestId, object);
+		public void onResponse(int statusCode, String response, int requestId, Object data) {
+			GiftManager.this.onResponse(statusCode, response, requestId, data);
 		}
 	}
 
 	private ResponseHandler responseHandler;
 
 	/**
-	 * id is the HTTP status; only 200 is parsed. requestId selects the case.
+	 * Only an HTTP status of 200 is parsed. requestId selects the case.
 	 */
-	public void onResponse(int id, String response, int requestId, Object object) {
+	public void onResponse(int statusCode, String response, int requestId, Object data) {
 		switch (requestId) {
 		case 0: {
 			ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<FriendsSongMenuGiftItem>();
 			ArrayList<FriendsSongMenuGiftItem> moreList = new ArrayList<FriendsSongMenuGiftItem>();
 			// The cache is written only after a successful parse, so it never holds a rejected
 			// reply. A 200 that fails to parse is reported as a failure.
-			if (id == 200 && parseGiftList(response, list)) {
+			if (statusCode == 200 && parseGiftList(response, list)) {
 				ChatSettings.getInstance().putString("cache_gift_list", response);
 				if (listeners != null) {
 					for (GiftListener l : listeners) {
@@ -237,7 +237,7 @@ public class GiftManager {
 		case 1 : {
 			int errorCode;
 			// A non-200 reply to a send notifies no listener.
-			if (id == 200) {
+			if (statusCode == 200) {
 				try {
 					JSONObject jsonData = new JSONObject(response);
 					JSONObject status = jsonData.getJSONObject("response_status");
@@ -251,7 +251,7 @@ public class GiftManager {
 							}
 						}
 					} else {
-						Bundle bundle = (Bundle) object;
+						Bundle bundle = (Bundle) data;
 						int count = bundle.getInt("extra_count");
 						String name = bundle.getString("extra_name");
 						int uid = bundle.getInt("extra_uid");
@@ -290,7 +290,7 @@ public class GiftManager {
 		case 2 : {
 			ArrayList<FriendsSongGiftItem> list = new ArrayList<FriendsSongGiftItem>();
 
-			if (id == 200) {
+			if (statusCode == 200) {
 				try {
 					JSONObject jsonData = new JSONObject(response);
 					JSONArray json = ResponseParser.getDataArray(jsonData);
@@ -313,7 +313,7 @@ public class GiftManager {
 		case 3 : {
 			ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<FriendsSongMenuGiftItem>();
 
-			if (id == 200) {
+			if (statusCode == 200) {
 				try {
 					JSONObject jsonData = new JSONObject(response);
 					if (ResponseParser.isSuccess(jsonData)) {
@@ -337,7 +337,7 @@ public class GiftManager {
 		case 4 : {
 			ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<FriendsSongMenuGiftItem>();
 			ArrayList<FriendsSongMenuGiftItem> moreList = new ArrayList<FriendsSongMenuGiftItem>();
-			if (id == 200 && parseGiftList(response, list)) {
+			if (statusCode == 200 && parseGiftList(response, list)) {
 				// Same as case 0, but the reply is cached in a file under the download cache
 				// directory instead of ChatSettings.
 				DownloadConfig.writeFile(new File(DownloadConfig.getCacheDir(), "cache_liveshow_gift_list2"), response, false);
