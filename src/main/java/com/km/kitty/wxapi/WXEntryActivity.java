@@ -80,14 +80,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// -4, -2 and 0 are the SDK's denied, cancelled and OK codes. Any other code is reported as
 		// a failure, with the code appended to the message.
 		switch (resp.errCode) {
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			notifyMsg = R.string.share_denied;
 			AccountManager2.reportEventValue("share_fail", getString(R.string.wechat_share_fail) + resp.errCode );
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			notifyMsg = R.string.share_cancel;
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			EventBus.getInstance().post(
 					new EventBus.MessageEvent(-16));
 			notifyMsg = R.string.share_success;
@@ -122,13 +122,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void handleInviteResult(BaseResp resp) {
 		int notifyMsg = 0;
 		switch (resp.errCode) {
-		case -4:
+		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			notifyMsg = R.string.invite_denied;
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			notifyMsg = R.string.invite_cancel;
 			break;
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			notifyMsg = R.string.invite_success;
 			break;
 		default:
