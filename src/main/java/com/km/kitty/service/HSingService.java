@@ -124,7 +124,7 @@ public class HSingService extends Service{
         Notification.Builder builder = new Notification.Builder(
                 this.getApplicationContext());
         // From API 26 a notification needs a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("service", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
             builder = new Notification.Builder(getApplicationContext(), "service");
