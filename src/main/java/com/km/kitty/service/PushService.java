@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Host of the push SDK, started and stopped with the app's other services. Stand-in: there is no
- * push SDK here (new messages come over the IM link), so the service is plain and holds nothing.
+ * The push service, started and stopped with the app's other services. No push SDK runs in it
+ * (new messages come over the IM link), so it is plain and holds nothing.
  */
 public class PushService extends Service {
 
