@@ -144,8 +144,8 @@ public class ProtoInterface implements ImLink.Listener {
 		} else if ("ack".equals(op)) {
 			IMEventDispatcher d = IMEventDispatcher.getInstance();
 			int seq = line.optInt("seq");
-			long dbId = d.getChannelTime(seq);
-			d.removeChannelTime(seq);
+			long dbId = d.getSentRowId(seq);
+			d.removeSentRowId(seq);
 			d.notifyPrivateSent(line.optBoolean("ok"), dbId, line.optInt("status"));
 		} else {
 			IMEventDispatcher.getInstance().dispatchImEvent(line);

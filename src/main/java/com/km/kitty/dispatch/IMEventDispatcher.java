@@ -47,9 +47,9 @@ public class IMEventDispatcher implements Handler.Callback {
 	private ConcurrentLinkedQueue<ConnectListener> connectListeners = new ConcurrentLinkedQueue<>();
 	private ConcurrentLinkedQueue<CallListener> callListeners = new ConcurrentLinkedQueue<>();
 
-	private SparseArray<Long> channelTimes;
-	// use this for group chat, callTimes
-	private SparseArray<Long> callTimes;
+	private SparseArray<Long> sentRowIds;
+	// use this for group chat
+	private SparseArray<Long> groupSentRowIds;
 
 	// delivers call events on the main thread
 	private Handler handler = new Handler(Looper.getMainLooper(), this);
@@ -72,45 +72,19 @@ public class IMEventDispatcher implements Handler.Callback {
 	 * Records the database row id of a friend message under the channel id returned by the native
 	 * send, so later results for that id can find the row.
 	 */
-	private void putChannelTime(int channelId, long dbId) {
-		if (channelTimes == null) {
-			channelTimes = new SparseArray<Long>();
+	private void putSentRowId(int channelId, long dbId) {
+		if (sentRowIds == null) {
+			sentRowIds = new SparseArray<Long>();
 		}
-		channelTimes.put(channelId, dbId);
+		sentRowIds.put(channelId, dbId);
 	}
 
 	/**
 	 * Returns 0 when nothing is recorded for the id.
 	 */
-	public long getChannelTime(int channelId) {
-		if (channelTimes != null) {
-			Long time = channelTimes.get(channelId);
-			if (time != null) {
-				return time;
-			}
-		}
-		return 0;
-	}
-
-	public void removeChannelTime(int channelId) {
-		if (channelTimes != null) {
-			channelTimes.remove(channelId);
-		}
-	}
-
-	/**
-	 * Same mapping for group sends, keyed by the id returned from speekInGroup.
-	 */
-	private void putCallTime(int ref, long dbId) {
-		if (callTimes == null) {
-			callTimes = new SparseArray<Long>();
-		}
-		callTimes.put(ref, dbId);
-	}
-
-	public long getCallTime(int ref) {
-		if (callTimes != null) {
-			Long dbId = callTimes.get(ref);
+	public long getSentRowId(int channelId) {
+		if (sentRowIds != null) {
+			Long dbId = sentRowIds.get(channelId);
 			if (dbId != null) {
 				return dbId;
 			}
@@ -118,9 +92,35 @@ public class IMEventDispatcher implements Handler.Callback {
 		return 0;
 	}
 
-	public void removeCallTime(int ref) {
-		if (callTimes != null) {
-			callTimes.remove(ref);
+	public void removeSentRowId(int channelId) {
+		if (sentRowIds != null) {
+			sentRowIds.remove(channelId);
+		}
+	}
+
+	/**
+	 * Same mapping for group sends, keyed by the id returned from speekInGroup.
+	 */
+	private void putGroupSentRowId(int ref, long dbId) {
+		if (groupSentRowIds == null) {
+			groupSentRowIds = new SparseArray<Long>();
+		}
+		groupSentRowIds.put(ref, dbId);
+	}
+
+	public long getGroupSentRowId(int ref) {
+		if (groupSentRowIds != null) {
+			Long dbId = groupSentRowIds.get(ref);
+			if (dbId != null) {
+				return dbId;
+			}
+		}
+		return 0;
+	}
+
+	public void removeGroupSentRowId(int ref) {
+		if (groupSentRowIds != null) {
+			groupSentRowIds.remove(ref);
 		}
 	}
 
@@ -451,7 +451,7 @@ public class IMEventDispatcher implements Handler.Callback {
 				Logger.i("IMEventDispatcher", "---------robin----------" + msg.toString());
 				int id = ChatGroupInterface.speekInGroup(msg.groupId, 35, msg.body, extra.toString());
 				Logger.i("IMEventDispatcher", "group send " + msg.toString() + ", sentid=" + id);
-				putCallTime(id, dbId);
+				putGroupSentRowId(id, dbId);
 				// speekInGroup returns -1 when the group send did not start.
 				if (id == -1) {
 					markSendFailed(msg, false);
@@ -468,7 +468,7 @@ public class IMEventDispatcher implements Handler.Callback {
 				}
 
 				Logger.i("IMEventDispatcher", "send " + msg.toString() + ", sentid=" + channel);
-				putChannelTime(channel, msg._id);
+				putSentRowId(channel, msg._id);
 				// check result
 				if (channel <= 0) {
 					// A channel of 0 or below counts as failed.
@@ -511,7 +511,7 @@ public class IMEventDispatcher implements Handler.Callback {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			putChannelTime(IMInterface.talkto(msg.oppositeId, msg.type, msg.body, extra.toString(), null), msg._id);
+			putSentRowId(IMInterface.talkto(msg.oppositeId, msg.type, msg.body, extra.toString(), null), msg._id);
 		}
 	}
 
