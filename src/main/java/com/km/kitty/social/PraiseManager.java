@@ -193,15 +193,15 @@ public class PraiseManager implements HttpClient.HttpCallback {
 	/**
 	 * 点赞
 	 */
-	public boolean praise(VideoItem music, int index) {
+	public boolean praise(VideoItem video, int index) {
 		RequestParams params = new RequestParams();
 		params.put("action", "Praise");
-		params.put("vid", String.valueOf(music.getId()));
+		params.put("vid", String.valueOf(video.getId()));
 		Bundle data = new Bundle();
-		data.putInt("extra_video_id", music.getId());
-		data.putString("extra_video_desc", music.getDesc());
-		data.putString("extra_video_cover_img", music.getCover_img());
-		data.putInt("extra_video_uid", music.getUid());
+		data.putInt("extra_video_id", video.getId());
+		data.putString("extra_video_desc", video.getDesc());
+		data.putString("extra_video_cover_img", video.getCover_img());
+		data.putInt("extra_video_uid", video.getUid());
 		data.putInt("extra_flag", index);
 		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_PRAISE, data, null, 0);
@@ -210,12 +210,12 @@ public class PraiseManager implements HttpClient.HttpCallback {
 	/**
 	 * 取消点赞
 	 */
-	public boolean cancelPraise(VideoItem music, int index) {
+	public boolean cancelPraise(VideoItem video, int index) {
 		RequestParams params = new RequestParams();
 		params.put("action", "DeleteLike");
-		params.put("vid", String.valueOf(music.getId()));
+		params.put("vid", String.valueOf(video.getId()));
 		Bundle data = new Bundle();
-		data.putInt("extra_video_id", music.getId());
+		data.putInt("extra_video_id", video.getId());
 		data.putInt("extra_flag", index);
 		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_DELETE_PRAISE, data, null, 0);
@@ -224,12 +224,12 @@ public class PraiseManager implements HttpClient.HttpCallback {
 	/**
 	 * 查询是否已点赞
 	 */
-	public boolean checkPraised(VideoItem music, int index) {
+	public boolean checkPraised(VideoItem video, int index) {
 		RequestParams params = new RequestParams();
 		params.put("action", "CheckPraise");
-		params.put("vid", String.valueOf(music.getId()));
+		params.put("vid", String.valueOf(video.getId()));
 		Bundle data = new Bundle();
-		data.putInt("extra_video_id", music.getId());
+		data.putInt("extra_video_id", video.getId());
 		data.putInt("extra_flag", index);
 		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_CHECK_PRAISE, data, null, 0);
@@ -238,14 +238,14 @@ public class PraiseManager implements HttpClient.HttpCallback {
 	/**
 	 * 获取点赞排行榜
 	 */
-	public boolean loadPraiseRank(VideoItem music, int start, int count) {
+	public boolean loadPraiseRank(VideoItem video, int start, int count) {
 		RequestParams params = new RequestParams();
 		params.put("action", "GetPraiseRank");
-		params.put("vid", String.valueOf(music.getId()));
+		params.put("vid", String.valueOf(video.getId()));
 		params.put("start", String.valueOf(start));
 		params.put("qty", String.valueOf(count));
 		Bundle data = new Bundle();
-		data.putInt("extra_video_id", music.getId());
+		data.putInt("extra_video_id", video.getId());
 		data.putInt("extra_index", start);
 		return HttpClient.request(AppConfig.apiBaseUrl,
 				HttpMethod.POST, params, this, REQUEST_GET_PRAISE_RANK, data, null, 0);
