@@ -40,10 +40,10 @@ final class HistoryLoadTask implements Runnable {
                 IMMessage h;
                 if (itemList.size() > 0) {
                     h = (IMMessage) itemList.get(0);
-                    long j = h.timestamp - item.timestamp;
+                    long gap = h.timestamp - item.timestamp;
 
                     // 相隔十分钟以上时插入时间分隔项
-                    if (j >= 600000) {
+                    if (gap >= 600000) {
                         long timestamp = h.timestamp;
                         h = new IMMessage();
                         h.mItemViewType = 6;
