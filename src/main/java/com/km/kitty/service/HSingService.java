@@ -46,9 +46,9 @@ public class HSingService extends Service{
     public interface CallStateCallback {
         /**
          * @param isCalled true 去电或来电响铃, false 接听或挂断
-         * @param offhook 状态码: 0 去电/去电接听, 2 挂断, 3 来电接听, 4 来电响铃
+         * @param callStatus 状态码: 0 去电/去电接听, 2 挂断, 3 来电接听, 4 来电响铃
          */
-        void onCallStateChanged(boolean isCalled, int offhook);
+        void onCallStateChanged(boolean isCalled, int callStatus);
     }
 
     public HSingService()
