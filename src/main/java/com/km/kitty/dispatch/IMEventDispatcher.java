@@ -47,9 +47,9 @@ public class IMEventDispatcher implements Handler.Callback {
 	private ConcurrentLinkedQueue<ConnectListener> connectListeners = new ConcurrentLinkedQueue<>();
 	private ConcurrentLinkedQueue<CallListener> callListeners = new ConcurrentLinkedQueue<>();
 
-	private SparseArray<Long> channelTimes;
-	// use this for group chat, callTimes
-	private SparseArray<Long> callTimes;
+	private SparseArray<Long> sentRowIds;
+	// use this for group chat
+	private SparseArray<Long> groupSentRowIds;
 
 	// delivers call events on the main thread
 	private Handler handler = new Handler(Looper.getMainLooper(), this);
@@ -72,45 +72,19 @@ public class IMEventDispatcher implements Handler.Callback {
 	 * Records the database row id of a friend message under the channel id returned by the native
 	 * send, so later results for that id can find the row.
 	 */
-	private void putChannelTime(int channelId, long dbId) {
-		if (channelTimes == null) {
-			channelTimes = new SparseArray<Long>();
+	private void putSentRowId(int channelId, long dbId) {
+		if (sentRowIds == null) {
+			sentRowIds = new SparseArray<Long>();
 		}
-		channelTimes.put(channelId, dbId);
+		sentRowIds.put(channelId, dbId);
 	}
 
 	/**
 	 * Returns 0 when nothing is recorded for the id.
 	 */
-	public long getChannelTime(int channelId) {
-		if (channelTimes != null) {
-			Long time = channelTimes.get(channelId);
-			if (time != null) {
-				return time;
-			}
-		}
-		return 0;
-	}
-
-	public void removeChannelTime(int channelId) {
-		if (channelTimes != null) {
-			channelTimes.remove(channelId);
-		}
-	}
-
-	/**
-	 * Same mapping for group sends, keyed by the id returned from speekInGroup.
-	 */
-	private void putCallTime(int ref, long dbId) {
-		if (callTimes == null) {
-			callTimes = new SparseArray<Long>();
-		}
-		callTimes.put(ref, dbId);
-	}
-
-	public long getCallTime(int ref) {
-		if (callTimes != null) {
-			Long dbId = callTimes.get(ref);
+	public long getSentRowId(int channelId) {
+		if (sentRowIds != null) {
+			Long dbId = sentRowIds.get(channelId);
 			if (dbId != null) {
 				return dbId;
 			}
@@ -118,9 +92,35 @@ public class IMEventDispatcher implements Handler.Callback {
 		return 0;
 	}
 
-	public void removeCallTime(int ref) {
-		if (callTimes != null) {
-			callTimes.remove(ref);
+	public void removeSentRowId(int channelId) {
+		if (sentRowIds != null) {
+			sentRowIds.remove(channelId);
+		}
+	}
+
+	/**
+	 * Same mapping for group sends, keyed by the id returned from speekInGroup.
+	 */
+	private void putGroupSentRowId(int ref, long dbId) {
+		if (groupSentRowIds == null) {
+			groupSentRowIds = new SparseArray<Long>();
+		}
+		groupSentRowIds.put(ref, dbId);
+	}
+
+	public long getGroupSentRowId(int ref) {
+		if (groupSentRowIds != null) {
+			Long dbId = groupSentRowIds.get(ref);
+			if (dbId != null) {
+				return dbId;
+			}
+		}
+		return 0;
+	}
+
+	public void removeGroupSentRowId(int ref) {
+		if (groupSentRowIds != null) {
+			groupSentRowIds.remove(ref);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class IMEventDispatcher implements Handler.Callback {
 					isOnline = true;
 				}
 				final int imType = json.getInt("type");
-				IMMessageManager action = new IMMessageManager(HSingApplication.getInstance());
+				IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
 				switch (imType) {
 				// 200 and 201 both post event 7005 for the uid, with active set to true or false.
 				case 200:
@@ -262,10 +262,10 @@ public class IMEventDispatcher implements Handler.Callback {
 					EventBus.getInstance().post(message);
 					break;
 				case 201:
-					EventBus.EventMessage message1 = new EventBus.EventMessage(7005);
-					message1.active = false;
-					message1.uid = json.optInt("uid");
-					EventBus.getInstance().post(message1);
+					EventBus.EventMessage inactiveMessage = new EventBus.EventMessage(7005);
+					inactiveMessage.active = false;
+					inactiveMessage.uid = json.optInt("uid");
+					EventBus.getInstance().post(inactiveMessage);
 					break;
 				// These types are stored and posted as session notices, not as chat messages.
 				case 101:
@@ -280,7 +280,7 @@ public class IMEventDispatcher implements Handler.Callback {
 					}
 					// An unparsable message still goes on as an empty IMMessage, with read and
 					// status set to 2.
-					IMMessage msg = action.parseMessage(json);
+					IMMessage msg = manager.parseMessage(json);
 					if (msg == null) {
 						msg = new IMMessage();
 					}
@@ -407,7 +407,7 @@ public class IMEventDispatcher implements Handler.Callback {
 	 */
 	public void sendMessage(int channelId, int toUid, int type, int subtype, String body, long time, String userName, JSONObject extra,
 			String msgKey) {
-		AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send));
+		AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send));
 		long sentDate = System.currentTimeMillis();
 		IMMessageManager manager = new IMMessageManager(HSingApplication.getInstance());
 		IMMessage msg = null;
@@ -437,9 +437,9 @@ public class IMEventDispatcher implements Handler.Callback {
 		}
 		try {
 			extra.put("name", msg.speakerName);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Logger.i("IMEventDispatcher", "send im message , body jon package error" + msg.toString());
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		if (HSingApplication.getInstance().isLinkConnected()) {
 			// connected ,so save message
@@ -451,7 +451,7 @@ public class IMEventDispatcher implements Handler.Callback {
 				Logger.i("IMEventDispatcher", "---------robin----------" + msg.toString());
 				int id = ChatGroupInterface.speekInGroup(msg.groupId, 35, msg.body, extra.toString());
 				Logger.i("IMEventDispatcher", "group send " + msg.toString() + ", sentid=" + id);
-				putCallTime(id, dbId);
+				putGroupSentRowId(id, dbId);
 				// speekInGroup returns -1 when the group send did not start.
 				if (id == -1) {
 					markSendFailed(msg, false);
@@ -468,18 +468,18 @@ public class IMEventDispatcher implements Handler.Callback {
 				}
 
 				Logger.i("IMEventDispatcher", "send " + msg.toString() + ", sentid=" + channel);
-				putChannelTime(channel, msg._id);
+				putSentRowId(channel, msg._id);
 				// check result
 				if (channel <= 0) {
 					// A channel of 0 or below counts as failed.
 					markSendFailed(msg, false);
-					AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
+					AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
 				}
 			}
 		} else {
 			Logger.i("IMEventDispatcher", "link broken, no send.");
 			markSendFailed(msg, true);
-			AccountManager2.showToast(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
+			AccountManager2.reportEvent(HSingApplication.getInstance().getString(R.string.send_fail) + "-100");
 		}
 		notifyMessage(msg);
 
@@ -511,7 +511,7 @@ public class IMEventDispatcher implements Handler.Callback {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			putChannelTime(IMInterface.talkto(msg.oppositeId, msg.type, msg.body, extra.toString(), null), msg._id);
+			putSentRowId(IMInterface.talkto(msg.oppositeId, msg.type, msg.body, extra.toString(), null), msg._id);
 		}
 	}
 
