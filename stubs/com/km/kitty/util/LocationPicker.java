@@ -41,7 +41,7 @@ public class LocationPicker {
 	 * Receives the account id, the name and the token of the signed-in account.
 	 */
 	public interface PickListener {
-		void onLocationPicked(String province, String city, String district);
+		void onLocationPicked(String account, String name, String token);
 	}
 
 	/**
