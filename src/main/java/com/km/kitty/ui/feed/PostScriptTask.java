@@ -16,10 +16,10 @@ class PostScriptTask implements  Runnable {
 
     @Override
     public void run() {
-        // the clipboard text is passed as a quoted JavaScript string literal, and only to a page
-        // on the host that the app opened
+        // the clipboard text is passed as a quoted JavaScript string literal; a page whose URL
+        // names a host other than the one that the app opened gets nothing
         String host = Uri.parse(String.valueOf(bridge.fragment.webView.getUrl())).getHost();
-        if (host != null && host.equals(Uri.parse(bridge.fragment.baseUrl).getHost())) {
+        if (host == null || host.equals(Uri.parse(bridge.fragment.baseUrl).getHost())) {
             bridge.fragment.webView.loadUrl("javascript:post(" + JSONObject.quote(script) + ")");
         }
     }

@@ -143,6 +143,21 @@ public class WebViewFragmentTest {
 	}
 
 	@Test
+	public void pagePastesTheCopiedTextOnlyOnTheAppsOwnHost() {
+		WebView page = open(new Intent(app, BaseWebViewActivity.class).putExtra("base_webview_url", AppConfig.rankPageUrl));
+		WebViewFragment.JsBridge bridge = (WebViewFragment.JsBridge) shadowOf(page).getJavascriptInterface("JSInterface");
+		bridge.onCopyComplete("KITTY-INVITE-5521");
+		bridge.onPostComplete();
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:post(\"KITTY-INVITE-5521\")", shadowOf(page).getLastLoadedUrl());
+
+		page.loadUrl("http://other.example/page");
+		bridge.onPostComplete();
+		ShadowLooper.idleMainLooper();
+		assertEquals("http://other.example/page", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
 	public void pageFileChooserGetsTheCroppedImage() throws Exception {
 		WebView page = open(new Intent(app, BaseWebViewActivity.class).putExtra("base_webview_url", AppConfig.rankPageUrl));
 		final Uri[][] chosen = new Uri[1][];
